@@ -1,0 +1,60 @@
+package com.dalvevia.app.dao;
+
+import android.content.Context;
+
+import com.dalvevia.app.R;
+import com.lorbevel.lib.http.HTTP;
+import com.lorbevel.lib.http.HTTPAPI;
+import com.lorbevel.lib.http.HTTPCallBack;
+import com.lorbevel.lib.http.HTTPMethod;
+import com.lorbevel.lib.http.HTTPParam;
+import com.lorbevel.lib.http.HTTPReceiver;
+import com.lorbevel.lib.http.HTTPResult;
+
+/**
+ * Base for data access objects that post requests to URLs built from string resources; the context
+ * supplies both the resources and the HTTP loader.
+ */
+public abstract class BaseDao {
+
+
+    protected Context context;
+
+    public BaseDao(Context context) {
+        this.context = context;
+    }
+
+    private String getBaseUrl ()
+    {
+        return  context.getString(R.string.base_uri);
+    }
+
+    /**
+     * The full URL is the base_uri string followed by the endpoint string, joined with no
+     * separator, so one of the two must carry the slash.
+     */
+    private String getUrl (int resource_id)
+    {
+        return getBaseUrl ()+context.getString(resource_id);
+    }
+
+
+    protected void postHTTP(int resource_id, HTTPParam param, Class<? extends HTTPReceiver> p_class) {
+        HTTPAPI httpapi = HTTPAPI.create();
+        httpapi.setUri(getUrl(resource_id)).setParam(param).setReceiver(p_class).setMethod(HTTPMethod.POST);
+        // Both callbacks are empty, so the caller never learns whether the request succeeded or
+        // failed.
+        HTTP.load(context, httpapi, new HTTPCallBack() {
+            @Override
+            public void onHTTPSuccess(HTTPReceiver httpReceiver) {
+
+            }
+
+            @Override
+            public void onHTTPFailed(HTTPResult.ResultType resultType, Exception exception) {
+
+            }
+        });
+    }
+
+}

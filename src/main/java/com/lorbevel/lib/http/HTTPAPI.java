@@ -1,0 +1,120 @@
+package com.lorbevel.lib.http;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A request description built fluently through create() and the setters. The protected getters are
+ * read by HTTP within the package.
+ */
+public final class HTTPAPI {
+
+    protected Class<? extends HTTPReceiver> receiver;
+
+    protected String uri;
+    protected HTTPParam param;
+    protected HTTPMethod method;
+    /**
+     * Timeout in milliseconds, 10000 by default.
+     */
+    protected int timeout = 10 * 1000;
+
+
+
+    private HTTPAPI() {
+    }
+
+
+    public static HTTPAPI create() {
+        return new HTTPAPI();
+    }
+
+    protected HTTPMethod getMethod() {
+        return method;
+    }
+
+    public HTTPAPI setMethod(HTTPMethod method) {
+        this.method = method;
+        return this;
+    }
+
+    private Param paramValue;
+
+    void setParamValue(Param paramValue) {
+        this.paramValue = paramValue;
+    }
+
+    Param getParamValue() {
+        return paramValue;
+    }
+
+    protected int getTimeout() {
+        return timeout;
+    }
+
+    /**
+     * Unlike the other setters this returns void, so it cannot be chained.
+     */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    protected String getUri() {
+        return uri;
+    }
+
+    public HTTPAPI setUri(String uri) {
+        this.uri = uri;
+        return this;
+    }
+
+    protected HTTPParam getParam() {
+        return param;
+    }
+
+    public HTTPAPI setParam(HTTPParam param) {
+        this.param = param;
+        return this;
+    }
+
+    protected Class<? extends HTTPReceiver> getReceiver() {
+        return receiver;
+    }
+
+    public HTTPAPI setReceiver(Class<? extends HTTPReceiver> receiver) {
+        this.receiver = receiver;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        AtomicReference<StringBuilder> sb = new AtomicReference<>(new StringBuilder());
+        sb.get().append("[HTTPAPI]").append("\n");
+        sb.get().append("METHOD:").append(method == null ? "[null]" : method.toString()).append("\n");
+        sb.get().append("URI:").append(uri == null ? "[null]" : uri).append("\n");
+        sb.get().append("ParamClass:").append(param == null ? "[null]" : param.getClass().getSimpleName()).append("\n");
+        sb.get().append("ReceiverClass:").append(receiver == null ? "[null]" : receiver.getSimpleName());
+        return sb.get().toString();
+    }
+
+
+    @Override
+    public boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        }
+
+        if (!(object instanceof HTTPAPI)) {
+            return false;
+        }
+
+
+        // Fields are compared by reference, including uri. Two equal-text uri strings in different
+        // instances count as unequal. hashCode is not overridden to match.
+        return ((HTTPAPI) object).getMethod() == method
+                && ((HTTPAPI) object).getParam() == param
+                && ((HTTPAPI) object).getReceiver() == receiver
+                && ((HTTPAPI) object).getUri() == uri
+                && ((HTTPAPI) object).getTimeout() == timeout;
+    }
+
+}
