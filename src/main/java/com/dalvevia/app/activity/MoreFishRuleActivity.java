@@ -1,0 +1,27 @@
+package com.dalvevia.app.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dalvevia.app.R;
+
+/**
+ * 鱼多多规则：the rules page of more-fish
+ */
+public class MoreFishRuleActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_more_fish_rule);
+		setCustomerTitle("鱼多多规则", true);
+
+		WebView wb = (WebView) findViewById(R.id.webview);
+		wb.getSettings().setJavaScriptEnabled(true);
+		// links of the page open here, not in a browser
+		wb.setWebViewClient(new WebViewClient());
+		wb.loadUrl(getString(R.string.base_page_html_uri) + getString(R.string.moreFishRule));
+	}
+
+}
