@@ -17,6 +17,7 @@ public class BaseJessionIdParam implements HTTPParam {
         UserManager manager = new UserManager(context);
         UserBean user = manager.getUserBean();
         this.jsessionId = user.getJsessionId();
+        this.Cookie = getCookie();
 	}
 
 	public String getJsessionId() {
@@ -25,6 +26,7 @@ public class BaseJessionIdParam implements HTTPParam {
 
 	public void setJsessionId(String jsessionId) {
 		this.jsessionId = jsessionId;
+		this.Cookie = getCookie();
 	}
 
 	public String getCookie() {
