@@ -268,7 +268,7 @@ final class DebtApi {
         boolean little = u.littleFish.signum() > 0;
         boolean rainbow = st.principal(u, "RAINBOW").signum() > 0;
         r.json(Req.o("hadInvestingBigFish", big, "hadInvestingCheckingAcct", little,
-                "hadInvestingStandardRaiBowFish", rainbow, "hadInvestingDiy", false,
+                "hadInvestingStandardRaiBowFish", rainbow, "hadInvestingDiy", u.diy.signum() > 0,
                 "hadInvestingSmallFish", little, "hadInvestingRaiBowFish", rainbow));
     }
 }

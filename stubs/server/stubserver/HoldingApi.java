@@ -150,18 +150,8 @@ final class HoldingApi {
         Map<String, Object> o = Req.msg(true, "");
         o.put("info", Req.rows("待收本金(元)", State.m(st.principal(u, "MORE")),
                 "待收收益(元)", State.m(st.expected(u, "MORE")),
-                "累计收益(元)", State.m(paidInterest(st, u, "MORE"))));
+                "累计收益(元)", State.m(st.earned(u, "MORE"))));
         r.json(o);
-    }
-
-    private static BigDecimal paidInterest(State st, State.User u, String kind) {
-        BigDecimal sum = State.ZERO;
-        for (State.Invest v : st.investsOf(u)) {
-            if (kind.equals(st.kindOf(v)) && !st.active(v)) {
-                sum = sum.add(v.interest);
-            }
-        }
-        return sum;
     }
 
     /** the repayment of each creditor right behind the user's more-fish records; yearMonth on the repay date */

@@ -112,6 +112,9 @@ final class HomeApi {
         r.json(Req.msg(true, ""));
     }
 
+    /** how many days back a missed sign-in can still be made up by sharing */
+    static final int RE_SIGN_DAYS = 7;
+
     /** form username, reSignDate (yyyy-MM-dd from the sign page's QR): signs the missed day in */
     static void reSign(Req r, State st) throws IOException {
         State.User u = Api.need(r, st);
@@ -129,8 +132,8 @@ final class HomeApi {
         LocalDate today = st.today();
         if (who == null || who != u) {
             r.json(Req.msg(false, "只能为自己的账户补签"));
-        } else if (!day.isBefore(today) || day.getMonthValue() != today.getMonthValue() || day.getYear() != today.getYear()) {
-            r.json(Req.msg(false, "只能补签本月内今天之前的日期"));
+        } else if (!day.isBefore(today) || day.isBefore(today.minusDays(RE_SIGN_DAYS))) {
+            r.json(Req.msg(false, "只能补签最近" + RE_SIGN_DAYS + "天内漏签的日期"));
         } else if (u.signDays.contains(day)) {
             r.json(Req.msg(false, State.DAY.format(day) + "已签到，无需补签"));
         } else {

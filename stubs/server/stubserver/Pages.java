@@ -81,7 +81,7 @@ final class Pages {
                         + "%</h2><p>" + rainbow.duration + "天 VIP专享</p>" + bridge("去看看", "Android.openAndroidPage(3, true)") + "</div>"));
     }
 
-    /** the month's sign-in calendar; ?action=sign signs today in; missed days show the QR text a re-sign share carries */
+    /** the month's sign-in calendar; ?action=sign signs today in; the days a share can still make up show the QR text it carries */
     static void signIn(Req r, State st) throws IOException {
         State.User u = user(r, st);
         if (u == null) {
@@ -104,7 +104,9 @@ final class Pages {
             boolean signed = u.signDays.contains(d);
             days.append("<tr><td>").append(d.format(State.DAY)).append("</td><td>")
                     .append(signed ? "已签到" : d.equals(today) ? "未签到" : "漏签").append("</td></tr>");
-            if (!signed && d.isBefore(today)) {
+        }
+        for (LocalDate d = today.minusDays(HomeApi.RE_SIGN_DAYS); d.isBefore(today); d = d.plusDays(1)) {
+            if (!u.signDays.contains(d)) {
                 missed.add("dalvevia:" + u.username + ":" + d.format(State.DAY));
             }
         }
@@ -135,7 +137,7 @@ final class Pages {
 
     static void signRules(Req r, State st) throws IOException {
         r.html(html("签到规则", "<ol><li>每天可签到一次，每次获得" + State.m(st.signInReward) + "元签到活动金，直接计入账户余额。</li>"
-                + "<li>本月漏签的日期可通过分享签到二维码补签。</li><li>签到记录可在交易记录的“签到”中查看。</li></ol>"));
+                + "<li>最近" + HomeApi.RE_SIGN_DAYS + "天内漏签的日期可通过分享签到二维码补签。</li><li>签到记录可在交易记录的“签到”中查看。</li></ol>"));
     }
 
     /** the notices; the logged-in list also marks them read, which turns the bell off */
@@ -335,7 +337,8 @@ final class Pages {
     /** img/news/{id}.png and img/avatar/{id}.png */
     static void picture(Req r, State st) throws IOException {
         String what = r.rest.isEmpty() ? "" : r.rest.get(0);
-        int id = r.rest.size() < 2 ? 0 : Integer.parseInt(r.rest.get(1).replaceAll("\\D", "0"));
+        String digits = r.rest.size() < 2 ? "" : r.rest.get(1).replaceAll("\\D.*$", "");
+        int id = digits.isEmpty() ? 0 : Integer.parseInt(digits);
         if ("news".equals(what)) {
             Color[] colors = {new Color(0x29, 0xab, 0xe2), new Color(0x8c, 0xc6, 0x3f), new Color(0xf3, 0x98, 0x00)};
             r.png(Images.tile(160, 120, colors[id % colors.length], String.valueOf(id)));
@@ -346,8 +349,27 @@ final class Pages {
         }
     }
 
-    /** the update's download link: the package itself is not kept here */
+    /**
+     * download/{apk}: the latest version's package. The one package here is this build's own (aapt's
+     * resources.ap_, named by Robolectric's test_config.properties); nothing here signs a package, so it comes
+     * unsigned.
+     */
     static void download(Req r, State st) throws IOException {
-        r.send(404, "text/plain;charset=UTF-8", "安装包暂不提供下载".getBytes(Req.UTF8));
+        java.io.File apk = null;
+        java.io.InputStream config = Pages.class.getResourceAsStream("/com/android/tools/test_config.properties");
+        if (config != null && !r.rest.isEmpty() && r.rest.get(0).equals(st.latestApk)) {
+            java.util.Properties p = new java.util.Properties();
+            p.load(config);
+            config.close();
+            apk = new java.io.File(p.getProperty("android_resource_apk", ""));
+            if (!apk.isAbsolute()) {
+                apk = new java.io.File(st.res.projectDir, apk.getPath());
+            }
+        }
+        if (apk == null || !apk.isFile()) {
+            r.send(404, "text/plain;charset=UTF-8", "安装包不存在".getBytes(Req.UTF8));
+            return;
+        }
+        r.send(200, "application/vnd.android.package-archive", java.nio.file.Files.readAllBytes(apk.toPath()));
     }
 }

@@ -51,6 +51,8 @@ final class State {
         Integer recommender;
         BankCard card;
         BigDecimal balance = ZERO, frozen = ZERO, littleFish = ZERO;
+        /** money still lent through the old system's big-fish DIY product (it keeps no records here) */
+        BigDecimal diy = ZERO;
         LocalDateTime createTime;
         String deviceToken;
         final Set<LocalDate> signDays = new HashSet<LocalDate>();
@@ -1028,7 +1030,7 @@ final class State {
             User u = new User();
             u.id = o.get("id").getAsInt();
             u.mobile = str(o, "mobile");
-            u.username = u.mobile;
+            u.username = o.has("username") ? str(o, "username") : u.mobile;
             u.password = str(o, "password");
             u.tradePassword = str(o, "tradePassword");
             u.nickName = str(o, "nickName");
@@ -1036,6 +1038,9 @@ final class State {
             u.identification = str(o, "identification");
             u.inviteCode = str(o, "inviteCode");
             u.balance = money(str(o, "balance"));
+            if (o.has("diyMoney")) {
+                u.diy = money(str(o, "diyMoney"));
+            }
             u.createTime = daysAgo(today, o, "registeredDaysAgo", nine);
             u.recommender = o.has("recommender") ? o.get("recommender").getAsInt() : null;
             if (o.has("bankCard")) {

@@ -139,10 +139,23 @@ public class Phone {
 		return list;
 	}
 
-	/** The showing dialog on top of the screen, if any. */
+	/** The showing dialog on top of the screen, if any (the latest one still showing over the top screen). */
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && (activityOf(d.getContext()) == null || activityOf(d.getContext()) == top())) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static Activity activityOf(android.content.Context c) {
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** A view by id name, in the showing dialog first, then in the top screen (action bar included). */
@@ -161,7 +174,7 @@ public class Phone {
 			v = top().getWindow().getDecorView().findViewById(id);
 		}
 		if (v == null) {
-			throw new IllegalArgumentException("no view " + idName + " on " + top());
+			throw new IllegalArgumentException("no view " + idName + " on " + activities() + "\n" + show());
 		}
 		return (T) v;
 	}

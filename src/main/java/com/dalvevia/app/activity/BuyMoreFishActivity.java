@@ -198,6 +198,7 @@ public class BuyMoreFishActivity extends AbstractAsyncActivity implements View.O
         }
 
         if (null != statisReceiverBeans && statisReceiverBeans.size() > 0) {
+            levels.removeAllViews();
             for (int i = 0; i < statisReceiverBeans.size(); i++) {
                 StatisReceiverBean bean = statisReceiverBeans.get(i);
                 String text = bean.getGradeDesc();

@@ -49,6 +49,9 @@ public class InvestRecordListActivity extends BaseFragmentAsyncActivity implemen
 
         // 设置自定义标题
         setCustomerTitle(getString(R.string.invest_record_list_text), true);
+        // 赎回记录
+        getTitleRightTextView().setText(R.string.redeem_record_list_text);
+        setViewOnClickListener(getTitleRightTextView(), this, RedeemRecordListActivity.class);
 
         mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
 

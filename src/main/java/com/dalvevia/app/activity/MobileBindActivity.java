@@ -110,7 +110,7 @@ public class MobileBindActivity extends AbstractAsyncActivity implements IOnResu
 			@Override
 			public void onClick(View v) {
 				String inputMobile = mobileEditText.getText().toString();
-				String imageVerifyCode = verifyCodeEditText.getText().toString().trim();
+				String imageVerifyCode = bindVerifyCodeEdittext.getText().toString().trim();
 				if (TextUtils.isEmpty(inputMobile)) {
 					Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(imageVerifyCode)) {
@@ -120,8 +120,6 @@ public class MobileBindActivity extends AbstractAsyncActivity implements IOnResu
 				} else if (TextUtils.isEmpty(jsessionId)) {
 					Toast.makeText(getApplicationContext(), "请获取手机验证码", Toast.LENGTH_SHORT).show();
 				} else {
-					// Reads the same field as imageVerifyCode above, so this emptiness check never
-					// fails here.
 					String inputVerifyCode = MobileBindActivity.this.verifyCodeEditText.getText().toString(); // 短信验证码
 					if (inputVerifyCode == null || inputVerifyCode.equals("")) {
 						Toast.makeText(MobileBindActivity.this, "请输入手机验证码", Toast.LENGTH_LONG).show();

@@ -251,11 +251,6 @@ public class ProductCreditListActivity extends AbstractAsyncActivity implements
 			// 债权名称
 			TextView productCreditNameText = (TextView)convertView.findViewById(R.id.productcredit_name_textview);
 			productCreditNameText.setText(sysInvestment.optString("creditName"));
-			productCreditNameText.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-				}
-			});
 			// 债权利率
 			((TextView) convertView.findViewById(R.id.productcredit_rate_textview))
 					.setText(sysInvestment.optString("creditRate"));

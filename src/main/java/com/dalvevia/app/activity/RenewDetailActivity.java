@@ -39,6 +39,8 @@ public class RenewDetailActivity extends AbstractAsyncActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_renew_detail);
         setCustomerTitle("续签详情", true);
+        getTitleRightTextView().setText("续签记录");
+        setViewOnClickListener(getTitleRightTextView(), this, RenewRecordListActivity.class);
         initView();
         investRecordId = getIntent().getIntExtra("investRecordId", 0);
         loadTranRecord(investRecordId);

@@ -130,9 +130,10 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
 			
 			@Override
 			public void onMaxLength(String psw) {
-				// On a mismatch the user starts over from the first grid. tradePassword keeps the
-				// first entry, so submitting without re-entering still sends it.
+				// On a mismatch the user starts over from the first grid; the refused entry is
+				// dropped so it cannot be submitted.
 				if (!TextUtils.equals(psw, tradePassword)) {
+					tradePassword = null;
 					gridPasswordView.setVisibility(View.VISIBLE);
 					gridPasswordView.setFocus();
 					gridPasswordView.clearPassword();

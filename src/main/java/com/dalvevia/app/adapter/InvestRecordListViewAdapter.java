@@ -130,9 +130,11 @@ public class InvestRecordListViewAdapter extends BaseListPageAdapter<RecordsBean
 
     /**
      * Switches a row's flag view to the redeem-details state after a redemption, matching what
-     * getView shows for beans with the details button.
+     * getView shows for beans with the details button; the bean is marked too, so a rebind keeps it.
      */
     public void setRedeemSuccess(final RecordsBean bean, TextView flagTextView) {
+        bean.setShowRedeemBtn(false);
+        bean.setShowRedeemDetailsBtn(true);
         flagTextView.setText("赎回详情");
         flagTextView.setVisibility(View.VISIBLE);
         flagTextView.setOnClickListener(new View.OnClickListener() {

@@ -46,13 +46,15 @@ public class RealNameSettingManager extends BaseManager {
             @Override
             public void onCompleted(HTTPResult httpResult) {
                 HTTPResult.ResultType type = httpResult.getResultType();
-                // The receiver is read and unwrapped before the result type is checked, so this
-                // path relies on getData being non-null even for timeouts and connection errors.
+                // Without an answer there is no receiver to read.
+                if (type != HTTPResult.ResultType.OK) {
+                    listener.onSetRealNameAndIdenNetError(httpResult.getException());
+                    return;
+                }
                 SetRealNameAndIdenReceiver receiver = (SetRealNameAndIdenReceiver) httpResult.getData();
                 SetRealNameAndIdenReceiver.Result result = SetRealNameAndIdenReceiver.Result.getResult(receiver.getResult());
                 String message = receiver.getMessage();
-                // This fires for every completed call, network failures included, and always
-                // before the type-specific callback.
+                // Fires for every answer, always before the type-specific callback.
                 listener.onCommonOperate(message, result);
                 switch (type) {
                     case OK:
@@ -81,7 +83,7 @@ public class RealNameSettingManager extends BaseManager {
     }
 
     /**
-     * Unlike setRealNameAndIden, the receiver is read only after an OK result. A network failure
+     * As in setRealNameAndIden, the receiver is read only after an OK result. A network failure
      * therefore skips onCommonOperate and reports through onSetRealNameAndIdenNetError.
      */
     public void saveIdentification(SetRealNameAndIdenFileParam setRealNameAndIdenFileParam, final RealNameSettingListener listener) {

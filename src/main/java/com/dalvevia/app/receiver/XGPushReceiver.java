@@ -121,7 +121,8 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                     intent.putExtra("WEBVIEW_PARAMS", params1);
                     break;
                 default:
-                    break;
+                    // the other platform's targets have no screen here
+                    return;
             }
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

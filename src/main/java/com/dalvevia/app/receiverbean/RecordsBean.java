@@ -56,8 +56,16 @@ public class RecordsBean {
         return showRedeemBtn;
     }
 
+    public void setShowRedeemBtn(boolean showRedeemBtn) {
+        this.showRedeemBtn = showRedeemBtn;
+    }
+
     public boolean isShowRedeemDetailsBtn() {
         return showRedeemDetailsBtn;
+    }
+
+    public void setShowRedeemDetailsBtn(boolean showRedeemDetailsBtn) {
+        this.showRedeemDetailsBtn = showRedeemDetailsBtn;
     }
 
     public boolean isShowCRListBtn() {

@@ -207,9 +207,8 @@ public class CountDownTimerView extends TextView {
 
         @Override
         public synchronized void onFinish() {
-            // Decrements by one only, so a finished count of 90 becomes 89, still positive, and a
-            // later start on the same entry will count down again.
-            count.secondsCount--;
+            // The count is over, so showing this entry again keeps buying open.
+            count.secondsCount = 0;
             if (count.TAG.equals(showCount.TAG)) {
                 countDownTimer.setText("00时00分00秒");
                 if (button != null) {

@@ -69,9 +69,10 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * The stored path is kept here; only showErroTip clears it.
+     * Back to the empty state; the path is dropped so the photo is no longer sent.
      */
     public void clearRoundedImage() {
+        path = null;
         roundedImage.setImageBitmap(null);
         roundedImage.setVisibility(GONE);
         caramIcon.setVisibility(VISIBLE);
