@@ -12,8 +12,6 @@ import javax.imageio.ImageIO;
 /** Account and security: captcha, SMS codes, register, login, passwords, mobile, real name, bank cards, feedback. */
 final class AccountApi {
 
-    private static final String CAPTCHA_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-
     private AccountApi() {
     }
 
@@ -79,7 +77,7 @@ final class AccountApi {
 
     static void captcha(Req r, State st) throws IOException {
         State.Session s = st.newSession();
-        s.captcha = State.randomText(CAPTCHA_LETTERS, 4);
+        s.captcha = State.randomText(State.LETTERS, 4);
         st.lastCaptcha = s.captcha;
         // exactly "jsessionId": the JDK's HttpURLConnection (the one under Robolectric) looks header names up
         // case-sensitively, and Headers.set would send "Jsessionid"; putAll keeps the name as given
@@ -111,7 +109,7 @@ final class AccountApi {
         }
         s.smsPhone = phone;
         s.smsType = type;
-        s.smsCode = State.randomDigits(6);
+        s.smsCode = State.randomText("0123456789", 6);
         st.smsCodes.put(phone, s.smsCode);
         System.out.println("SMS to " + phone + ": " + s.smsCode);
         Map<String, Object> o = Req.msg(true, "验证码已发送至" + State.mask(phone));
@@ -193,11 +191,7 @@ final class AccountApi {
         r.json(Req.msg(true, "密码已重置，请重新登录"));
     }
 
-    static void changePassword(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void changePassword(Req r, State st, State.User u) throws IOException {
         if (!u.password.equals(r.p("oldPwd"))) {
             r.json(Req.msg(false, "原密码错误"));
         } else if (!passwordOk(r.p("newPwd"))) {
@@ -208,11 +202,7 @@ final class AccountApi {
         }
     }
 
-    static void tradePassword(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void tradePassword(Req r, State st, State.User u) throws IOException {
         String password = r.p("transactionPassword");
         if (u.mobile == null) {
             r.json(Req.msg(false, "请先绑定手机号"));
@@ -226,11 +216,7 @@ final class AccountApi {
         }
     }
 
-    static void bindMobile(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void bindMobile(Req r, State st, State.User u) throws IOException {
         String phone = r.p("phone");
         State.User owner = st.userByMobile(phone);
         if (!isMobile(phone)) {
@@ -245,11 +231,7 @@ final class AccountApi {
         }
     }
 
-    static void userInfo(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void userInfo(Req r, State st, State.User u) throws IOException {
         Map<String, Object> o = Req.o(
                 "mobile", u.mobile == null ? "" : u.mobile,
                 "realNameInfo", st.realNameInfo(u),
@@ -284,11 +266,7 @@ final class AccountApi {
     }
 
     /** Ion form realName, identification: "true" when the ID registry knows the pair, "upload" when it cannot tell */
-    static void realName(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void realName(Req r, State st, State.User u) throws IOException {
         String name = r.p("realName");
         String id = r.p("identification").toUpperCase();
         String why = realNameProblem(st, u, name, id);
@@ -308,11 +286,7 @@ final class AccountApi {
     }
 
     /** multipart realName, identificationNum, identificationFrontImage, identificationBackImage */
-    static void saveIdentification(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void saveIdentification(Req r, State st, State.User u) throws IOException {
         String name = r.p("realName");
         String id = r.p("identificationNum").toUpperCase();
         String why = realNameProblem(st, u, name, id);
@@ -325,7 +299,6 @@ final class AccountApi {
         }
         u.realName = name;
         u.identification = id;
-        u.idPhotos = 2;
         r.json(Req.o("result", "true", "message", "身份证照片已上传，实名认证成功"));
     }
 
@@ -337,25 +310,19 @@ final class AccountApi {
         }
     }
 
-    static void banks(Req r, State st) throws IOException {
-        if (Api.need(r, st) == null) {
-            return;
-        }
+    static void banks(Req r, State st, State.User u) throws IOException {
         List<Object> list = new ArrayList<Object>();
         for (State.Bank b : st.banks) {
             list.add(Req.o("id", b.id, "name", b.name, "code", b.code, "thirdPartyNum", b.thirdPartyNum,
-                    "description", st.limitDescription(b), "standardCode", b.standardCode,
-                    "onceLimitMoney", b.onceLimitMoney, "dayLimitMoney", b.dayLimitMoney,
-                    "monthLimitMoney", b.monthLimitMoney, "bankStatus", "NORMAL"));
+                    "description", "限额(元):单笔" + b.onceLimitMoney + "/单日" + b.dayLimitMoney + "/单月" + b.monthLimitMoney,
+                    "standardCode", b.standardCode, "onceLimitMoney", b.onceLimitMoney, "dayLimitMoney", b.dayLimitMoney,
+                    "monthLimitMoney", b.monthLimitMoney));
         }
         r.json(list);
     }
 
     /** parentId 0: the provinces; a province code: its cities */
-    static void regions(Req r, State st) throws IOException {
-        if (Api.need(r, st) == null) {
-            return;
-        }
+    static void regions(Req r, State st, State.User u) throws IOException {
         String parent = r.p("parentId");
         List<Object> list = new ArrayList<Object>();
         for (State.Region region : st.regions) {
@@ -370,10 +337,7 @@ final class AccountApi {
         r.json(list);
     }
 
-    static void bin(Req r, State st) throws IOException {
-        if (Api.need(r, st) == null) {
-            return;
-        }
+    static void bin(Req r, State st, State.User u) throws IOException {
         State.Bank b = st.bankOfCard(r.p("cardNum"));
         if (b == null) {
             r.json(Req.o("result", false, "bankCode", "", "message", "无法识别该卡号，请手动选择银行"));
@@ -402,21 +366,13 @@ final class AccountApi {
     }
 
     /** the card number after the path; result true means a problem (the app stays and shows the message) */
-    static void checkCard(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void checkCard(Req r, State st, State.User u) throws IOException {
         String why = cardProblem(st, u, r.rest.isEmpty() ? "" : r.rest.get(0));
         r.json(why == null ? Req.msg(false, "该卡可以绑定") : Req.msg(true, why));
     }
 
     /** form bankCardNum, bankCardCode, provice, city, branchName */
-    static void bindCard(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void bindCard(Req r, State st, State.User u) throws IOException {
         String cardNo = r.p("bankCardNum");
         String why = cardProblem(st, u, cardNo);
         State.Bank chosen = st.bank(r.p("bankCardCode"));
@@ -435,9 +391,6 @@ final class AccountApi {
         u.card = new State.BankCard();
         u.card.cardNo = cardNo;
         u.card.bankCode = chosen.code;
-        u.card.province = r.p("provice");
-        u.card.city = r.p("city");
-        u.card.branchName = r.p("branchName");
         r.json(Req.msg(true, "银行卡绑定成功"));
     }
 
@@ -449,8 +402,6 @@ final class AccountApi {
         } else if (!isMobile(mobile)) {
             r.json(Req.msg(false, "请输入正确的手机号"));
         } else {
-            State.User u = Api.user(r, st);
-            st.feedbacks.add(new String[]{content, mobile, u == null ? "" : u.username, st.now().format(State.TIME)});
             r.json(Req.msg(true, "提交成功，感谢您的反馈"));
         }
     }

@@ -26,8 +26,8 @@ final class DebtApi {
         s.api("investingProduct", DebtApi::investing);
     }
 
-    static String grade(State.Credit c) {
-        return c.grade + "A";
+    static String grade(int grade) {
+        return grade + "A";
     }
 
     /** the product kinds of an AppUtil.CategoryType value (0 all) */
@@ -68,7 +68,7 @@ final class DebtApi {
         }
         for (State.Credit c : State.page(keys, r.pInt("page", 1), State.SMALL_PAGE)) {
             Map<String, Object> o = Req.o("creditorRightId", c.id, "productId", productId, "creditorName", c.name,
-                    "rate", ProductApi.rate(c.rate) + "%", "gradeDescr", grade(c), "gradeValue", c.grade);
+                    "rate", State.m(c.rate) + "%", "gradeDescr", grade(c.grade), "gradeValue", c.grade);
             o.put(held ? "userCreditMoney" : "transferMoney", State.m(credits.get(c)));
             rows.add(o);
         }
@@ -76,7 +76,7 @@ final class DebtApi {
         for (Integer g : byGrade.descendingKeySet()) {
             String ratio = sum.signum() == 0 ? "0%"
                     : byGrade.get(g).multiply(new BigDecimal(100)).divide(sum, 0, RoundingMode.HALF_UP) + "%";
-            stats.add(Req.o("gradeDesc", g + "A", "gradeRatio", ratio, "gradeValue", g));
+            stats.add(Req.o("gradeDesc", grade(g), "gradeRatio", ratio, "gradeValue", g));
         }
         r.json(Req.o("result", true, "totalPage", State.totalPage(keys.size(), State.SMALL_PAGE),
                 "creditorRightLists", rows, "statislist", stats));
@@ -98,13 +98,9 @@ final class DebtApi {
     }
 
     /** query investId, page (+ login): the credits one of the user's records lends to */
-    static void investCredits(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        State.Invest v = st.invest(r.pInt("investId", 0));
-        if (v == null || v.userId != u.id) {
+    static void investCredits(Req r, State st, State.User u) throws IOException {
+        State.Invest v = st.investOf(u, r.pInt("investId", 0));
+        if (v == null) {
             r.json(Req.msg(false, "投资记录不存在"));
             return;
         }
@@ -116,11 +112,7 @@ final class DebtApi {
     }
 
     /** query page, categoryType (+ login): the credits the user's running records of a category lend to */
-    static void categoryCredits(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void categoryCredits(Req r, State st, State.User u) throws IOException {
         int category = r.pInt("categoryType", 0);
         Map<State.Credit, BigDecimal> credits = new LinkedHashMap<State.Credit, BigDecimal>();
         int productId = 0;
@@ -221,10 +213,10 @@ final class DebtApi {
         for (Map.Entry<String, String> e : c.borrower.entrySet()) {
             borrower.add(Req.row(e.getKey(), e.getValue()));
         }
-        r.json(Req.o("result", true, "gradeDescr", grade(c), "gradeValue", c.grade, "isContractTemplate", true,
+        r.json(Req.o("result", true, "gradeDescr", grade(c.grade), "gradeValue", c.grade, "isContractTemplate", true,
                 "contractUrl", contractUrl(st, r.pInt("packageId", 0), c.id), "contractId", "",
                 "onlineCreditInfo", c.grade >= 4 ? "央行征信报告：近24个月无逾期记录" : "",
-                "creditorRightInfo", Req.rows("借款金额(元)", State.m(c.money), "年化利率", ProductApi.rate(c.rate) + "%",
+                "creditorRightInfo", Req.rows("借款金额(元)", State.m(c.money), "年化利率", State.m(c.rate) + "%",
                         "借款期限", c.termMonths + "个月", "借款用途", c.purpose, "合作机构", st.companies.get(c.companyId),
                         "起息日期", c.start.format(State.DAY), "还款方式", "等额本金",
                         "债权状态", repaid(st, c) ? "已结清" : "还款中"),
@@ -252,18 +244,14 @@ final class DebtApi {
                     "period", "期限：" + (little ? "活期" : p.duration + "天"),
                     "beginTime", v.start.format(State.DAY), "money", State.m(a.money),
                     "endTime", little ? "随时" : v.end.format(State.DAY),
-                    "rate", "年化：" + ProductApi.rate(st.effectiveRate(v)) + "%"));
+                    "rate", "年化：" + State.m(st.effectiveRate(v)) + "%"));
         }
         r.json(Req.o("result", true, "totalPage", State.totalPage(all.size(), State.SMALL_PAGE),
                 "info", State.page(all, r.pInt("page", 1), State.SMALL_PAGE)));
     }
 
     /** which kinds the user has running records of (login) */
-    static void investing(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void investing(Req r, State st, State.User u) throws IOException {
         boolean big = st.principal(u, "BIG").signum() > 0;
         boolean little = u.littleFish.signum() > 0;
         boolean rainbow = st.principal(u, "RAINBOW").signum() > 0;

@@ -2,6 +2,7 @@ package stubserver;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -57,61 +58,40 @@ final class HoldingApi {
         s.api("withdraw_submit_uri", HoldingApi::withdraw);
     }
 
-    /** month filter: "0000-00" (or empty) for all, else yyyy-MM */
-    static boolean inMonth(String month, LocalDateTime t) {
-        return month.isEmpty() || "0000-00".equals(month) || t.format(State.MONTH).equals(month);
-    }
-
     static <T> List<T> newestFirst(List<T> list) {
         Collections.reverse(list);
         return list;
     }
 
-    static void userBigFish(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        r.json(Req.o("productId", st.bigParent().id, "diyInterest", State.m(st.earned(u, "BIG")),
+    static void userBigFish(Req r, State st, State.User u) throws IOException {
+        r.json(Req.o("productId", st.top("BIG").id, "diyInterest", State.m(st.earned(u, "BIG")),
                 "expectedInterest", State.m(st.expected(u, "BIG")), "lockedMoney", State.m(st.principal(u, "BIG")),
                 "diyMoney", State.m(st.principal(u, "BIG")), "categoryType", 5));
     }
 
-    static void userLittleFish(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void userLittleFish(Req r, State st, State.User u) throws IOException {
         r.json(Req.o("checkingAcctMoney", State.m(u.littleFish), "checkingAcctInterest", State.m(st.earned(u, "LITTLE")),
                 "yestodayInterest", State.m(st.dailyOf(u, st.today().minusDays(1), "LITTLE"))));
     }
 
     /** form transferMoney: little-fish holding back to the balance */
-    static void transferOut(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void transferOut(Req r, State st, State.User u) throws IOException {
         BigDecimal money = State.number(r.p("transferMoney"));
         if (money == null || money.signum() <= 0) {
             r.json(Req.msg(false, "请输入正确的转出金额"));
         } else if (money.compareTo(u.littleFish) > 0) {
             r.json(Req.msg(false, "转出金额不能超过小金鱼持有金额"));
         } else {
-            st.transferOut(u, money.setScale(2, java.math.RoundingMode.HALF_UP), st.now());
+            st.transferOut(u, money.setScale(2, RoundingMode.HALF_UP), st.now());
             r.json(Req.msg(true, "转出成功，资金已转入账户余额"));
         }
     }
 
     /** form yearMonth, page */
-    private static void flows(Req r, State st, String kind) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    private static void flows(Req r, State st, State.User u, String kind) throws IOException {
         List<State.Flow> list = new ArrayList<State.Flow>();
         for (State.Flow f : st.flows) {
-            if (f.userId == u.id && kind.equals(f.kind) && inMonth(r.p("yearMonth"), f.time)) {
+            if (f.userId == u.id && kind.equals(f.kind) && State.inMonth(r.p("yearMonth"), f.time)) {
                 list.add(f);
             }
         }
@@ -119,34 +99,26 @@ final class HoldingApi {
         List<Object> interests = new ArrayList<Object>();
         for (State.Flow f : State.page(list, r.pInt("page", 1), State.PAGE)) {
             interests.add(Req.o("createTime", f.time.format(State.DAY), "principle", State.m(f.principle),
-                    "rate", ProductApi.rate(f.rate), "interest", State.m(f.interest)));
+                    "rate", State.m(f.rate), "interest", State.m(f.interest)));
         }
         r.json(Req.o("totalPage", State.totalPage(list.size(), State.PAGE), "interests", interests));
     }
 
-    static void littleFishFlows(Req r, State st) throws IOException {
-        flows(r, st, "LITTLE");
+    static void littleFishFlows(Req r, State st, State.User u) throws IOException {
+        flows(r, st, u, "LITTLE");
     }
 
-    static void rainbowFlows(Req r, State st) throws IOException {
-        flows(r, st, "RAINBOW");
+    static void rainbowFlows(Req r, State st, State.User u) throws IOException {
+        flows(r, st, u, "RAINBOW");
     }
 
-    static void userRainbow(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        r.json(Req.o("productId", st.rainbow().id, "rainBowMoney", State.m(st.principal(u, "RAINBOW")),
+    static void userRainbow(Req r, State st, State.User u) throws IOException {
+        r.json(Req.o("productId", st.top("RAINBOW").id, "rainBowMoney", State.m(st.principal(u, "RAINBOW")),
                 "yestodayInterest", State.m(st.dailyOf(u, st.today().minusDays(1), "RAINBOW")),
                 "rainBowInterest", State.m(st.earned(u, "RAINBOW"))));
     }
 
-    static void userMoreFish(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void userMoreFish(Req r, State st, State.User u) throws IOException {
         Map<String, Object> o = Req.msg(true, "");
         o.put("info", Req.rows("待收本金(元)", State.m(st.principal(u, "MORE")),
                 "待收收益(元)", State.m(st.expected(u, "MORE")),
@@ -155,14 +127,10 @@ final class HoldingApi {
     }
 
     /** the repayment of each creditor right behind the user's more-fish records; yearMonth on the repay date */
-    static void moreFishRepayments(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void moreFishRepayments(Req r, State st, State.User u) throws IOException {
         List<Object> all = new ArrayList<Object>();
         for (State.Invest v : newestFirst(st.investsOf(u))) {
-            if (!"MORE".equals(st.kindOf(v)) || !inMonth(r.p("yearMonth"), v.end.atStartOfDay())) {
+            if (!"MORE".equals(st.kindOf(v)) || !State.inMonth(r.p("yearMonth"), v.end.atStartOfDay())) {
                 continue;
             }
             State.Product p = st.product(v.productId);
@@ -190,15 +158,11 @@ final class HoldingApi {
     }
 
     /** Ion form page, yearMonth, status (7 = all) */
-    static void investRecords(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void investRecords(Req r, State st, State.User u) throws IOException {
         int status = r.pInt("status", 7);
         List<State.Invest> list = new ArrayList<State.Invest>();
         for (State.Invest v : st.investsOf(u)) {
-            if ((status == 7 || v.status == status) && inMonth(r.p("yearMonth"), v.createTime)) {
+            if ((status == 7 || v.status == status) && State.inMonth(r.p("yearMonth"), v.createTime)) {
                 list.add(v);
             }
         }
@@ -208,7 +172,7 @@ final class HoldingApi {
             State.Product p = st.product(v.productId);
             boolean little = "LITTLE".equals(p.kind);
             records.add(Req.o("id", v.id, "productId", p.id, "productName", st.productName(p),
-                    "rate", ProductApi.rate(st.effectiveRate(v)) + "%",
+                    "rate", State.m(st.effectiveRate(v)) + "%",
                     "repayDate", little ? "随时转出" : v.end.format(State.DAY),
                     "money", State.m(v.money), "interest", little ? "按日计息" : State.m(v.interest),
                     "status", INVEST_STATUS[v.status],
@@ -219,36 +183,21 @@ final class HoldingApi {
         r.json(Req.o("totalPage", State.totalPage(list.size(), State.SMALL_PAGE), "investRecords", records));
     }
 
-    /** the user's record named by the form's investId, or null */
-    private static State.Invest record(Req r, State st, State.User u) {
-        State.Invest v = st.invest(r.pInt("investId", 0));
-        return v != null && v.userId == u.id ? v : null;
-    }
-
-    static void redeemConfirm(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        State.Invest v = record(r, st, u);
+    static void redeemConfirm(Req r, State st, State.User u) throws IOException {
+        State.Invest v = st.investOf(u, r.pInt("investId", 0));
         if (v == null || !redeemable(st, v)) {
             r.json(Req.msg(false, "该投资当前不可赎回"));
             return;
         }
-        BigDecimal fee = v.money.multiply(st.redeemFeeRate).setScale(2, java.math.RoundingMode.HALF_UP);
-        Map<String, Object> o = Req.msg(true, "提前赎回将收取本金" + st.redeemFeeRate.movePointRight(2).stripTrailingZeros().toPlainString()
-                + "%的手续费，确认赎回吗？");
+        BigDecimal fee = st.redeemFee(v);
+        Map<String, Object> o = Req.msg(true, "提前赎回将收取本金" + st.redeemFeePercent() + "%的手续费，确认赎回吗？");
         o.put("info", Req.rows("产品名称", st.productName(st.product(v.productId)), "投资本金", State.m(v.money),
                 "已计利息", State.m(v.interest), "手续费", State.m(fee), "预计到账", State.m(v.money.add(v.interest).subtract(fee))));
         r.json(o);
     }
 
-    static void redeemDetails(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        State.Invest v = record(r, st, u);
+    static void redeemDetails(Req r, State st, State.User u) throws IOException {
+        State.Invest v = st.investOf(u, r.pInt("investId", 0));
         if (v == null || v.status != State.REDEEMED) {
             r.json(Req.msg(false, "暂无赎回详情"));
             return;
@@ -260,12 +209,8 @@ final class HoldingApi {
         r.json(o);
     }
 
-    static void redeem(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        State.Invest v = record(r, st, u);
+    static void redeem(Req r, State st, State.User u) throws IOException {
+        State.Invest v = st.investOf(u, r.pInt("investId", 0));
         if (v == null || !redeemable(st, v)) {
             r.json(Req.o("result", "false", "message", "该投资当前不可赎回"));
             return;
@@ -274,18 +219,8 @@ final class HoldingApi {
         r.json(Req.o("result", "true", "message", "赎回成功，" + State.m(v.redeemMoney) + "元已转入账户余额"));
     }
 
-    /** the user's record after the path, or null */
-    private static State.Invest pathRecord(Req r, State st, State.User u) {
-        State.Invest v = st.invest(r.restInt(0, 0));
-        return v != null && v.userId == u.id ? v : null;
-    }
-
-    static void renewDetail(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        State.Invest v = pathRecord(r, st, u);
+    static void renewDetail(Req r, State st, State.User u) throws IOException {
+        State.Invest v = st.investOf(u, r.restInt(0, 0));
         if (v == null || !hasRenew(st, v)) {
             r.json(Req.msg(false, "暂无续签信息"));
             return;
@@ -299,21 +234,17 @@ final class HoldingApi {
         String status = n != null ? "已续签" : v.renewCancelled ? "已取消" : "待续签";
         String start = (n != null ? n.start : v.end).format(State.DAY);
         if (list) {
-            return Req.o("productName", st.productName(p), "productRate", ProductApi.rate(p.rate) + "%",
+            return Req.o("productName", st.productName(p), "productRate", State.m(p.rate) + "%",
                     "productDuration", p.duration + "天", "money", State.m(v.money), "startTime", start, "status", status);
         }
         return Req.o("id", String.valueOf(v.id), "productName", st.productName(p), "money", State.m(v.money),
-                "rate", ProductApi.rate(p.rate), "startTime", start,
+                "rate", State.m(p.rate), "startTime", start,
                 "endTime", (n != null ? n.end : v.end.plusDays(p.duration)).format(State.DAY),
                 "status", status, "canCancel", n == null && !v.renewCancelled && st.active(v));
     }
 
-    static void renewCancel(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        State.Invest v = pathRecord(r, st, u);
+    static void renewCancel(Req r, State st, State.User u) throws IOException {
+        State.Invest v = st.investOf(u, r.restInt(0, 0));
         if (v == null || !hasRenew(st, v) || v.renewedTo != null || v.renewCancelled || !st.active(v)) {
             r.json(Req.msg(false, "该续签无法取消"));
             return;
@@ -322,11 +253,7 @@ final class HoldingApi {
         r.json(Req.msg(true, "已取消续签，到期后本息将转入账户余额"));
     }
 
-    static void renewRecords(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void renewRecords(Req r, State st, State.User u) throws IOException {
         List<Object> all = new ArrayList<Object>();
         for (State.Invest v : newestFirst(st.investsOf(u))) {
             if (hasRenew(st, v)) {
@@ -336,11 +263,7 @@ final class HoldingApi {
         r.json(Req.o("totalPage", State.totalPage(all.size(), State.PAGE), "renewRecords", State.page(all, r.restInt(0, 1), State.PAGE)));
     }
 
-    static void redeemRecords(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void redeemRecords(Req r, State st, State.User u) throws IOException {
         List<Object> all = new ArrayList<Object>();
         for (State.Invest v : newestFirst(st.investsOf(u))) {
             if (v.status == State.REDEEMED) {
@@ -360,43 +283,26 @@ final class HoldingApi {
     }
 
     /** path {page}/{type} (0 all, 1 buy, 2 withdraw, 5 repaid, 15 sign-in), form yearMonth */
-    static void tranRecords(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void tranRecords(Req r, State st, State.User u) throws IOException {
         int type = r.restInt(1, 0);
         List<State.Tran> list = new ArrayList<State.Tran>();
         for (State.Tran t : st.trans) {
             int v = typeValue(t.type);
             boolean typeOk = type == 0 || v == type || (type == 15 && v == 16);
-            if (t.userId == u.id && typeOk && inMonth(r.p("yearMonth"), t.createTime)) {
+            if (t.userId == u.id && typeOk && State.inMonth(r.p("yearMonth"), t.createTime)) {
                 list.add(t);
             }
         }
         newestFirst(list);
         List<Object> records = new ArrayList<Object>();
         for (State.Tran t : State.page(list, r.restInt(0, 1), State.PAGE)) {
-            State.User owner = st.users.get(t.userId);
-            boolean withdraw = "WITHDRAW".equals(t.type);
-            records.add(Req.o("id", t.id, "userId", t.userId, "productId", t.productId == null ? 0 : t.productId,
-                    "investRecordId", t.investId == null ? 0 : t.investId, "money", State.m(t.money), "cycleMoney", "0.00",
-                    "type", t.type, "status", t.status, "bankCode", withdraw && owner.card != null ? owner.card.bankCode : "",
-                    "bankCardId", 0, "fee", State.m(t.fee), "createTime", t.createTime.format(State.TIME),
-                    "updateTime", t.updateTime.format(State.TIME), "specification", "", "checkedStatus", "SUCCESS",
-                    "groupPayStatus", withdraw ? ("SUCCESS".equals(t.status) ? "SUCCESS" : "PAYING") : "UNPAY",
-                    "recordBondsId", t.bondId == null ? 0 : t.bondId, "projectName", t.projectName,
-                    "description", t.description == null ? "" : t.description, "balanceMoney", State.m(t.balance),
-                    "clientType", "APP", "serverIp", "127.0.0.1"));
+            records.add(Req.o("id", t.id, "money", State.m(t.money), "type", t.type,
+                    "createTime", t.createTime.format(State.TIME), "projectName", t.projectName));
         }
         r.json(Req.o("totalPage", State.totalPage(list.size(), State.PAGE), "tranRecords", records));
     }
 
-    static void tranDetail(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void tranDetail(Req r, State st, State.User u) throws IOException {
         int id = r.restInt(0, 0);
         for (State.Tran t : st.trans) {
             if (t.id == id && t.userId == u.id) {
@@ -419,11 +325,7 @@ final class HoldingApi {
     }
 
     /** query page */
-    static void redPackages(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void redPackages(Req r, State st, State.User u) throws IOException {
         List<State.RedPackage> list = new ArrayList<State.RedPackage>();
         for (State.RedPackage p : st.redPackages) {
             if (p.userId == u.id) {
@@ -443,11 +345,7 @@ final class HoldingApi {
     }
 
     /** claims every unlocked red packet into the balance */
-    static void receiveRedPackages(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void receiveRedPackages(Req r, State st, State.User u) throws IOException {
         int count = 0;
         BigDecimal sum = State.ZERO;
         for (State.RedPackage p : st.redPackages) {
@@ -461,21 +359,13 @@ final class HoldingApi {
                 : Req.o("result", "true", "message", "成功领取" + count + "个红包，共" + State.m(sum) + "元"));
     }
 
-    static void vipBondInfo(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void vipBondInfo(Req r, State st, State.User u) throws IOException {
         String month = r.p("yearMonth").isEmpty() ? st.today().format(State.MONTH) : r.p("yearMonth");
         r.json(Req.o("isVip", st.vip(u).vipType > 0, "isHaveReceived", u.vipBondMonths.contains(month)));
     }
 
     /** form yearMonth (this month): a VIP's monthly bond for itself and one to give a friend */
-    static void vipReceiveBond(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void vipReceiveBond(Req r, State st, State.User u) throws IOException {
         String month = st.today().format(State.MONTH);
         if (st.vip(u).vipType == 0) {
             r.json(Req.msg(false, "VIP会员才能领取专享加息券"));
@@ -486,20 +376,15 @@ final class HoldingApi {
         } else {
             u.vipBondMonths.add(month);
             LocalDateTime now = st.now();
-            LocalDateTime end = st.today().plusDays(st.vipFreeBond.get("validDays").getAsInt()).atTime(LocalTime.of(23, 59, 59));
-            int activity = st.vipFreeBond.get("activityId").getAsInt();
-            st.bond(u, "MY", activity, "VIP专享", null, now, end);
-            st.bond(u, "TOFRIEND", activity, "VIP专享", null, now, end);
+            LocalDateTime end = st.today().plusDays(st.vipBondDays).atTime(LocalTime.of(23, 59, 59));
+            st.bond(u, "MY", st.vipBondActivity, "VIP专享", null, now, end);
+            st.bond(u, "TOFRIEND", st.vipBondActivity, "VIP专享", null, now, end);
             r.json(Req.msg(true, "领取成功，已获得一张专享加息券和一张赠送券"));
         }
     }
 
     /** path {page}, form status 0 unused, 1 used, 2 expired */
-    static void bonds(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void bonds(Req r, State st, State.User u) throws IOException {
         int status = r.pInt("status", 0);
         List<State.Bond> list = new ArrayList<State.Bond>();
         for (State.Bond b : st.bonds) {
@@ -521,11 +406,7 @@ final class HoldingApi {
         r.json(Req.o("totalPage", State.totalPage(list.size(), State.SMALL_PAGE), "recordBonds", items));
     }
 
-    static void friends(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void friends(Req r, State st, State.User u) throws IOException {
         List<Object> list = new ArrayList<Object>();
         for (State.User f : st.friends(u)) {
             list.add(Req.o("id", f.id, "username", State.mask(f.mobile),
@@ -535,11 +416,7 @@ final class HoldingApi {
     }
 
     /** path {friendId}/{recordBondId}/{activity id}: gives one of the user's gift bonds to a friend */
-    static void sendBond(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void sendBond(Req r, State st, State.User u) throws IOException {
         State.User friend = st.users.get(r.restInt(0, 0));
         State.Bond bond = null;
         for (State.Bond b : st.bonds) {
@@ -564,22 +441,14 @@ final class HoldingApi {
         return !t.isBefore(LocalTime.parse(st.withdrawStart)) && t.isBefore(LocalTime.parse(st.withdrawEnd));
     }
 
-    static void withdrawInit(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void withdrawInit(Req r, State st, State.User u) throws IOException {
         r.json(Req.o("availableMoney", State.m(u.balance), "bankCardInfo", st.bankCardInfo(u),
                 "hadTransactionPassword", u.tradePassword != null, "processWithdrawStartTime", st.withdrawStart,
                 "processWithdrawEndTime", st.withdrawEnd, "inProcessWithdrawTime", inWithdrawTime(st)));
     }
 
     /** form withdrawMoney, transactionPassword */
-    static void withdraw(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void withdraw(Req r, State st, State.User u) throws IOException {
         BigDecimal money = State.number(r.p("withdrawMoney"));
         if (u.card == null) {
             r.json(Req.msg(false, "请先绑定银行卡"));
@@ -592,7 +461,7 @@ final class HoldingApi {
         } else if (money.compareTo(u.balance) > 0) {
             r.json(Req.msg(false, "提现金额不能超过可提现金额"));
         } else {
-            st.withdraw(u, money.setScale(2, java.math.RoundingMode.HALF_UP), st.now());
+            st.withdraw(u, money.setScale(2, RoundingMode.HALF_UP), st.now());
             r.json(Req.msg(true, "提现申请已提交，资金将于次日到账"));
         }
     }

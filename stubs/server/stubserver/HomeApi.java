@@ -58,16 +58,8 @@ final class HomeApi {
         }
     }
 
-    static String inviteMessage(State.User u) {
-        return "邀请好友注册并投资，好友和您都可获得红包与加息券。您的邀请码：" + u.inviteCode;
-    }
-
     /** the account summary of the home and mine tabs; hands out the jsessionId the product calls send back */
-    static void account(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void account(Req r, State st, State.User u) throws IOException {
         State.VipLevel lv = st.vip(u);
         r.json(Req.o(
                 "yestodayInterest", State.m(st.dailyOf(u, st.today().minusDays(1))),
@@ -81,12 +73,12 @@ final class HomeApi {
                 "rainbowInterest", State.m(st.earned(u, "RAINBOW")),
                 "manyFishMoney", State.m(st.principal(u, "MORE")),
                 "manyFishInterest", State.m(st.earned(u, "MORE")),
-                "lockedMoney", State.m(st.principal(u, "BIG").add(st.principal(u, "RAINBOW")).add(st.principal(u, "MORE"))),
+                "lockedMoney", State.m(st.locked(u)),
                 "availableMoney", State.m(u.balance),
                 "unavailableMoney", State.m(u.frozen),
                 "userType", lv.vipType > 0 ? "VIP" + lv.vipType : "",
-                "littleFishPriviledge", !ProductApi.bought(st, u, "LITTLE"),
-                "inviteFriendMsg", inviteMessage(u),
+                "littleFishPriviledge", !st.bought(u, "LITTLE"),
+                "inviteFriendMsg", "邀请好友注册并投资，好友和您都可获得红包与加息券。您的邀请码：" + u.inviteCode,
                 "jsessionId", st.sessionOf(u).id));
     }
 
@@ -103,11 +95,7 @@ final class HomeApi {
     }
 
     /** form deviceToken: kept for the user ("" when the phone unregisters) */
-    static void deviceToken(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void deviceToken(Req r, State st, State.User u) throws IOException {
         u.deviceToken = r.p("deviceToken");
         r.json(Req.msg(true, ""));
     }
@@ -116,11 +104,7 @@ final class HomeApi {
     static final int RE_SIGN_DAYS = 7;
 
     /** form username, reSignDate (yyyy-MM-dd from the sign page's QR): signs the missed day in */
-    static void reSign(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void reSign(Req r, State st, State.User u) throws IOException {
         State.User who = st.userByLogin(r.p("username"));
         LocalDate day;
         try {
@@ -143,25 +127,14 @@ final class HomeApi {
     }
 
     /** the users the user invited, newest first; yearMonth "0000-00" for all months */
-    static void referrals(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
-        String month = r.p("yearMonth");
+    static void referrals(Req r, State st, State.User u) throws IOException {
         List<State.User> list = new ArrayList<State.User>();
         for (State.User f : st.users.values()) {
-            if (f.recommender != null && f.recommender == u.id
-                    && ("0000-00".equals(month) || month.isEmpty() || f.createTime.format(State.MONTH).equals(month))) {
+            if (f.recommender != null && f.recommender == u.id && State.inMonth(r.p("yearMonth"), f.createTime)) {
                 list.add(f);
             }
         }
-        Collections.sort(list, new Comparator<State.User>() {
-            @Override
-            public int compare(State.User a, State.User b) {
-                return b.createTime.compareTo(a.createTime);
-            }
-        });
+        Collections.sort(list, (a, b) -> b.createTime.compareTo(a.createTime));
         List<Object> records = new ArrayList<Object>();
         for (State.User f : State.page(list, r.pInt("page", 1), State.SMALL_PAGE)) {
             records.add(Req.o("username", State.mask(f.mobile), "createTime", f.createTime.format(State.TIME),
@@ -171,21 +144,11 @@ final class HomeApi {
     }
 
     static void latestNews(Req r, State st) throws IOException {
-        news(r, st, new Comparator<State.News>() {
-            @Override
-            public int compare(State.News a, State.News b) {
-                return b.createTime.compareTo(a.createTime);
-            }
-        });
+        news(r, st, (a, b) -> b.createTime.compareTo(a.createTime));
     }
 
     static void hotNews(Req r, State st) throws IOException {
-        news(r, st, new Comparator<State.News>() {
-            @Override
-            public int compare(State.News a, State.News b) {
-                return b.viewCount != a.viewCount ? b.viewCount - a.viewCount : b.createTime.compareTo(a.createTime);
-            }
-        });
+        news(r, st, (a, b) -> b.viewCount != a.viewCount ? b.viewCount - a.viewCount : b.createTime.compareTo(a.createTime));
     }
 
     /** the page number after the path, 1-based */

@@ -1,11 +1,18 @@
 package stubserver;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * The web pages the app loads (plain HTML from the state) and the pictures it shows. Pages that lead into
@@ -66,18 +73,18 @@ final class Pages {
     }
 
     static void banners(Req r, State st) throws IOException {
-        State.Product little = st.little();
-        State.Product rainbow = st.rainbow();
+        State.Product little = st.top("LITTLE");
+        State.Product rainbow = st.top("RAINBOW");
         BigDecimal best = BigDecimal.ZERO;
-        for (State.Product c : st.children(st.bigParent())) {
+        for (State.Product c : st.children(st.top("BIG"))) {
             best = best.max(c.rate);
         }
         r.html(html("精选产品",
-                "<div class=\"box\"><h2>小金鱼 年化" + ProductApi.rate(little.rate) + "%</h2><p>活期理财，随存随取</p>"
+                "<div class=\"box\"><h2>小金鱼 年化" + State.m(little.rate) + "%</h2><p>活期理财，随存随取</p>"
                         + bridge("去看看", "Android.openAndroidPage(2)") + "</div>"
-                        + "<div class=\"box\"><h2>大金鱼 最高年化" + ProductApi.rate(best) + "%</h2><p>定期理财，期限自选</p>"
+                        + "<div class=\"box\"><h2>大金鱼 最高年化" + State.m(best) + "%</h2><p>定期理财，期限自选</p>"
                         + bridge("去看看", "Android.openAndroidPage(1)") + "</div>"
-                        + "<div class=\"box\"><h2>彩虹鱼 年化" + ProductApi.rate(rainbow.rate) + "%+" + ProductApi.rate(rainbow.extendRate)
+                        + "<div class=\"box\"><h2>彩虹鱼 年化" + State.m(rainbow.rate) + "%+" + State.m(rainbow.extendRate)
                         + "%</h2><p>" + rainbow.duration + "天 VIP专享</p>" + bridge("去看看", "Android.openAndroidPage(3, true)") + "</div>"));
     }
 
@@ -188,9 +195,13 @@ final class Pages {
         r.html(html("银行卡绑定协议", body.append("</table>").toString()));
     }
 
+    /** the registration agreement, with the red packet a new user gets */
     static void registerAgreement(Req r, State st) throws IOException {
         r.html(html("注册协议", "<ol><li>用户应使用本人手机号注册，并妥善保管登录密码和交易密码。</li>"
-                + "<li>投资前须完成实名认证并绑定本人银行卡。</li><li>平台展示的收益率为预期年化收益率，不代表实际收益。</li>"
+                + "<li>投资前须完成实名认证并绑定本人银行卡。</li><li>注册即得"
+                + State.m(st.registerRedPackage.money) + "元注册红包，累计投资满" + State.whole(st.registerRedPackage.needInvest)
+                + "元后可领取。</li>"
+                + "<li>平台展示的收益率为预期年化收益率，不代表实际收益。</li>"
                 + "<li>用户同意平台按照隐私政策处理其个人信息。</li></ol>"));
     }
 
@@ -203,23 +214,21 @@ final class Pages {
         }
         r.html(html("邀请注册", "<p>您的好友 " + esc(State.mask(inviter.mobile)) + " 邀请您注册。</p>"
                 + "<p>注册时填写推荐人邀请码 <b>" + esc(inviter.inviteCode) + "</b>，即可获得"
-                + State.m(State.money(st.registerRedPackage.get("money").getAsString())) + "元注册红包。</p>"
+                + State.m(st.registerRedPackage.money) + "元注册红包。</p>"
                 + bridge("立即注册", "Android.openAndroidPage(6)")));
     }
 
     static void moreFishRules(Req r, State st) throws IOException {
-        java.util.TreeSet<String> times = new java.util.TreeSet<String>();
-        java.util.TreeSet<Integer> days = new java.util.TreeSet<Integer>();
+        TreeSet<Integer> days = new TreeSet<Integer>();
         BigDecimal low = null, high = null;
         for (State.Product p : st.moreFish()) {
-            times.add(p.saleTime);
             days.add(p.duration);
             low = low == null ? p.rate : low.min(p.rate);
             high = high == null ? p.rate : high.max(p.rate);
         }
-        r.html(html("鱼多多规则", "<ol><li>鱼多多每日 " + esc(String.join("、", times)) + " 准时开售，售完即止。</li>"
+        r.html(html("鱼多多规则", "<ol><li>鱼多多每日 " + esc(String.join("、", st.saleTimes())) + " 准时开售，售完即止。</li>"
                 + "<li>期限 " + esc(days.toString().replace("[", "").replace("]", "").replace(", ", "、")) + " 天，预期年化收益率 "
-                + ProductApi.rate(low) + "% 至 " + ProductApi.rate(high) + "%。</li>"
+                + State.m(low) + "% 至 " + State.m(high) + "%。</li>"
                 + "<li>每期资金分散出借给多笔债权，购买后可在“债权列表”中查看。</li>"
                 + "<li>到期后本金和收益一次性返还至账户余额，不支持提前赎回。</li></ol>"));
     }
@@ -233,7 +242,7 @@ final class Pages {
         }
         r.html(html("常见问题", "<h2>提现多久到账？</h2><p>提现处理时间为每日 " + st.withdrawStart + " 至 " + st.withdrawEnd
                 + "，申请提交后次日到账。</p><h2>可以提前赎回吗？</h2><p>大金鱼和彩虹鱼计息中可提前赎回，收取本金"
-                + st.redeemFeeRate.movePointRight(2).stripTrailingZeros().toPlainString() + "%的手续费。</p>"
+                + st.redeemFeePercent() + "%的手续费。</p>"
                 + "<h2>签到有什么奖励？</h2><p>每次签到获得" + State.m(st.signInReward) + "元，直接计入账户余额。</p>"
                 + "<h2>VIP等级如何确定？</h2><p>按账户总资产确定：</p>" + vip + "</table>"));
     }
@@ -245,7 +254,7 @@ final class Pages {
             body.append("<div class=\"box\">").append(esc(st.notices.get(i).title)).append("</div>");
         }
         List<State.News> hot = new ArrayList<State.News>(st.news);
-        java.util.Collections.sort(hot, (a, b) -> b.viewCount - a.viewCount);
+        Collections.sort(hot, (a, b) -> b.viewCount - a.viewCount);
         body.append("<h2>热门话题</h2>");
         for (State.News n : State.page(hot, 1, 5)) {
             body.append("<div class=\"box\"><a href=\"").append(esc(st.res.get("news_uri") + st.res.get("articlesInfo") + n.id))
@@ -267,15 +276,15 @@ final class Pages {
     static void contract(Req r, State st) throws IOException {
         State.User u = user(r, st);
         if (!r.p("investId").isEmpty()) {
-            State.Invest v = st.invest(r.pInt("investId", 0));
-            if (u == null || v == null || v.userId != u.id) {
+            State.Invest v = u == null ? null : st.investOf(u, r.pInt("investId", 0));
+            if (v == null) {
                 r.html(html("投资合同", "<p>请登录后查看您的合同。</p>"));
                 return;
             }
             State.Product p = st.product(v.productId);
             StringBuilder body = new StringBuilder("<p>合同编号：HT" + v.id + "</p><p>出借人：" + esc(State.maskName(u.realName))
                     + "（" + esc(State.mask(u.mobile)) + "）</p><p>产品：" + esc(st.productName(p)) + "，出借金额￥" + State.m(v.money)
-                    + "，年化利率" + ProductApi.rate(st.effectiveRate(v)) + "%，起息日" + v.start.format(State.DAY)
+                    + "，年化利率" + State.m(st.effectiveRate(v)) + "%，起息日" + v.start.format(State.DAY)
                     + ("LITTLE".equals(p.kind) ? "，活期" : "，到期日" + v.end.format(State.DAY)) + "。</p>"
                     + "<h2>出借明细</h2><table><tr><th>债权</th><th>金额(元)</th><th></th></tr>");
             for (State.Alloc a : st.allocsOf(v)) {
@@ -292,7 +301,7 @@ final class Pages {
             return;
         }
         r.html(html("债权转让合同范本", "<p>甲方（转让人）：" + esc(st.companies.get(c.companyId)) + "</p><p>乙方（受让人）：________</p>"
-                + "<p>借款人：" + esc(c.borrower.get("姓名")) + "，借款金额￥" + State.m(c.money) + "，年化利率" + ProductApi.rate(c.rate)
+                + "<p>借款人：" + esc(c.borrower.get("姓名")) + "，借款金额￥" + State.m(c.money) + "，年化利率" + State.m(c.rate)
                 + "%，期限" + c.termMonths + "个月，用途：" + esc(c.purpose) + "。</p>"
                 + "<p>甲方将其对借款人享有的上述债权的部分或全部转让给乙方，乙方按受让金额享有相应本息。</p>"
                 + "<p>" + transfereeLink(r.pInt("packageId", 0), c.id) + "</p>"));
@@ -307,10 +316,10 @@ final class Pages {
         StringBuilder body = new StringBuilder("<table>");
         body.append("<tr><td>合作机构</td><td>").append(esc(st.companies.get(c.companyId))).append("</td></tr>")
                 .append("<tr><td>借款金额(元)</td><td>").append(State.m(c.money)).append("</td></tr>")
-                .append("<tr><td>年化利率</td><td>").append(ProductApi.rate(c.rate)).append("%</td></tr>")
+                .append("<tr><td>年化利率</td><td>").append(State.m(c.rate)).append("%</td></tr>")
                 .append("<tr><td>期限</td><td>").append(c.termMonths).append("个月</td></tr>")
-                .append("<tr><td>评级</td><td>").append(DebtApi.grade(c)).append("</td></tr>");
-        for (java.util.Map.Entry<String, String> e : c.borrower.entrySet()) {
+                .append("<tr><td>评级</td><td>").append(DebtApi.grade(c.grade)).append("</td></tr>");
+        for (Map.Entry<String, String> e : c.borrower.entrySet()) {
             body.append("<tr><td>").append(esc(e.getKey())).append("</td><td>").append(esc(e.getValue())).append("</td></tr>");
         }
         r.html(html(c.name, body.append("</table>").toString()));
@@ -355,21 +364,21 @@ final class Pages {
      * unsigned.
      */
     static void download(Req r, State st) throws IOException {
-        java.io.File apk = null;
-        java.io.InputStream config = Pages.class.getResourceAsStream("/com/android/tools/test_config.properties");
+        File apk = null;
+        InputStream config = Pages.class.getResourceAsStream("/com/android/tools/test_config.properties");
         if (config != null && !r.rest.isEmpty() && r.rest.get(0).equals(st.latestApk)) {
-            java.util.Properties p = new java.util.Properties();
+            Properties p = new Properties();
             p.load(config);
             config.close();
-            apk = new java.io.File(p.getProperty("android_resource_apk", ""));
+            apk = new File(p.getProperty("android_resource_apk", ""));
             if (!apk.isAbsolute()) {
-                apk = new java.io.File(st.res.projectDir, apk.getPath());
+                apk = new File(st.res.projectDir, apk.getPath());
             }
         }
         if (apk == null || !apk.isFile()) {
             r.send(404, "text/plain;charset=UTF-8", "安装包不存在".getBytes(Req.UTF8));
             return;
         }
-        r.send(200, "application/vnd.android.package-archive", java.nio.file.Files.readAllBytes(apk.toPath()));
+        r.send(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
     }
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -9,7 +11,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,12 +58,7 @@ final class ProductApi {
                 return;
             }
         }
-        BigDecimal interest = v[0].multiply(v[1]).multiply(v[2]).divide(new BigDecimal("36500"), 2, RoundingMode.HALF_UP);
-        r.json(Req.msg(true, interest.toPlainString()));
-    }
-
-    static String rate(BigDecimal b) {
-        return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        r.json(Req.msg(true, State.interest(v[0], v[1], v[2]).toPlainString()));
     }
 
     private static String userMoney(State.User u) {
@@ -71,15 +67,10 @@ final class ProductApi {
 
     /** interest the product family has earned for everybody */
     private static BigDecimal productInterest(State st, State.Product p) {
-        BigDecimal sum = State.ZERO;
         if ("LITTLE".equals(p.kind)) {
-            for (State.Flow f : st.flows) {
-                if ("LITTLE".equals(f.kind)) {
-                    sum = sum.add(f.interest);
-                }
-            }
-            return sum;
+            return st.flowInterest(null, "LITTLE");
         }
+        BigDecimal sum = State.ZERO;
         List<Integer> family = st.family(p);
         for (State.Invest v : st.invests) {
             if (family.contains(v.productId)) {
@@ -97,12 +88,12 @@ final class ProductApi {
 
     static void littleFish(Req r, State st) throws IOException {
         State.User u = Api.user(r, st);
-        State.Product p = st.little();
+        State.Product p = st.top("LITTLE");
         State.VipLevel lv = st.vip(u);
-        boolean newcomer = u != null && !bought(st, u, "LITTLE");
+        boolean newcomer = u != null && !st.bought(u, "LITTLE");
         r.json(Req.o(
                 "id", p.id,
-                "rate", rate(p.rate),
+                "rate", State.m(p.rate),
                 "status", p.status,
                 "countDown", (int) st.countDown(p),
                 "restMoney", State.m(st.rest(p)),
@@ -116,21 +107,12 @@ final class ProductApi {
                         + State.whole(lv.dayBuy) + "元，累计持有上限" + State.whole(lv.totalBuy) + "元"));
     }
 
-    static boolean bought(State st, State.User u, String kind) {
-        for (State.Invest v : st.investsOf(u)) {
-            if (kind.equals(st.kindOf(v))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static void bigFish(Req r, State st) throws IOException {
         State.User u = Api.user(r, st);
-        State.Product parent = st.bigParent();
+        State.Product parent = st.top("BIG");
         List<Object> children = new ArrayList<Object>();
         for (State.Product c : st.children(parent)) {
-            children.add(Req.o("id", c.id, "name", c.name, "duration", String.valueOf(c.duration), "rate", rate(c.rate),
+            children.add(Req.o("id", c.id, "name", c.name, "duration", String.valueOf(c.duration), "rate", State.m(c.rate),
                     "restMoney", st.rest(c).setScale(0, RoundingMode.DOWN).toPlainString(),
                     "countDown", (int) st.countDown(c), "error", !"NORAML".equals(c.status)));
         }
@@ -141,10 +123,8 @@ final class ProductApi {
                 "totalCreditCount", String.valueOf(st.creditsOf(parent).size()),
                 "limitMoneyDetail", "起投" + State.whole(parent.minInvest) + "元，单笔限额" + State.whole(parent.onceLimit) + "元",
                 "status", parent.status,
-                "countDown", 0,
                 "minInvestMoney", State.whole(parent.minInvest),
                 "totalInvestedMoney", State.m(st.soldOf(parent)),
-                "type", 5,
                 "restMoney", st.rest(parent).setScale(0, RoundingMode.DOWN).toPlainString(),
                 "schedule", schedule(st, parent),
                 "userAvailableMoney", u == null ? "" : State.m(u.balance),
@@ -153,13 +133,13 @@ final class ProductApi {
 
     static void rainbowFish(Req r, State st) throws IOException {
         State.User u = Api.user(r, st);
-        State.Product p = st.rainbow();
+        State.Product p = st.top("RAINBOW");
         r.json(Req.o(
                 "id", p.id,
                 "restMoney", State.whole(st.rest(p)),
                 "status", p.status,
-                "rate", rate(p.rate),
-                "extendRate", rate(p.extendRate),
+                "rate", State.m(p.rate),
+                "extendRate", State.m(p.extendRate),
                 "schedule", String.valueOf(schedule(st, p)),
                 "totalInvestedMoney", State.m(p.sold),
                 "expectedInterest", State.m(productInterest(st, p)),
@@ -175,13 +155,9 @@ final class ProductApi {
 
     /** the sale-time tabs: {"全部": ""} and one per time the more-fish products open at */
     static void saleTimes(Req r, State st) throws IOException {
-        TreeSet<String> times = new TreeSet<String>();
-        for (State.Product p : st.moreFish()) {
-            times.add(p.saleTime);
-        }
         List<Object> info = new ArrayList<Object>();
         info.add(Req.row("全部", ""));
-        for (String t : times) {
+        for (String t : st.saleTimes()) {
             info.add(Req.row(t, t));
         }
         r.json(Req.o("result", true, "info", info));
@@ -196,26 +172,18 @@ final class ProductApi {
                 list.add(p);
             }
         }
-        Collections.sort(list, new Comparator<State.Product>() {
-            @Override
-            public int compare(State.Product a, State.Product b) {
-                return b.saleStart.compareTo(a.saleStart);
-            }
-        });
+        Collections.sort(list, (a, b) -> b.saleStart.compareTo(a.saleStart));
         List<Object> info = new ArrayList<Object>();
         for (State.Product p : State.page(list, r.pInt("page", 1), State.SMALL_PAGE)) {
             long down = st.countDown(p);
-            info.add(Req.o("id", p.id, "name", p.name, "rate", rate(p.rate) + "%", "duration", p.duration + "天",
+            info.add(Req.o("id", p.id, "name", p.name, "rate", State.m(p.rate) + "%", "duration", p.duration + "天",
                     "restMoney", State.whole(st.rest(p)) + "元", "countDown", down > 0 ? down : -1));
         }
         r.json(Req.o("result", true, "totalPage", State.totalPage(list.size(), State.SMALL_PAGE), "info", info));
     }
 
     /** the little-fish limits of every VIP level, a bare array */
-    static void limits(Req r, State st) throws IOException {
-        if (Api.need(r, st) == null) {
-            return;
-        }
+    static void limits(Req r, State st, State.User u) throws IOException {
         List<Object> list = new ArrayList<Object>();
         for (State.VipLevel lv : st.vipLevels) {
             list.add(Req.o("id", String.valueOf(lv.vipType + 1), "accountTotalMoney", State.whole(lv.accountTotal),
@@ -225,17 +193,13 @@ final class ProductApi {
     }
 
     static Map<String, Object> bondJson(State st, State.Bond b) {
-        State.Activity a = st.activities.get(b.activityId);
         return Req.o("id", b.id, "createTime", b.createTime.format(State.TIME), "endTime", b.endTime.format(State.TIME),
-                "activityInterestBonds", Req.o("id", a.id, "ratePercentage", a.ratePercentage.toPlainString()));
+                "activityInterestBonds",
+                Req.o("id", b.activityId, "ratePercentage", st.activityRates.get(b.activityId).toPlainString()));
     }
 
     /** form loadRecordBond: the balance, the card, and the interest bonds usable now when asked */
-    static void paymentInit(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void paymentInit(Req r, State st, State.User u) throws IOException {
         List<Object> bonds = new ArrayList<Object>();
         if ("true".equals(r.p("loadRecordBond"))) {
             for (State.Bond b : st.bonds) {
@@ -261,7 +225,7 @@ final class ProductApi {
         if (money == null || money.signum() <= 0) {
             return "请输入正确的购买金额";
         }
-        if (money.scale() > 2 && money.stripTrailingZeros().scale() > 2) {
+        if (money.stripTrailingZeros().scale() > 2) {
             return "购买金额最多两位小数";
         }
         if (p.minInvest != null && money.compareTo(p.minInvest) < 0) {
@@ -302,25 +266,14 @@ final class ProductApi {
      * form productId, payMoney, recordBondId (0 = none), signinPay. Pays from the balance (code 200); when the
      * balance is short, answers code 100 with the LianLian order for the card payment as the message.
      */
-    static void pay(Req r, State st) throws IOException {
-        State.User u = Api.need(r, st);
-        if (u == null) {
-            return;
-        }
+    static void pay(Req r, State st, State.User u) throws IOException {
         State.Product p = st.product(r.pInt("productId", 0));
         BigDecimal money = State.number(r.p("payMoney"));
-        State.Bond bond = null;
         int bondId = r.pInt("recordBondId", 0);
-        if (bondId != 0) {
-            for (State.Bond b : st.bonds) {
-                if (b.id == bondId && b.userId == u.id) {
-                    bond = b;
-                }
-            }
-            if (bond == null) {
-                r.json(Req.msg(false, "该加息券不可用"));
-                return;
-            }
+        State.Bond bond = bondId == 0 ? null : st.bondById(bondId);
+        if (bondId != 0 && (bond == null || bond.userId != u.id)) {
+            r.json(Req.msg(false, "该加息券不可用"));
+            return;
         }
         LocalDateTime now = st.now();
         String why = checkBuy(st, u, p, money, bond, now);
@@ -336,29 +289,22 @@ final class ProductApi {
             r.json(o);
             return;
         }
-        State.Order order = new State.Order();
-        order.no = "DV" + now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + State.randomDigits(4);
-        order.userId = u.id;
-        order.productId = p.id;
-        order.money = money;
-        order.cardMoney = money.subtract(u.balance);
-        order.time = now;
-        st.orders.add(order);
-        Map<String, Object> o = Req.msg(true, lianLianOrder(st, u, p, order));
+        Map<String, Object> o = Req.msg(true, lianLianOrder(st, u, p, money, now));
         o.put("code", 100);
         r.json(o);
     }
 
-    /** the order string the LianLian secure payer takes: its fields, signed with MD5 */
-    private static String lianLianOrder(State st, State.User u, State.Product p, State.Order order) {
+    /** the order string the LianLian secure payer takes for the part the balance lacks: its fields, signed with MD5 */
+    private static String lianLianOrder(State st, State.User u, State.Product p, BigDecimal money, LocalDateTime now) {
+        String time = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
         Map<String, String> f = new TreeMap<String, String>();
         f.put("oid_partner", st.oidPartner);
         f.put("busi_partner", "101001");
-        f.put("no_order", order.no);
-        f.put("dt_order", order.time.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+        f.put("no_order", "DV" + time + State.randomText("0123456789", 4));
+        f.put("dt_order", time);
         f.put("name_goods", st.productName(p));
-        f.put("info_order", st.productName(p) + " " + State.m(order.money) + "元");
-        f.put("money_order", State.m(order.cardMoney));
+        f.put("info_order", st.productName(p) + " " + State.m(money) + "元");
+        f.put("money_order", State.m(money.subtract(u.balance)));
         f.put("user_id", u.username);
         f.put("id_type", "0");
         f.put("id_no", u.identification);
@@ -375,7 +321,7 @@ final class ProductApi {
         plain.append("&key=").append(st.md5Key);
         Map<String, Object> out = new LinkedHashMap<String, Object>(f);
         out.put("sign", md5(plain.toString()));
-        return new com.google.gson.Gson().toJson(out);
+        return new Gson().toJson(out);
     }
 
     static String md5(String s) {
@@ -446,7 +392,7 @@ final class ProductApi {
         List<Object> credits = new ArrayList<Object>();
         for (State.Credit c : State.page(list, r.restInt(1, 1), State.SMALL_PAGE)) {
             credits.add(Req.o("id", c.id, "creditName", c.name, "creditUrl", creditUrl(st, c),
-                    "creditRate", rate(c.rate) + "%", "creditMoney", State.m(c.money)));
+                    "creditRate", State.m(c.rate) + "%", "creditMoney", State.m(c.money)));
         }
         r.json(Req.o("totalPage", State.totalPage(list.size(), State.SMALL_PAGE), "credits", credits));
     }

@@ -28,7 +28,6 @@ final class Req {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final HttpExchange ex;
-    final String method;
     final String path;
     /** The path segments after a route that ends in "/" (ids, pages). */
     final List<String> rest = new ArrayList<String>();
@@ -37,7 +36,6 @@ final class Req {
 
     Req(HttpExchange ex) throws IOException {
         this.ex = ex;
-        method = ex.getRequestMethod();
         path = ex.getRequestURI().getRawPath();
         form(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
@@ -49,7 +47,7 @@ final class Req {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

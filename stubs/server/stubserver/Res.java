@@ -70,10 +70,6 @@ final class Res {
         return v;
     }
 
-    boolean has(String name) {
-        return strings.containsKey(name);
-    }
-
     /** The path part of a URL string resource, e.g. base_page_uri -> "/page/". */
     String pathOf(String name) {
         return URI.create(get(name)).getPath();

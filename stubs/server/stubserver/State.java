@@ -1,16 +1,19 @@
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -24,11 +27,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.function.Predicate;
 
 /**
- * The backend's data and rules, in memory, seeded from seed.json. A day clock runs the daily work (interest,
- * maturities, renewals, withdrawals paid out, bonds expiring) for every day from the seed's first event up to
- * today, and again whenever a request finds a new day has begun.
+ * The backend's data and rules, in memory, seeded from seed.json. A day clock does the daily work the answers
+ * show (interest and its flows, terms starting to earn, maturities and renewals, withdrawals paid out, bonds
+ * expiring) for every day from the seed's first event up to today, and again whenever a request finds a new
+ * day has begun.
  */
 final class State {
 
@@ -42,8 +48,11 @@ final class State {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
     static final BigDecimal ZERO = BigDecimal.ZERO.setScale(2);
+    /** the letters of captchas and invite codes (no 0/O, 1/I) */
+    static final String LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private static final BigDecimal DAYS_PERCENT = new BigDecimal("36500");
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Gson GSON = new Gson();
 
     static final class User {
         int id;
@@ -60,22 +69,21 @@ final class State {
         final Set<String> vipBondMonths = new HashSet<String>();
         /** interest earned per day (the day it was earned for) */
         final Map<LocalDate, BigDecimal> daily = new HashMap<LocalDate, BigDecimal>();
-        int idPhotos;
     }
 
     static final class BankCard {
-        String bankCode, cardNo, province, city, branchName;
+        String bankCode, cardNo;
     }
 
     static final class Bank {
         int id;
         String name, code, thirdPartyNum, standardCode, onceLimitMoney, dayLimitMoney, monthLimitMoney;
-        final List<String> bins = new ArrayList<String>();
+        List<String> bins;
     }
 
     static final class Region {
         String name, code;
-        final List<String> cities = new ArrayList<String>();
+        List<String> cities;
     }
 
     static final class Credit {
@@ -98,7 +106,7 @@ final class State {
     static final class Invest {
         int id, userId, productId, status;
         BigDecimal money, interest = ZERO, bondRate = BigDecimal.ZERO, redeemFee, redeemMoney;
-        Integer bondId, renewedFrom, renewedTo;
+        Integer renewedFrom, renewedTo;
         LocalDateTime createTime, redeemTime;
         LocalDate start, end;
         boolean autoRenew, renewCancelled;
@@ -107,9 +115,8 @@ final class State {
     static final class Tran {
         int id, userId;
         String type, status = "SUCCESS", projectName, description;
-        BigDecimal money, fee = ZERO, balance;
-        Integer productId, investId, bondId;
-        LocalDateTime createTime, updateTime;
+        BigDecimal money, balance;
+        LocalDateTime createTime;
     }
 
     /** one day's interest of a little-fish or rainbow holding */
@@ -130,19 +137,13 @@ final class State {
         int id, userId;
         String type, status = "REQUEST";
         BigDecimal money, needInvest;
-        LocalDateTime createTime, receiveTime;
-    }
-
-    static final class Activity {
-        int id;
-        String title;
-        BigDecimal ratePercentage;
+        LocalDateTime createTime;
     }
 
     static final class Bond {
         int id, userId, activityId;
         String type, status = "HAVERECEIVED", source;
-        Integer fromUserId, usedBy;
+        Integer fromUserId;
         LocalDateTime createTime, endTime;
     }
 
@@ -168,14 +169,6 @@ final class State {
         BigDecimal accountTotal, dayBuy, totalBuy;
     }
 
-    /** a card payment handed to LianLian, waiting for its notice (which never comes here) */
-    static final class Order {
-        String no;
-        int userId, productId;
-        BigDecimal money, cardMoney;
-        LocalDateTime time;
-    }
-
     final Res res;
     final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     final List<Bank> banks = new ArrayList<Bank>();
@@ -183,7 +176,8 @@ final class State {
     final Map<Integer, String> companies = new LinkedHashMap<Integer, String>();
     final Map<Integer, Credit> credits = new LinkedHashMap<Integer, Credit>();
     final Map<Integer, Product> products = new LinkedHashMap<Integer, Product>();
-    final Map<Integer, Activity> activities = new LinkedHashMap<Integer, Activity>();
+    /** the interest bond activities: id to the rate a bond adds (0.01 = 1%) */
+    final Map<Integer, BigDecimal> activityRates = new HashMap<Integer, BigDecimal>();
     final Map<String, String> identities = new HashMap<String, String>();
     final List<VipLevel> vipLevels = new ArrayList<VipLevel>();
     final List<Invest> invests = new ArrayList<Invest>();
@@ -194,8 +188,6 @@ final class State {
     final List<Bond> bonds = new ArrayList<Bond>();
     final List<News> news = new ArrayList<News>();
     final List<Notice> notices = new ArrayList<Notice>();
-    final List<Order> orders = new ArrayList<Order>();
-    final List<String[]> feedbacks = new ArrayList<String[]>();
     final Map<String, Session> sessions = new HashMap<String, Session>();
     /** the last SMS code sent to each phone, for tests */
     final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -203,7 +195,10 @@ final class State {
 
     String latestVersion, latestMessage, latestApk, withdrawStart, withdrawEnd, oidPartner, md5Key;
     BigDecimal signInReward, redeemFeeRate;
-    JsonObject registerRedPackage, vipFreeBond;
+    /** the red packet every new user gets (type, money, needInvest) */
+    final RedPackage registerRedPackage = new RedPackage();
+    /** a VIP's monthly bonds: their activity and the days they stay valid */
+    int vipBondActivity, vipBondDays;
 
     private LocalDate clock;
     private int nextId = 1000;
@@ -213,7 +208,7 @@ final class State {
         File f = new File(res.projectDir, "stubs/server/seed.json");
         try (Reader in = new InputStreamReader(new FileInputStream(f), Req.UTF8)) {
             load(JsonParser.parseReader(in).getAsJsonObject());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("cannot read " + f, e);
         }
     }
@@ -233,6 +228,7 @@ final class State {
         }
     }
 
+    /** money or a rate with two decimals, e.g. 45593.80, 6.50 */
     static String m(BigDecimal b) {
         return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -243,8 +239,12 @@ final class State {
     }
 
     /** interest of money at rate percent a year over days: money * rate% * days / 365 */
+    static BigDecimal interest(BigDecimal money, BigDecimal ratePercent, BigDecimal days) {
+        return money.multiply(ratePercent).multiply(days).divide(DAYS_PERCENT, 2, RoundingMode.HALF_UP);
+    }
+
     static BigDecimal interest(BigDecimal money, BigDecimal ratePercent, int days) {
-        return money.multiply(ratePercent).multiply(BigDecimal.valueOf(days)).divide(DAYS_PERCENT, 2, RoundingMode.HALF_UP);
+        return interest(money, ratePercent, BigDecimal.valueOf(days));
     }
 
     LocalDateTime now() {
@@ -257,14 +257,6 @@ final class State {
 
     int newId() {
         return nextId++;
-    }
-
-    static String randomDigits(int n) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            sb.append(RANDOM.nextInt(10));
-        }
-        return sb.toString();
     }
 
     static String randomText(String alphabet, int n) {
@@ -287,24 +279,37 @@ final class State {
         return (count + size - 1) / size;
     }
 
+    /** the month filter of the record lists: "0000-00" (or empty) for all, else yyyy-MM */
+    static boolean inMonth(String month, LocalDateTime t) {
+        return month.isEmpty() || "0000-00".equals(month) || t.format(MONTH).equals(month);
+    }
+
+    static String mask(String mobile) {
+        return mobile == null || mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    static String maskName(String name) {
+        return name == null || name.isEmpty() ? "" : name.charAt(0) + (name.length() > 2 ? "**" : "*");
+    }
+
     // ---------------------------------------------------------------- lookups
 
     /** a user by the name it logs in with: its username or its mobile */
     User userByLogin(String login) {
-        if (login == null || login.isEmpty()) {
-            return null;
-        }
-        for (User u : users.values()) {
-            if (login.equals(u.username) || login.equals(u.mobile)) {
-                return u;
-            }
-        }
-        return null;
+        return login == null || login.isEmpty() ? null : findUser(u -> login.equals(u.username) || login.equals(u.mobile));
     }
 
     User userByMobile(String mobile) {
+        return mobile == null ? null : findUser(u -> mobile.equals(u.mobile));
+    }
+
+    User userByInvite(String code) {
+        return code == null ? null : findUser(u -> code.equalsIgnoreCase(u.inviteCode));
+    }
+
+    private User findUser(Predicate<User> test) {
         for (User u : users.values()) {
-            if (mobile != null && mobile.equals(u.mobile)) {
+            if (test.test(u)) {
                 return u;
             }
         }
@@ -335,28 +340,10 @@ final class State {
         return products.get(id);
     }
 
-    Product little() {
+    /** the one product of a kind that is no term of another: little fish, rainbow fish, the big-fish parent */
+    Product top(String kind) {
         for (Product p : products.values()) {
-            if ("LITTLE".equals(p.kind)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    Product rainbow() {
-        for (Product p : products.values()) {
-            if ("RAINBOW".equals(p.kind)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    /** the big-fish product that holds the terms */
-    Product bigParent() {
-        for (Product p : products.values()) {
-            if ("BIG".equals(p.kind) && p.parent == null) {
+            if (kind.equals(p.kind) && p.parent == null) {
                 return p;
             }
         }
@@ -381,6 +368,15 @@ final class State {
             }
         }
         return list;
+    }
+
+    /** the times of day the more-fish products open at, in order */
+    TreeSet<String> saleTimes() {
+        TreeSet<String> times = new TreeSet<String>();
+        for (Product p : moreFish()) {
+            times.add(p.saleTime);
+        }
+        return times;
     }
 
     /** the product itself and, for the big-fish parent, its terms */
@@ -439,14 +435,28 @@ final class State {
         if (p.saleStart == null) {
             return 0;
         }
-        long s = java.time.Duration.between(now(), p.saleStart).getSeconds();
-        return Math.max(0, s);
+        return Math.max(0, Duration.between(now(), p.saleStart).getSeconds());
     }
 
     Invest invest(int id) {
         for (Invest v : invests) {
             if (v.id == id) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    /** the user's own record of that id, or null */
+    Invest investOf(User u, int id) {
+        Invest v = invest(id);
+        return v != null && v.userId == u.id ? v : null;
+    }
+
+    Bond bondById(int id) {
+        for (Bond b : bonds) {
+            if (b.id == id) {
+                return b;
             }
         }
         return null;
@@ -474,6 +484,15 @@ final class State {
         return list;
     }
 
+    boolean bought(User u, String kind) {
+        for (Invest v : investsOf(u)) {
+            if (kind.equals(kindOf(v))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** the user's principal in active records of a kind */
     BigDecimal principal(User u, String kind) {
         if ("LITTLE".equals(kind)) {
@@ -488,19 +507,30 @@ final class State {
         return sum;
     }
 
+    /** the principal in term records: big fish, rainbow fish, more fish */
+    BigDecimal locked(User u) {
+        return principal(u, "BIG").add(principal(u, "RAINBOW")).add(principal(u, "MORE"));
+    }
+
+    /** interest of a kind's flows, of one user or (u null) of everybody */
+    BigDecimal flowInterest(User u, String kind) {
+        BigDecimal sum = ZERO;
+        for (Flow f : flows) {
+            if ((u == null || f.userId == u.id) && kind.equals(f.kind)) {
+                sum = sum.add(f.interest);
+            }
+        }
+        return sum;
+    }
+
     /** interest earned so far on records of a kind, paid or not */
     BigDecimal earned(User u, String kind) {
-        BigDecimal sum = ZERO;
         if ("LITTLE".equals(kind)) {
-            for (Flow f : flows) {
-                if (f.userId == u.id && "LITTLE".equals(f.kind)) {
-                    sum = sum.add(f.interest);
-                }
-            }
-            return sum;
+            return flowInterest(u, kind);
         }
+        BigDecimal sum = ZERO;
         for (Invest v : investsOf(u)) {
-            if (kind.equals(kindOf(v)) && v.status != 2) {
+            if (kind.equals(kindOf(v))) {
                 sum = sum.add(v.interest);
             }
         }
@@ -518,19 +548,14 @@ final class State {
         return sum;
     }
 
-    BigDecimal accrued(User u) {
-        BigDecimal sum = ZERO;
+    BigDecimal assets(User u) {
+        BigDecimal accrued = ZERO;
         for (Invest v : investsOf(u)) {
             if (active(v)) {
-                sum = sum.add(v.interest);
+                accrued = accrued.add(v.interest);
             }
         }
-        return sum;
-    }
-
-    BigDecimal assets(User u) {
-        return u.balance.add(u.frozen).add(u.littleFish).add(principal(u, "BIG")).add(principal(u, "RAINBOW"))
-                .add(principal(u, "MORE")).add(accrued(u));
+        return u.balance.add(u.frozen).add(u.littleFish).add(locked(u)).add(accrued);
     }
 
     BigDecimal dailyOf(User u, LocalDate day) {
@@ -538,13 +563,12 @@ final class State {
         return b == null ? ZERO : b;
     }
 
+    /** a day's interest of the little-fish or rainbow flows (paid the morning after) */
     BigDecimal dailyOf(User u, LocalDate day, String kind) {
         BigDecimal sum = ZERO;
-        if ("LITTLE".equals(kind) || "RAINBOW".equals(kind)) {
-            for (Flow f : flows) {
-                if (f.userId == u.id && kind.equals(f.kind) && f.time.toLocalDate().minusDays(1).equals(day)) {
-                    sum = sum.add(f.interest);
-                }
+        for (Flow f : flows) {
+            if (f.userId == u.id && kind.equals(f.kind) && f.time.toLocalDate().minusDays(1).equals(day)) {
+                sum = sum.add(f.interest);
             }
         }
         return sum;
@@ -572,10 +596,11 @@ final class State {
         return best;
     }
 
-    BigDecimal boughtOn(User u, String kind, LocalDate day) {
+    /** little fish the user bought on a day (not renewed) */
+    BigDecimal littleBoughtOn(User u, LocalDate day) {
         BigDecimal sum = ZERO;
         for (Invest v : investsOf(u)) {
-            if (kind.equals(kindOf(v)) && day.equals(v.start) && v.renewedFrom == null) {
+            if ("LITTLE".equals(kindOf(v)) && day.equals(v.start) && v.renewedFrom == null) {
                 sum = sum.add(v.money);
             }
         }
@@ -588,10 +613,10 @@ final class State {
         BigDecimal dayLeft = lv.dayBuy;
         BigDecimal totalLeft = lv.totalBuy;
         if (u != null) {
-            dayLeft = dayLeft.subtract(boughtOn(u, "LITTLE", day));
+            dayLeft = dayLeft.subtract(littleBoughtOn(u, day));
             totalLeft = totalLeft.subtract(u.littleFish);
         }
-        BigDecimal can = dayLeft.min(totalLeft).min(rest(little()));
+        BigDecimal can = dayLeft.min(totalLeft).min(rest(top("LITTLE")));
         return can.signum() < 0 ? ZERO : can.setScale(2, RoundingMode.DOWN);
     }
 
@@ -622,12 +647,13 @@ final class State {
                 && b.endTime.isAfter(at);
     }
 
-    static String mask(String mobile) {
-        return mobile == null || mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    BigDecimal redeemFee(Invest v) {
+        return v.money.multiply(redeemFeeRate).setScale(2, RoundingMode.HALF_UP);
     }
 
-    static String maskName(String name) {
-        return name == null || name.isEmpty() ? "" : name.charAt(0) + (name.length() > 2 ? "**" : "*");
+    /** the redemption fee as a percentage, e.g. 0.5 */
+    String redeemFeePercent() {
+        return redeemFeeRate.movePointRight(2).stripTrailingZeros().toPlainString();
     }
 
     String realNameInfo(User u) {
@@ -645,10 +671,6 @@ final class State {
         Bank b = bank(u.card.bankCode);
         String no = u.card.cardNo;
         return (b == null ? "" : b.name) + " 尾号" + no.substring(no.length() - 4);
-    }
-
-    String limitDescription(Bank b) {
-        return "限额(元):单笔" + b.onceLimitMoney + "/单日" + b.dayLimitMoney + "/单月" + b.monthLimitMoney;
     }
 
     // ---------------------------------------------------------------- sessions
@@ -686,7 +708,6 @@ final class State {
         t.money = money;
         t.projectName = projectName;
         t.createTime = at;
-        t.updateTime = at;
         t.balance = u.balance;
         trans.add(t);
         return t;
@@ -698,10 +719,8 @@ final class State {
 
     // ---------------------------------------------------------------- rules
 
-    /**
-     * Buys a product from the balance; the caller has checked the amount. Returns the record.
-     */
-    Invest buy(User u, Product p, BigDecimal money, Bond bond, boolean autoRenew, LocalDateTime at) {
+    /** buys a product from the balance; the caller has checked the amount */
+    void buy(User u, Product p, BigDecimal money, Bond bond, boolean autoRenew, LocalDateTime at) {
         u.balance = u.balance.subtract(money);
         Invest v = new Invest();
         v.id = newId();
@@ -720,18 +739,12 @@ final class State {
         }
         if (bond != null) {
             bond.status = "HAVECONSUMPTION";
-            bond.usedBy = v.id;
-            v.bondId = bond.id;
-            v.bondRate = activities.get(bond.activityId).ratePercentage;
+            v.bondRate = activityRates.get(bond.activityId);
         }
         p.sold = p.sold.add(money);
         invests.add(v);
         allocate(v, p);
-        Tran t = tran(u, "BUY", money, productName(p), at);
-        t.productId = p.id;
-        t.investId = v.id;
-        t.bondId = v.bondId;
-        return v;
+        tran(u, "BUY", money, productName(p), at);
     }
 
     /** lends a record's money over the package's creditor rights, in proportion to their principal */
@@ -768,8 +781,7 @@ final class State {
     BigDecimal lent(Credit c) {
         BigDecimal sum = ZERO;
         for (Alloc a : allocs) {
-            Invest v = invest(a.investId);
-            if (a.creditId == c.id && active(v)) {
+            if (a.creditId == c.id && active(invest(a.investId))) {
                 sum = sum.add(a.money);
             }
         }
@@ -779,48 +791,41 @@ final class State {
     /** early redemption of a term record: principal and interest so far, less the fee */
     void redeem(Invest v, LocalDateTime at) {
         User u = users.get(v.userId);
-        v.redeemFee = v.money.multiply(redeemFeeRate).setScale(2, RoundingMode.HALF_UP);
+        v.redeemFee = redeemFee(v);
         v.redeemMoney = v.money.add(v.interest).subtract(v.redeemFee);
         v.redeemTime = at;
         v.status = REDEEMED;
         v.autoRenew = false;
         u.balance = u.balance.add(v.redeemMoney);
-        Tran t = tran(u, "REDEEMED", v.redeemMoney, productName(product(v.productId)), at);
-        t.fee = v.redeemFee;
-        t.productId = v.productId;
-        t.investId = v.id;
+        tran(u, "REDEEMED", v.redeemMoney, productName(product(v.productId)), at);
     }
 
     void transferOut(User u, BigDecimal money, LocalDateTime at) {
         u.littleFish = u.littleFish.subtract(money);
         u.balance = u.balance.add(money);
-        Product p = little();
+        Product p = top("LITTLE");
         p.sold = p.sold.subtract(money);
-        Tran t = tran(u, "TRANSFEROUT", money, p.name, at);
-        t.productId = p.id;
+        tran(u, "TRANSFEROUT", money, p.name, at);
     }
 
-    Tran withdraw(User u, BigDecimal money, LocalDateTime at) {
+    void withdraw(User u, BigDecimal money, LocalDateTime at) {
         u.balance = u.balance.subtract(money);
         u.frozen = u.frozen.add(money);
         Tran t = tran(u, "WITHDRAW", money, "提现", at);
         t.status = "REQUEST";
         t.description = bankCardInfo(u);
-        return t;
     }
 
     /** signs in for a day (today, or a missed day through a re-sign share) */
     void signIn(User u, LocalDate day, LocalDateTime at) {
         u.signDays.add(day);
         u.balance = u.balance.add(signInReward);
-        Tran t = tran(u, "SIGNIN", signInReward, day.equals(at.toLocalDate()) ? "签到" : "补签 " + DAY.format(day), at);
-        t.description = DAY.format(day);
+        tran(u, "SIGNIN", signInReward, day.equals(at.toLocalDate()) ? "签到" : "补签 " + DAY.format(day), at);
     }
 
     void receive(RedPackage r, LocalDateTime at) {
         User u = users.get(r.userId);
         r.status = "SUCCESS";
-        r.receiveTime = at;
         u.balance = u.balance.add(r.money);
         tran(u, "REDENVELOPES", r.money, r.type, at);
     }
@@ -851,7 +856,7 @@ final class State {
         return b;
     }
 
-    User register(String mobile, String password, Integer recommender, LocalDateTime at) {
+    void register(String mobile, String password, Integer recommender, LocalDateTime at) {
         User u = new User();
         u.id = newId();
         u.username = mobile;
@@ -861,21 +866,10 @@ final class State {
         u.createTime = at;
         u.nickName = mask(mobile);
         do {
-            u.inviteCode = randomText("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
+            u.inviteCode = randomText(LETTERS, 6);
         } while (userByInvite(u.inviteCode) != null);
         users.put(u.id, u);
-        redPackage(u, registerRedPackage.get("type").getAsString(), money(registerRedPackage.get("money").getAsString()),
-                new BigDecimal(registerRedPackage.get("needInvest").getAsString()), at);
-        return u;
-    }
-
-    User userByInvite(String code) {
-        for (User u : users.values()) {
-            if (code != null && code.equalsIgnoreCase(u.inviteCode)) {
-                return u;
-            }
-        }
-        return null;
+        redPackage(u, registerRedPackage.type, registerRedPackage.money, registerRedPackage.needInvest, at);
     }
 
     // ---------------------------------------------------------------- the day clock
@@ -893,9 +887,9 @@ final class State {
     private void runDay(LocalDate d) {
         LocalDate e = d.minusDays(1);
         LocalDateTime at = d.atTime(1, 0);
-        Product little = little();
+        Product little = top("LITTLE");
         for (User u : users.values()) {
-            BigDecimal base = u.littleFish.subtract(boughtOn(u, "LITTLE", e));
+            BigDecimal base = u.littleFish.subtract(littleBoughtOn(u, e));
             if (base.signum() > 0) {
                 BigDecimal i = interest(base, little.rate, 1);
                 if (i.signum() > 0) {
@@ -930,7 +924,6 @@ final class State {
                 User u = users.get(t.userId);
                 u.frozen = u.frozen.subtract(t.money);
                 t.status = "SUCCESS";
-                t.updateTime = at;
             }
         }
         for (Bond b : bonds) {
@@ -958,7 +951,8 @@ final class State {
         addDaily(u, v.end, total.subtract(v.interest));
         v.interest = total;
         v.status = REPAID;
-        String name = productName(p);
+        BigDecimal back = total;
+        String text = productName(p) + " 续签，利息回款";
         if (v.autoRenew && !v.renewCancelled) {
             Invest n = new Invest();
             n.id = newId();
@@ -974,16 +968,12 @@ final class State {
             v.renewedTo = n.id;
             invests.add(n);
             allocate(n, p);
-            u.balance = u.balance.add(total);
-            Tran t = tran(u, "REPAID", total, name + " 续签，利息回款", at);
-            t.productId = p.id;
-            t.investId = v.id;
         } else {
-            u.balance = u.balance.add(v.money).add(total);
-            Tran t = tran(u, "REPAID", v.money.add(total), name, at);
-            t.productId = p.id;
-            t.investId = v.id;
+            back = v.money.add(total);
+            text = productName(p);
         }
+        u.balance = u.balance.add(back);
+        tran(u, "REPAID", back, text, at);
     }
 
     // ---------------------------------------------------------------- the seed
@@ -1010,8 +1000,12 @@ final class State {
         redeemFeeRate = new BigDecimal(str(seed, "redeemFeeRate"));
         oidPartner = str(seed.getAsJsonObject("lianlian"), "oidPartner");
         md5Key = str(seed.getAsJsonObject("lianlian"), "md5Key");
-        registerRedPackage = seed.getAsJsonObject("registerRedPackage");
-        vipFreeBond = seed.getAsJsonObject("vipFreeBond");
+        JsonObject welcome = seed.getAsJsonObject("registerRedPackage");
+        registerRedPackage.type = str(welcome, "type");
+        registerRedPackage.money = money(str(welcome, "money"));
+        registerRedPackage.needInvest = new BigDecimal(str(welcome, "needInvest"));
+        vipBondActivity = seed.getAsJsonObject("vipFreeBond").get("activityId").getAsInt();
+        vipBondDays = seed.getAsJsonObject("vipFreeBond").get("validDays").getAsInt();
 
         for (JsonElement e : seed.getAsJsonArray("vipLevels")) {
             JsonObject o = e.getAsJsonObject();
@@ -1048,9 +1042,6 @@ final class State {
                 u.card = new BankCard();
                 u.card.bankCode = str(c, "bankCode");
                 u.card.cardNo = str(c, "cardNo");
-                u.card.province = str(c, "province");
-                u.card.city = str(c, "city");
-                u.card.branchName = str(c, "branchName");
             }
             if (o.has("readNotices")) {
                 for (JsonElement n : o.getAsJsonArray("readNotices")) {
@@ -1060,30 +1051,10 @@ final class State {
             users.put(u.id, u);
         }
         for (JsonElement e : seed.getAsJsonArray("banks")) {
-            JsonObject o = e.getAsJsonObject();
-            Bank b = new Bank();
-            b.id = o.get("id").getAsInt();
-            b.name = str(o, "name");
-            b.code = str(o, "code");
-            b.thirdPartyNum = str(o, "thirdPartyNum");
-            b.standardCode = str(o, "standardCode");
-            b.onceLimitMoney = str(o, "onceLimitMoney");
-            b.dayLimitMoney = str(o, "dayLimitMoney");
-            b.monthLimitMoney = str(o, "monthLimitMoney");
-            for (JsonElement bin : o.getAsJsonArray("bins")) {
-                b.bins.add(bin.getAsString());
-            }
-            banks.add(b);
+            banks.add(GSON.fromJson(e, Bank.class));
         }
         for (JsonElement e : seed.getAsJsonArray("regions")) {
-            JsonObject o = e.getAsJsonObject();
-            Region r = new Region();
-            r.name = str(o, "name");
-            r.code = str(o, "code");
-            for (JsonElement c : o.getAsJsonArray("cities")) {
-                r.cities.add(c.getAsString());
-            }
-            regions.add(r);
+            regions.add(GSON.fromJson(e, Region.class));
         }
         for (JsonElement e : seed.getAsJsonArray("companies")) {
             companies.put(e.getAsJsonObject().get("id").getAsInt(), str(e.getAsJsonObject(), "name"));
@@ -1133,11 +1104,7 @@ final class State {
         }
         for (JsonElement e : seed.getAsJsonArray("activities")) {
             JsonObject o = e.getAsJsonObject();
-            Activity a = new Activity();
-            a.id = o.get("id").getAsInt();
-            a.title = str(o, "title");
-            a.ratePercentage = new BigDecimal(str(o, "ratePercentage"));
-            activities.put(a.id, a);
+            activityRates.put(o.get("id").getAsInt(), new BigDecimal(str(o, "ratePercentage")));
         }
         for (JsonElement e : seed.getAsJsonArray("bonds")) {
             JsonObject o = e.getAsJsonObject();
@@ -1145,6 +1112,7 @@ final class State {
             Bond b = bond(users.get(o.get("user").getAsInt()), str(o, "type"), o.get("activityId").getAsInt(),
                     str(o, "source"), o.has("from") ? o.get("from").getAsInt() : null, at,
                     at.plusDays(o.get("validDays").getAsInt()));
+            // the seed's number; the one drawn still counts, as the numbers of the later records rest on it
             b.id = o.get("id").getAsInt();
         }
         for (JsonElement e : seed.getAsJsonArray("redPackages")) {
@@ -1209,14 +1177,7 @@ final class State {
             BigDecimal amount = o.has("money") ? money(str(o, "money")) : null;
             if ("buy".equals(what)) {
                 Product p = product(o.get("product").getAsInt());
-                Bond bond = null;
-                if (o.has("bond")) {
-                    for (Bond b : bonds) {
-                        if (b.id == o.get("bond").getAsInt()) {
-                            bond = b;
-                        }
-                    }
-                }
+                Bond bond = o.has("bond") ? bondById(o.get("bond").getAsInt()) : null;
                 String why = ProductApi.checkBuy(this, u, p, amount, bond, at);
                 if (why != null) {
                     throw new IllegalStateException("seed: " + o + ": " + why);

@@ -1,10 +1,8 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,8 +24,14 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
 
+    /** An endpoint anybody may call. */
     interface Handler {
         void handle(Req r, State st) throws IOException;
+    }
+
+    /** An endpoint for a logged-in user (see {@link Api#need}); without one the server answers 401. */
+    interface UserHandler {
+        void handle(Req r, State st, State.User u) throws IOException;
     }
 
     private static StubServer instance;
@@ -38,7 +42,6 @@ public final class StubServer {
     private final Map<String, Handler> prefixes = new HashMap<String, Handler>();
     private final Object lock = new Object();
     private volatile State state;
-    private HttpServer http;
 
     private StubServer() {
     }
@@ -56,20 +59,15 @@ public final class StubServer {
         if (!answers(s.port)) {
             s.state = new State(s.res);
             s.routes();
+            HttpServer http;
             try {
-                s.http = HttpServer.create(new InetSocketAddress(s.port), 50);
+                http = HttpServer.create(new InetSocketAddress(s.port), 50);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot listen on " + s.port, e);
             }
-            final StubServer self = s;
-            s.http.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange ex) throws IOException {
-                    self.dispatch(ex);
-                }
-            });
-            s.http.setExecutor(Executors.newCachedThreadPool());
-            s.http.start();
+            http.createContext("/", s::dispatch);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.start();
         }
         instance = s;
         return s;
@@ -84,82 +82,71 @@ public final class StubServer {
         }
     }
 
-    public int port() {
-        return port;
-    }
-
     Res res() {
         return res;
     }
 
     /** Back to the seed: users, balances, records, sessions, codes. */
     public static void reset() {
-        StubServer s = start();
-        if (s.state == null) {
-            remote("reset", "");
-            return;
-        }
-        synchronized (s.lock) {
-            s.state = new State(s.res);
-        }
+        ask("reset", "");
     }
 
     /** The last SMS code sent to a phone, or null. */
     public static String lastSmsCode(String phone) {
-        StubServer s = start();
-        if (s.state == null) {
-            return remote("sms", phone);
-        }
-        synchronized (s.lock) {
-            return s.state.smsCodes.get(phone);
-        }
+        return ask("sms", phone);
     }
 
     /** The text of the captcha issued with a jsessionId, or null. */
     public static String captchaOf(String jsessionId) {
-        StubServer s = start();
-        if (s.state == null) {
-            return remote("captcha", jsessionId);
-        }
-        synchronized (s.lock) {
-            State.Session session = s.state.session(jsessionId);
-            return session == null ? null : session.captcha;
-        }
+        return ask("captcha", jsessionId);
     }
 
     /** The text of the captcha issued last (the one a screen shows after loading its picture). */
     public static String lastCaptcha() {
-        StubServer s = start();
-        if (s.state == null) {
-            return remote("lastCaptcha", "");
-        }
-        synchronized (s.lock) {
-            return s.state.lastCaptcha;
-        }
+        return ask("lastCaptcha", "");
     }
 
     /** A user's available balance, e.g. "20000.00", or null for an unknown user (username or mobile). */
     public static String balanceOf(String username) {
-        StubServer s = start();
-        if (s.state == null) {
-            return remote("balance", username);
-        }
-        synchronized (s.lock) {
-            s.state.tick();
-            State.User u = s.state.userByLogin(username);
-            return u == null ? null : State.m(u.balance);
-        }
+        return ask("balance", username);
     }
 
     /** The push device token a user's phone uploaded last ("" after unregistering), or null. */
     public static String deviceTokenOf(String username) {
+        return ask("token", username);
+    }
+
+    /** A test's question, answered from the state here or by the server that already held the port. */
+    private static String ask(String what, String arg) {
         StubServer s = start();
         if (s.state == null) {
-            return remote("token", username);
+            return remote(what, arg);
         }
         synchronized (s.lock) {
-            State.User u = s.state.userByLogin(username);
-            return u == null ? null : u.deviceToken;
+            s.state.tick();
+            return s.testAnswer(what, arg, s.state);
+        }
+    }
+
+    private String testAnswer(String what, String arg, State st) {
+        State.User u = st.userByLogin(arg);
+        switch (what) {
+            case "reset":
+                state = new State(res);
+                return "ok";
+            case "sms":
+                return st.smsCodes.get(arg);
+            case "captcha":
+                State.Session s = st.session(arg);
+                return s == null ? null : s.captcha;
+            case "lastCaptcha":
+                return st.lastCaptcha;
+            case "balance":
+                return u == null ? null : State.m(u.balance);
+            case "token":
+                return u == null ? null : u.deviceToken;
+            default:
+                return null;
         }
     }
 
@@ -182,14 +169,9 @@ public final class StubServer {
             if (c.getResponseCode() != 200) {
                 return null;
             }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+            try (InputStream in = c.getInputStream()) {
+                return new String(Req.readAll(in), Req.UTF8);
             }
-            in.close();
-            return new String(out.toByteArray(), Req.UTF8);
         } catch (IOException e) {
             throw new IllegalStateException("the server on port " + instance.port + " does not answer", e);
         }
@@ -202,12 +184,18 @@ public final class StubServer {
         route(res.pathOf("base_uri") + res.get(name), h);
     }
 
+    /** An app endpoint for a logged-in user. */
+    void api(String name, UserHandler h) {
+        api(name, (r, st) -> {
+            State.User u = Api.need(r, st);
+            if (u != null) {
+                h.handle(r, st, u);
+            }
+        });
+    }
+
     /** A web page: base_page_uri or base_page_html_uri + the string (the app loads pages under either). */
     void page(String name, Handler h) {
-        if (!res.has(name)) {
-            System.out.println("stand-in server: no string " + name + ", its page is not served");
-            return;
-        }
         path(res.pathOf("base_page_uri") + res.get(name), h);
         path(res.pathOf("base_page_html_uri") + res.get(name), h);
     }
@@ -243,39 +231,14 @@ public final class StubServer {
         HoldingApi.routes(this);
         DebtApi.routes(this);
         Pages.routes(this);
-        route("/__stub/", new Handler() {
-            @Override
-            public void handle(Req r, State st) throws IOException {
-                String answer = testAnswer(r.rest.isEmpty() ? "" : r.rest.get(0), r.p("arg"), st);
-                if (answer == null) {
-                    r.send(404, "text/plain;charset=UTF-8", new byte[0]);
-                } else {
-                    r.text(answer);
-                }
+        route("/__stub/", (r, st) -> {
+            String answer = testAnswer(r.rest.isEmpty() ? "" : r.rest.get(0), r.p("arg"), st);
+            if (answer == null) {
+                r.send(404, "text/plain;charset=UTF-8", new byte[0]);
+            } else {
+                r.text(answer);
             }
         });
-    }
-
-    private String testAnswer(String what, String arg, State st) {
-        if ("reset".equals(what)) {
-            state = new State(res);
-            return "ok";
-        }
-        if ("sms".equals(what)) {
-            return st.smsCodes.get(arg);
-        }
-        if ("captcha".equals(what)) {
-            State.Session s = st.session(arg);
-            return s == null ? null : s.captcha;
-        }
-        if ("lastCaptcha".equals(what)) {
-            return st.lastCaptcha;
-        }
-        State.User u = st.userByLogin(arg);
-        if ("balance".equals(what)) {
-            return u == null ? null : State.m(u.balance);
-        }
-        return u == null ? null : u.deviceToken;
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

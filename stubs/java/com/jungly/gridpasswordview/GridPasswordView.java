@@ -38,22 +38,8 @@ public class GridPasswordView extends LinearLayout {
     private TextView[] cells;
     private OnPasswordChangedListener listener;
 
-    public GridPasswordView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public GridPasswordView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         setOrientation(HORIZONTAL);
 
         inputView = new EditText(context);

@@ -31,10 +31,6 @@ public class PickerView extends View {
 	private float minTextSize;
 	private onSelectListener selectListener;
 
-	public PickerView(Context context) {
-		this(context, null);
-	}
-
 	public PickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);

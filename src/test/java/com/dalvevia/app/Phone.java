@@ -5,13 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -158,14 +161,19 @@ public class Phone {
 		return c instanceof Activity ? (Activity) c : null;
 	}
 
-	/** A view by id name, in the showing dialog first, then in the top screen (action bar included). */
-	@SuppressWarnings("unchecked")
-	public <T extends View> T find(String idName) {
+	private static int id(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources()
 				.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
+		return id;
+	}
+
+	/** A view by id name, in the showing dialog first, then in the top screen (action bar included). */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T find(String idName) {
+		int id = id(idName);
 		View v = null;
 		if (dialog() != null) {
 			v = dialog().getWindow().getDecorView().findViewById(id);
@@ -198,6 +206,28 @@ public class Phone {
 			list.performItemClick(item, row, list.getItemIdAtPosition(row));
 		}
 		settle();
+	}
+
+	/** Taps the "load more" footer of a RefreshLoadListView (the footer view around its footerTipTextView). */
+	public void tapFooter(ListView list) {
+		((View) list.findViewById(id("footerTipTextView")).getParent()).performClick();
+		settle();
+	}
+
+	/** A finger's tap at a point of a view, given as fractions of its width and height. */
+	public void touch(View v, float fx, float fy) throws InterruptedException {
+		// scrolled into sight first, as a finger would
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		settle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() * fx;
+		float y = at[1] + v.getHeight() * fy;
+		long t = SystemClock.uptimeMillis();
+		View root = v.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitSeconds(0.3);
 	}
 
 	public void type(String idName, String text) {

@@ -25,7 +25,7 @@ public class MobileSecurePayer {
         JSONObject order = null;
         try {
             order = new JSONObject(content);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             // not an order: answered as a parameter error below
         }
         JSONObject result = new JSONObject();

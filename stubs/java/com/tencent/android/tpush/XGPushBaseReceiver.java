@@ -6,19 +6,13 @@ import android.content.Intent;
 
 /**
  * Stand-in for the Tencent XG push SDK (no registry serves it): the receiver the app extends.
- * It turns the push service's broadcasts (see XGPushManager) into the callbacks below.
+ * It turns the push service's FEEDBACK broadcasts (see XGPushManager) into the callbacks below;
+ * the stand-in sends no tags, messages or shown notifications, so those callbacks are never called.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (XGPushManager.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage());
-            return;
-        }
-        if (!XGPushManager.ACTION_FEEDBACK.equals(intent.getAction())) {
-            return;
-        }
         int errorCode = intent.getIntExtra(XGPushManager.EXTRA_ERROR_CODE, 0);
         switch (intent.getIntExtra(XGPushManager.EXTRA_TYPE, 0)) {
             case XGPushManager.TYPE_REGISTER:
@@ -28,20 +22,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             case XGPushManager.TYPE_UNREGISTER:
                 onUnregisterResult(context, errorCode);
                 break;
-            case XGPushManager.TYPE_SET_TAG:
-                onSetTagResult(context, errorCode, intent.getStringExtra(XGPushManager.EXTRA_TAG_NAME));
-                break;
-            case XGPushManager.TYPE_DELETE_TAG:
-                onDeleteTagResult(context, errorCode, intent.getStringExtra(XGPushManager.EXTRA_TAG_NAME));
-                break;
             case XGPushManager.TYPE_NOTIFICATION_CLICKED:
                 onNotifactionClickedResult(context,
                         new XGPushClickedResult(intent.getStringExtra(XGPushManager.EXTRA_ACTIVITY)));
-                break;
-            case XGPushManager.TYPE_NOTIFICATION_SHOWED:
-                onNotifactionShowedResult(context, new XGPushShowedResult());
-                break;
-            default:
                 break;
         }
     }

@@ -17,7 +17,6 @@ import java.util.UUID;
 public class XGPushManager {
     private static final String TAG = "XGPush";
 
-    static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
     static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
 
     // Extras of a FEEDBACK broadcast
@@ -25,14 +24,10 @@ public class XGPushManager {
     static final String EXTRA_ERROR_CODE = "errorCode";
     static final String EXTRA_TOKEN = "token";
     static final String EXTRA_ACTIVITY = "activity";
-    static final String EXTRA_TAG_NAME = "tagName";
 
     static final int TYPE_REGISTER = 1;
     static final int TYPE_UNREGISTER = 2;
-    static final int TYPE_SET_TAG = 3;
-    static final int TYPE_DELETE_TAG = 4;
-    static final int TYPE_NOTIFICATION_CLICKED = 5;
-    static final int TYPE_NOTIFICATION_SHOWED = 6;
+    static final int TYPE_NOTIFICATION_CLICKED = 3;
 
     private static final String PREFS = "com.tencent.android.tpush.standin";
     private static final String PREF_TOKEN = "token";

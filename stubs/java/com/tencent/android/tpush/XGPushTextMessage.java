@@ -5,7 +5,4 @@ package com.tencent.android.tpush;
  * receiver reads nothing from it.
  */
 public class XGPushTextMessage {
-
-    XGPushTextMessage() {
-    }
 }

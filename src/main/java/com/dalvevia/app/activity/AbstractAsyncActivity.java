@@ -30,15 +30,8 @@ public abstract class AbstractAsyncActivity extends BaseActivity {
 
 	private ProgressDialog progressDialog;
 
-	/**
-	 * Set after destruction so a late dismissProgressDialog does not act on a dialog whose window
-	 * is gone.
-	 */
-	private boolean destroyed = false;
-
 	@Override
 	protected void onDestroy() {
-		destroyed = true;
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -61,8 +54,8 @@ public abstract class AbstractAsyncActivity extends BaseActivity {
 	}
 
 	public void dismissProgressDialog() {
-		// A no-op before the first show and after onDestroy.
-		if (progressDialog != null && !destroyed) {
+		// A no-op before the first show.
+		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
 	}

@@ -92,14 +92,4 @@ public class BankCardBindCardConfirmActivity extends AbstractAsyncActivity {
 
 		}.execute(bankcardNum, bankCode, province, city, branchName);
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 }

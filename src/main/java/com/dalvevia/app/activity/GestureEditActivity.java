@@ -35,7 +35,7 @@ public class GestureEditActivity extends BaseActivity implements GestureLockView
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// the layout has its own title bar
+		// no title: the layout has its own cancel row
 		final ActionBar bar = getActionBar();
 		if (bar != null) {
 			bar.hide();
@@ -101,15 +101,5 @@ public class GestureEditActivity extends BaseActivity implements GestureLockView
 	private void showTip(int textId, boolean wrong) {
 		tipTextView.setText(textId);
 		tipTextView.setTextColor(getResources().getColor(wrong ? R.color.fail : R.color.fontColor));
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 	}
 }

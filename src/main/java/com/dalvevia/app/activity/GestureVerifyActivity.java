@@ -92,14 +92,4 @@ public class GestureVerifyActivity extends BaseActivity implements GestureLockVi
 		moveTaskToBack(true);
 		return true;
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 }

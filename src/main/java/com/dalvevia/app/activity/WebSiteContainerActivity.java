@@ -37,14 +37,4 @@ public class WebSiteContainerActivity extends BaseActivity {
 		});
 		webView.loadUrl(getIntent().getStringExtra(AppUtil.URL));
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 }

@@ -44,10 +44,6 @@ public class NewsBean extends BaseBean {
 		this.title = title;
 	}
 
-	public String getSummary() {
-		return summary;
-	}
-
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}
@@ -58,10 +54,6 @@ public class NewsBean extends BaseBean {
 
 	public void setTitleImagePath(String titleImagePath) {
 		this.titleImagePath = titleImagePath;
-	}
-
-	public String getCreateTime() {
-		return createTime;
 	}
 
 	public void setCreateTime(String createTime) {

@@ -26,7 +26,6 @@ public class BaseJessionIdParam implements HTTPParam {
 
 	public void setJsessionId(String jsessionId) {
 		this.jsessionId = jsessionId;
-		this.Cookie = getCookie();
 	}
 
 	public String getCookie() {

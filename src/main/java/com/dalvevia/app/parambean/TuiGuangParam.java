@@ -17,16 +17,8 @@ public class TuiGuangParam extends BaseLoginParam {
 		super(context);
 	}
 
-	public String getYearMonth() {
-		return yearMonth;
-	}
-
 	public void setYearMonth(String yearMonth) {
 		this.yearMonth = yearMonth;
-	}
-
-	public int getPage() {
-		return page;
 	}
 
 	public void setPage(int page) {

@@ -17,15 +17,7 @@ public class TuiGuangReceiver implements HTTPReceiver {
         return totalPage;
     }
 
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
-    }
-
     public List<MyTuiguangBean> getTuiguangRecords() {
         return tuiguangRecords;
-    }
-
-    public void setTuiguangRecords(List<MyTuiguangBean> tuiguangRecords) {
-        this.tuiguangRecords = tuiguangRecords;
     }
 }

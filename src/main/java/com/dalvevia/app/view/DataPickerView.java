@@ -39,16 +39,8 @@ public class DataPickerView extends View {
     private float offset;
     private int touchSlop;
 
-    public DataPickerView(Context context) {
-        this(context, null);
-    }
-
     public DataPickerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DataPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
         selectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
         rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());

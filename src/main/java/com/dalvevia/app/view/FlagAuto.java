@@ -13,10 +13,6 @@ public class FlagAuto extends Flag {
 	 */
 	private String text;
 
-	public FlagAuto(Context context) {
-		super(context);
-	}
-
 	public FlagAuto(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -42,19 +42,11 @@ public class GestureLockView extends View {
         void onPatternComplete(String pattern);
     }
 
-    public GestureLockView(Context context) {
-        this(context, null);
-    }
-
     public GestureLockView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GestureLockView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        normalColor = getResources().getColor(R.color.gesture_point_normal_color);
-        selectedColor = getResources().getColor(R.color.gesture_point_selected_color);
-        wrongColor = getResources().getColor(R.color.gesture_point_wrong_color);
+        super(context, attrs);
+        normalColor = getResources().getColor(R.color.color_c7c7cc);
+        selectedColor = getResources().getColor(R.color.blue);
+        wrongColor = getResources().getColor(R.color.fail);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
     }

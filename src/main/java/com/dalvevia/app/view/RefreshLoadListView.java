@@ -55,22 +55,8 @@ public class RefreshLoadListView extends ListView implements AbsListView.OnScrol
     private boolean pulling = false;
     private float startY;
 
-    public RefreshLoadListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public RefreshLoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public RefreshLoadListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         headerView = inflater.inflate(R.layout.listview_header, this, false);

@@ -26,10 +26,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int selectedPosition;
     private Paint indicatorPaint = new Paint();
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -20,8 +20,7 @@ public @interface APIMultipartFile
     ContentType contentType() default ContentType.IMAGE_JPEG;
 
     enum ContentType {
-        IMAGE_JPEG("image/jpeg"),
-        IMAGE_PNG("image/png");
+        IMAGE_JPEG("image/jpeg");
 
         private String type;
 

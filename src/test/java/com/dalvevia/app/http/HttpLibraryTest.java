@@ -4,11 +4,9 @@ import android.content.Context;
 
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
-import com.dalvevia.app.bean.UserBean;
 import com.dalvevia.app.manager.BigFishManager;
 import com.dalvevia.app.manager.DebtsManager;
 import com.dalvevia.app.manager.RecordManager;
-import com.dalvevia.app.manager.UserManager;
 import com.dalvevia.app.receiverbean.DebtsListReceiver;
 import com.dalvevia.app.receiverbean.DebtsReceiverBean;
 import com.dalvevia.app.receiverbean.DiyProductReceiver;
@@ -45,13 +43,8 @@ public class HttpLibraryTest extends AppTest {
 
 	/** Logged in as LoginActivity leaves it. */
 	@Before
-	public void logIn() {
-		UserBean user = new UserBean();
-		user.setUname("13800138000");
-		user.setUpass("abc12345");
-		user.setLoginstate(true);
-		user.setHadRedtGuide("redtGuide");
-		new UserManager(ctx).saveUserBean(user);
+	public void logInTheDemoUser() {
+		logInByPrefs(DEMO);
 	}
 
 	@Test

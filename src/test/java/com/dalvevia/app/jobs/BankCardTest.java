@@ -9,7 +9,6 @@ import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.BankCardBindCardConfirmActivity;
 import com.dalvevia.app.activity.BankCardBindCardNumberActivity;
 import com.dalvevia.app.activity.BankCardLimitationsActivity;
-import com.dalvevia.app.activity.MainActivity;
 import com.dalvevia.app.activity.UserSecurityActivity;
 
 import org.junit.Test;
@@ -28,13 +27,7 @@ public class BankCardTest extends AppTest {
 
 	/** A verified user without a card: from the security centre through the rules page to the card screen. */
 	private void openCardScreen() throws Exception {
-		phone.open("LoginActivity");
-		phone.type("username_edittext", "13500135000");
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(() -> phone.top() instanceof MainActivity);
-		phone.tap("title_right_textview");
-		phone.until(() -> phone.text("userNickNameTextView").length() > 0);
+		openSecurityCentre("13500135000");
 		phone.tap("security_bankcard_textview");
 		phone.tap("bind_bankcard_desription_button");
 		phone.until(() -> bank().getAdapter().getCount() > 1 && ((Spinner) phone.find("bind_bankcard_province_selector")).getCount() > 0);

@@ -1,10 +1,10 @@
 package com.dalvevia.app.jobs;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.RecordBondListActivity;
 import com.dalvevia.app.activity.RedPackageListActivity;
@@ -21,11 +21,10 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Interest bonds in three tabs with the VIP monthly claim and a bond given to a friend; red packets and claiming them. */
-public class BondsAndRedPacketsTest extends Mine {
+public class BondsAndRedPacketsTest extends AppTest {
 
 	@Before
 	public void logInTheDemoUser() throws Exception {
@@ -73,7 +72,7 @@ public class BondsAndRedPacketsTest extends Mine {
 			return d.isShowing();
 		});
 		ListView friends = ((AlertDialog) phone.dialog()).getListView();
-		int zhang = Arrays.asList(texts(friends)).indexOf("137****7001 / 张三");
+		int zhang = items(friends).indexOf("137****7001 / 张三");
 		friends.performItemClick(friends.getAdapter().getView(zhang, null, friends), zhang, zhang);
 		phone.until(() -> phone.dialog() != null && ((TextView) phone.dialog().findViewById(android.R.id.message)).getText()
 				.toString().equals("您已成功将加息券赠送给了好友，好友首笔投资收益的10%将归您所有啦！"));
@@ -95,7 +94,7 @@ public class BondsAndRedPacketsTest extends Mine {
 		assertTrue(phone.top() instanceof RedPackageListActivity);
 		ListView list = phone.find("red_package_list_view");
 		phone.until(() -> rows(list) == 5);
-		((View) phone.find("footerTipTextView").getParent()).performClick();
+		phone.tapFooter(list);
 		phone.until(() -> rows(list) == 6);
 		assertEquals(2, Arrays.asList(column(list, R.id.redpackage_status_textview)).stream().filter("已解锁"::equals).count());
 		phone.tap("title_right_textview");
@@ -112,22 +111,14 @@ public class BondsAndRedPacketsTest extends Mine {
 	}
 
 	private static JSONObject bond(ListView list, int i) {
-		return (JSONObject) list.getItemAtPosition(i);
+		return item(list, i);
 	}
 
 	private static java.util.List<Integer> ids(ListView list) {
 		java.util.List<Integer> ids = new java.util.ArrayList<Integer>();
-		for (int i = 0; i < rows(list); i++) {
-			ids.add(bond(list, i).optInt("id"));
+		for (JSONObject bond : AppTest.<JSONObject>items(list)) {
+			ids.add(bond.optInt("id"));
 		}
 		return ids;
-	}
-
-	private static String[] texts(ListView list) {
-		String[] texts = new String[list.getCount()];
-		for (int i = 0; i < texts.length; i++) {
-			texts[i] = String.valueOf(list.getItemAtPosition(i));
-		}
-		return texts;
 	}
 }

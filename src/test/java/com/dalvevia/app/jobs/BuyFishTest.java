@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvevia.app.activity.PayReultActivity;
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.PaymentActivity;
 import com.dalvevia.app.activity.UserSecurityActivity;
 
@@ -21,13 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Buying little fish, big fish and rainbow fish from the home tab. */
-public class BuyFishTest extends ProductJobsTest {
-
-	private void payAndSeeTheResult() throws Exception {
-		phone.tap("payment_buy_button");
-		phone.until(() -> phone.top() instanceof PayReultActivity);
-		assertEquals("支付成功", phone.text("payment_result_textview"));
-	}
+public class BuyFishTest extends AppTest {
 
 	@Test
 	public void buysLittleFishAndTheMineTabHoldsIt() throws Exception {
@@ -93,7 +87,7 @@ public class BuyFishTest extends ProductJobsTest {
 		View picker = phone.find("renewdialog_days_pickerview");
 		TextView buy = phone.find("bigfish_buy_button");
 		for (int i = 0; i < 3; i++) {
-			touch(picker, 0.5f, 0.85f);
+			phone.touch(picker, 0.5f, 0.85f);
 		}
 		// the 360-day term opens in 90 minutes
 		assertEquals("(360天)", phone.text("days"));
@@ -102,7 +96,7 @@ public class BuyFishTest extends ProductJobsTest {
 		phone.waitSeconds(1.5);
 		assertTrue(phone.text("bigfish_countdown_textview"), phone.text("bigfish_countdown_textview").startsWith("01时29分"));
 
-		touch(picker, 0.5f, 0.15f);
+		phone.touch(picker, 0.5f, 0.15f);
 		assertEquals("(180天)", phone.text("days"));
 		assertTrue(buy.isEnabled());
 		phone.type("bigfish_input_money_edittext", "1000");
@@ -122,15 +116,15 @@ public class BuyFishTest extends ProductJobsTest {
 		View picker = phone.find("renewdialog_days_pickerview");
 		TextView buy = phone.find("bigfish_buy_button");
 		for (int i = 0; i < 3; i++) {
-			touch(picker, 0.5f, 0.85f);
+			phone.touch(picker, 0.5f, 0.85f);
 		}
 		assertFalse(buy.isEnabled());
 		// the phone's clock runs past the 90 minutes
 		ShadowLooper.idleMainLooper(91, TimeUnit.MINUTES);
 		phone.settle();
 		assertTrue(buy.isEnabled());
-		touch(picker, 0.5f, 0.15f);
-		touch(picker, 0.5f, 0.85f);
+		phone.touch(picker, 0.5f, 0.15f);
+		phone.touch(picker, 0.5f, 0.85f);
 		assertEquals("(360天)", phone.text("days"));
 		assertTrue(buy.isEnabled());
 		assertEquals("立即购买", buy.getText().toString());
@@ -173,6 +167,7 @@ public class BuyFishTest extends ProductJobsTest {
 		assertEquals("43593.80", StubServer.balanceOf(DEMO));
 		// the investment records begin with it
 		phone.tap("back_user_account_button");
+		untilMineShowsTheAccount();
 		phone.tap("invest_record_list_layout");
 		phone.until(() -> phone.text("investrecord_product_name_textview").equals("168天-彩虹鱼"));
 		assertEquals("2000.00", phone.text("investrecord_repay_principle_textview"));

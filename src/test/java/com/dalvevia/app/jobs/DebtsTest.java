@@ -13,7 +13,6 @@ import com.dalvevia.app.activity.BigFishDebtsListActivity;
 import com.dalvevia.app.activity.DebtsDetailsActivity;
 import com.dalvevia.app.activity.DebtsInfoActivity;
 import com.dalvevia.app.activity.DebtsListActivity;
-import com.dalvevia.app.activity.MainActivity;
 import com.dalvevia.app.activity.TransfereeListActivity;
 import com.dalvevia.app.activity.WebActivity;
 import com.dalvevia.app.manager.webview.WebViewJS;
@@ -24,29 +23,21 @@ import com.dalvevia.app.view.DebtsLevelView;
 import com.dalvevia.app.view.RefreshLoadListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creditor rights: behind a Big Fish purchase and behind one of my investments, a right's details and
  * contract, the Big Fish dispersal, where my Big Fish money is, and the transferees of a right.
  */
 public class DebtsTest extends AppTest {
-
-	private static final String DEMO = "13800138000";
 
 	@Test
 	public void aBigFishPurchaseListsItsCreditorRightsPageByPageWithTheirGrades() throws Exception {
@@ -75,7 +66,7 @@ public class DebtsTest extends AppTest {
 		phone.tap("invest_record_list_layout");
 		phone.until(() -> shown(R.id.investrecord_operation_textview) != null);
 		View button = shown(R.id.investrecord_operation_textview);
-		String principal = ((TextView) row(button).findViewById(R.id.investrecord_repay_principle_textview)).getText().toString();
+		String principal = ((TextView) rowOf(button).findViewById(R.id.investrecord_repay_principle_textview)).getText().toString();
 		button.performClick();
 		phone.settle();
 		assertTrue(phone.top() instanceof DebtsListActivity);
@@ -111,7 +102,7 @@ public class DebtsTest extends AppTest {
 		assertEquals("查看合同范本", phone.text("viewContractsBtn"));
 		phone.tap("viewContractsBtn");
 		assertTrue(phone.top() instanceof WebActivity);
-		String page = page(webView());
+		String page = page(webViewOf(phone.top()));
 		assertTrue(page, page.contains("债权转让合同范本") && page.contains(name.substring(name.indexOf('-') + 1)));
 	}
 
@@ -163,7 +154,7 @@ public class DebtsTest extends AppTest {
 
 	@Test
 	public void aUserWithoutBigFishIsToldThereIsNone() throws Exception {
-		logIn("13900139000");
+		logIn(NEWCOMER);
 		phone.tap("mine_bigfish_check_button");
 		phone.until(() -> !phone.text("mine_bigfish_lockedmoney_textview").isEmpty());
 		phone.tap("mine_bigfish_whereis_money_textview");
@@ -180,7 +171,7 @@ public class DebtsTest extends AppTest {
 		shown(R.id.contractTextView).performClick();
 		phone.settle();
 		assertTrue(phone.top() instanceof WebActivity);
-		WebView web = webView();
+		WebView web = webViewOf(phone.top());
 		// the page's first link, e.g. Android.openAndroidPage(8, false, '{"ARG_ProductId":10,"ARG_CreditId":4}')
 		Matcher link = Pattern.compile("<td>([\\d.]+)</td><td><a[^>]*Android\\.openAndroidPage\\((\\d+), (true|false), '([^']*)'\\)")
 				.matcher(page(web).replace("&quot;", "\""));
@@ -193,22 +184,10 @@ public class DebtsTest extends AppTest {
 		allPages(list);
 		// my own share of that right is among its transferees
 		boolean mine = false;
-		for (int i = 0; i < list.getCount(); i++) {
-			Object o = list.getItemAtPosition(i);
-			if (o != null) {
-				InvestdistrRecord r = (InvestdistrRecord) o;
-				mine |= r.getPerson().equals("138****8000") && r.getMoney().equals(link.group(1));
-			}
+		for (InvestdistrRecord r : AppTest.<InvestdistrRecord>items(list)) {
+			mine |= r.getPerson().equals("138****8000") && r.getMoney().equals(link.group(1));
 		}
 		assertTrue(mine);
-	}
-
-	private void logIn(String user) throws Exception {
-		phone.open("LoginActivity");
-		phone.type("username_edittext", user);
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(() -> phone.top() instanceof MainActivity);
 	}
 
 	/** BigFishActivity from the 发现 tab, with its first term picked. */
@@ -218,60 +197,29 @@ public class DebtsTest extends AppTest {
 		phone.until(() -> !phone.text("days").isEmpty());
 	}
 
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static List<DebtsReceiverBean> debts(ListView list) {
-		List<DebtsReceiverBean> all = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) != null) {
-				all.add((DebtsReceiverBean) list.getItemAtPosition(i));
-			}
-		}
-		return all;
+		return items(list);
 	}
 
 	/** Taps the list's footer while it offers more. */
 	private void allPages(RefreshLoadListView list) throws Exception {
 		TextView footer = list.findViewById(R.id.footerTipTextView);
-		String more = RuntimeEnvironment.getApplication().getString(R.string.click_load_more_text);
-		String loading = RuntimeEnvironment.getApplication().getString(R.string.loading_text);
+		String more = string(R.string.click_load_more_text);
+		String loading = string(R.string.loading_text);
 		while (footer.getText().toString().equals(more)) {
-			((View) footer.getParent()).performClick();
+			phone.tapFooter(list);
 			phone.until(() -> !footer.getText().toString().equals(loading));
 		}
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_more_data_text), footer.getText().toString());
+		assertEquals(string(R.string.no_more_data_text), footer.getText().toString());
 	}
 
 	private List<RefreshLoadListView> lists() {
-		List<RefreshLoadListView> all = new ArrayList<>();
-		collect(phone.top().getWindow().getDecorView(), RefreshLoadListView.class, all);
-		return all;
-	}
-
-	private WebView webView() {
-		List<WebView> all = new ArrayList<>();
-		collect(phone.top().getWindow().getDecorView(), WebView.class, all);
-		return all.get(0);
-	}
-
-	private static <T> void collect(View v, Class<T> type, List<T> into) {
-		if (type.isInstance(v)) {
-			into.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), type, into);
-			}
-		}
+		return viewsOf(phone.top().getWindow().getDecorView(), RefreshLoadListView.class);
 	}
 
 	private static List<String> texts(View v) {
-		List<TextView> views = new ArrayList<>();
-		collect(v, TextView.class, views);
 		List<String> texts = new ArrayList<>();
-		for (TextView t : views) {
+		for (TextView t : viewsOf(v, TextView.class)) {
 			if (t.getText().length() > 0) {
 				texts.add(t.getText().toString());
 			}
@@ -281,9 +229,7 @@ public class DebtsTest extends AppTest {
 
 	/** The first view of that id on the screen that shows. */
 	private View shown(int id) {
-		List<View> all = new ArrayList<>();
-		collect(phone.top().getWindow().getDecorView(), View.class, all);
-		for (View v : all) {
+		for (View v : viewsOf(phone.top().getWindow().getDecorView(), View.class)) {
 			if (v.getId() == id && v.isShown()) {
 				return v;
 			}
@@ -292,24 +238,10 @@ public class DebtsTest extends AppTest {
 	}
 
 	/** The list row a view sits in. */
-	private static View row(View v) {
+	private static View rowOf(View v) {
 		while (!(v.getParent() instanceof ListView)) {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	/** The page the WebView loaded, fetched as it fetches it (with the headers the app gave). */
-	private static String page(WebView web) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
-		if (headers != null) {
-			for (Map.Entry<String, String> h : headers.entrySet()) {
-				c.setRequestProperty(h.getKey(), h.getValue());
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 }

@@ -13,11 +13,7 @@ public class FeedbackTest extends AppTest {
 
 	/** Logged in, from the Found tab to the feedback screen, with the content and mobile typed. */
 	private void writeFeedback(String mobile) throws Exception {
-		phone.open("LoginActivity");
-		phone.type("username_edittext", "13800138000");
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(() -> phone.top() instanceof MainActivity);
+		logIn(DEMO);
 		phone.tap("found_layout");
 		phone.tap("found_patterner_layout");
 		phone.type("feedback_content_edittext", "希望增加按月付息的产品");

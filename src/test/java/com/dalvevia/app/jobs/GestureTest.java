@@ -20,14 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 public class GestureTest extends AppTest {
 
-	private void logIn() throws Exception {
-		phone.open("LoginActivity");
-		phone.type("username_edittext", "13800138000");
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(() -> phone.top() instanceof MainActivity);
-	}
-
 	/** Draws the pattern on the lock view: a finger down on the first node, over the others, up on the last. */
 	private void draw(String pattern) {
 		View lock = phone.find("gesture_container");
@@ -52,11 +44,10 @@ public class GestureTest extends AppTest {
 
 	/** The gesture edit screen, reached from the security centre after checking the login password. */
 	private void openGestureEdit() throws Exception {
-		logIn();
-		phone.tap("title_right_textview");
+		openSecurityCentre(DEMO);
 		phone.tap("security_set_gesture_password");
-		assertEquals("13800138000", phone.text("username_textview"));
-		phone.type("check_password_edittext", "abc12345");
+		assertEquals(DEMO, phone.text("username_textview"));
+		phone.type("check_password_edittext", PASSWORD);
 		phone.tap("check_password_submit_button");
 		assertTrue(phone.top() instanceof GestureEditActivity);
 	}
@@ -73,14 +64,13 @@ public class GestureTest extends AppTest {
 
 	@Test
 	public void aWrongPasswordAShortPatternAndADifferentSecondDrawingAreRefused() throws Exception {
-		logIn();
-		phone.tap("title_right_textview");
+		openSecurityCentre(DEMO);
 		phone.tap("security_set_gesture_password");
 		phone.type("check_password_edittext", "abc1234");
 		phone.tap("check_password_submit_button");
 		assertEquals("对不起，您输入的登录密码不正确", toast());
 
-		phone.type("check_password_edittext", "abc12345");
+		phone.type("check_password_edittext", PASSWORD);
 		phone.tap("check_password_submit_button");
 		draw("012");
 		assertEquals("至少连接4个点，请重新绘制", phone.text("text_tip"));
@@ -93,13 +83,13 @@ public class GestureTest extends AppTest {
 
 	/** Logged in with a pattern stored (as the gesture edit screen stores it), the app starts again. */
 	private void startLocked() throws Exception {
-		logIn();
+		logIn(DEMO);
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 				.putString("handPassword", "2468").commit();
 		phone.open("SplashScreenActivity");
 		phone.waitSeconds(2);
 		assertTrue(phone.top() instanceof GestureVerifyActivity);
-		assertEquals("13800138000", phone.text("text_phone_number"));
+		assertEquals(DEMO, phone.text("text_phone_number"));
 	}
 
 	@Test

@@ -14,12 +14,16 @@ import com.dalvevia.app.activity.MoreFishInterestsListActivity;
 import com.dalvevia.app.activity.ProductCreditStatisticActivity;
 import com.dalvevia.app.activity.RainbowFishInterestsActivity;
 import com.dalvevia.app.activity.UserMoneyStatisticActivity;
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -30,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * The holdings of each fish from the "mine" tab, their interest and repayment lists by month, and the
  * asset and income breakdown of the home tab.
  */
-public class HoldingsTest extends Mine {
+public class HoldingsTest extends AppTest {
 
 	@Before
 	public void logInTheDemoUser() throws Exception {
@@ -161,10 +165,10 @@ public class HoldingsTest extends Mine {
 		assertEquals("23000.00", phone.text("usermoney_statistic_bigfsih_money_textview"));
 		assertEquals("10000.00", phone.text("usermoney_statistic_rainbowfish_money_textview"));
 		assertEquals("3000.00", phone.text("usermoney_statistic_morefish_money_textview"));
-		opens("usermoneystatistic_bigfish_layout", MineBigFishActivity.class);
-		opens("usermoneystatistic_littlfish_layout", MineLittleFishActivity.class);
-		opens("usermoneystatistic_rainbowfish_layout", MineRainbowFishActivity.class);
-		opens("usermoneystatistic_morefish_layout", MineMoreFishActivity.class);
+		tapOpens("usermoneystatistic_bigfish_layout", MineBigFishActivity.class);
+		tapOpens("usermoneystatistic_littlfish_layout", MineLittleFishActivity.class);
+		tapOpens("usermoneystatistic_rainbowfish_layout", MineRainbowFishActivity.class);
+		tapOpens("usermoneystatistic_morefish_layout", MineMoreFishActivity.class);
 	}
 
 	@Test
@@ -178,15 +182,13 @@ public class HoldingsTest extends Mine {
 				.add(new BigDecimal(phone.text("usermoney_statistic_rainbowfish_money_textview")))
 				.add(new BigDecimal(phone.text("usermoney_statistic_morefish_money_textview")));
 		assertEquals("￥" + sum, phone.text("usermoneystatistic_money_textview"));
-		opens("usermoneystatistic_bigfish_layout", InvestRecordListActivity.class);
-		opens("usermoneystatistic_littlfish_layout", MineLittleFishInterestListActivity.class);
-		opens("usermoneystatistic_rainbowfish_layout", RainbowFishInterestsActivity.class);
-		opens("usermoneystatistic_morefish_layout", MoreFishInterestsListActivity.class);
+		tapOpens("usermoneystatistic_bigfish_layout", InvestRecordListActivity.class);
+		tapOpens("usermoneystatistic_littlfish_layout", MineLittleFishInterestListActivity.class);
+		tapOpens("usermoneystatistic_rainbowfish_layout", RainbowFishInterestsActivity.class);
+		tapOpens("usermoneystatistic_morefish_layout", MoreFishInterestsListActivity.class);
 	}
 
-	private void opens(String row, Class<?> screen) {
-		phone.tap(row);
-		assertEquals(screen, phone.top().getClass());
-		phone.back();
+	private static String thisMonth() {
+		return new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
 	}
 }

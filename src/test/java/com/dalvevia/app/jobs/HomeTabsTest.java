@@ -1,12 +1,12 @@
 package com.dalvevia.app.jobs;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.BigFishActivity;
 import com.dalvevia.app.activity.ComputerActivity;
@@ -27,7 +27,6 @@ import com.dalvevia.app.manager.webview.WebViewJS;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -37,15 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4-7: the home, found and mine tabs and the notice bell. */
-public class HomeTabsTest extends HomeAreaTest {
-
-	private void tapOpens(String id, Class<? extends Activity> screen) throws Exception {
-		phone.tap(id);
-		assertEquals(id, screen, phone.top().getClass());
-		// a screen that loads shows its loading dialog until the answer comes
-		phone.until(() -> phone.dialog() == null);
-		phone.back();
-	}
+public class HomeTabsTest extends AppTest {
 
 	private static int drawableOf(Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
@@ -68,7 +59,7 @@ public class HomeTabsTest extends HomeAreaTest {
 
 	@Test
 	public void loggedInTheHomeHeaderPagesThroughTheAccount() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		JSONObject account = ask(R.string.user_account_uri, DEMO);
 		phone.open("MainActivity");
 		phone.until(() -> phone.text("index_money_textview").equals(account.getString("yestodayInterest")));
@@ -90,23 +81,23 @@ public class HomeTabsTest extends HomeAreaTest {
 		assertEquals(account.getString("diyMoney"), statistic.getStringExtra("userMoneyBigFishMoney"));
 		// the session handed out with the account is kept for the cookie calls
 		assertEquals(account.getString("jsessionId"),
-				RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("jsessionId", ""));
+				app().getSharedPreferences("config", 0).getString("jsessionId", ""));
 	}
 
 	@Test
 	public void aRefusedAccountCallBringsBackTheLogInLinks() throws Exception {
-		logIn(DEMO);
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+		logInByPrefs(DEMO);
+		app().getSharedPreferences("config", 0).edit()
 				.putString("BTY_password", "changedElsewhere1").commit();
 		phone.open("MainActivity");
 		phone.until(() -> phone.find("login_textview").getVisibility() == View.VISIBLE);
 		assertEquals("0.00", phone.text("index_money_textview"));
-		phone.until(() -> !new UserManager(RuntimeEnvironment.getApplication()).isUserLoginState());
+		phone.until(() -> !new UserManager(app()).isUserLoginState());
 	}
 
 	@Test
 	public void theBannerPageAndTheProductRowsLeadToTheProducts() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		WebView banner = phone.find("wb");
 		String url = shadowOf(banner).getLastLoadedUrl();
@@ -132,7 +123,7 @@ public class HomeTabsTest extends HomeAreaTest {
 
 	@Test
 	public void eachFoundRowLeadsToItsPage() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		phone.tap("found_layout");
 		tapOpens("found_bigfish_layout", BigFishActivity.class);
@@ -148,7 +139,7 @@ public class HomeTabsTest extends HomeAreaTest {
 		assertEquals(string(R.string.base_page_uri) + string(R.string.signIndex), shadowOf(sign).getLastLoadedUrl());
 		Map<String, String> headers = shadowOf(sign).getLastAdditionalHttpHeaders();
 		assertEquals("android_app_sign", headers.get("android_app"));
-		String html = page(shadowOf(sign).getLastLoadedUrl(), headers);
+		String html = page(sign);
 		assertTrue(html, html.contains("本月已签到"));
 		phone.back();
 
@@ -169,7 +160,7 @@ public class HomeTabsTest extends HomeAreaTest {
 
 	@Test
 	public void theMineTabShowsTheAccountAndLogsOut() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		JSONObject account = ask(R.string.user_account_uri, DEMO);
 		phone.open("MainActivity");
 		phone.tap("mine_layout");
@@ -185,13 +176,13 @@ public class HomeTabsTest extends HomeAreaTest {
 		tapOpens("myTuiGuangRecordsBtn", MyTuiGuangRecordsActivity.class);
 
 		phone.tap("mine_login_button");
-		assertFalse(new UserManager(RuntimeEnvironment.getApplication()).isUserLoginState());
+		assertFalse(new UserManager(app()).isUserLoginState());
 		assertEquals(0, ((MainActivity) phone.top()).getmViewPager().getCurrentItem());
 	}
 
 	@Test
 	public void aNewcomerHasNoBadgeAndIsOfferedTheLittleFish() throws Exception {
-		logIn("13900139000");
+		logInByPrefs(NEWCOMER);
 		phone.open("MainActivity");
 		phone.tap("mine_layout");
 		phone.until(() -> phone.text("mine_littlefish_money_textview").equals("(新手￥1万优先购)"));
@@ -201,16 +192,15 @@ public class HomeTabsTest extends HomeAreaTest {
 
 	@Test
 	public void theBellRingsUntilTheNoticeCentreHasBeenRead() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		phone.until(() -> bell() == R.drawable.notice_has);
 
 		phone.tap("title_right_textview");
 		WebView notices = webViewOf(phone.top());
 		assertEquals("公告中心", phone.text("title_text_textview"));
-		String url = shadowOf(notices).getLastLoadedUrl();
-		assertEquals(string(R.string.base_page_uri) + string(R.string.noticeListPageLogin), url);
-		String html = page(url, shadowOf(notices).getLastAdditionalHttpHeaders());
+		assertEquals(string(R.string.base_page_uri) + string(R.string.noticeListPageLogin), shadowOf(notices).getLastLoadedUrl());
+		String html = page(notices);
 		assertTrue(html, html.contains("VIP加息券福利 <small>[新]</small>"));
 
 		phone.back();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.DebtsListActivity;
 import com.dalvevia.app.activity.InvestRecordListActivity;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * and cancelling it, the contract and the creditor rights behind a record, and the redemption and
  * renewal records.
  */
-public class InvestRecordsTest extends Mine {
+public class InvestRecordsTest extends AppTest {
 
 	// the demo user's newest records, all tab: 0 大金鱼90天 8000 (renewed, renews again), 1 大金鱼30天 10000,
 	// 2 鱼多多第2期 3000, 3 大金鱼180天 5000 (renews), 4 大金鱼30天 3000 (redeemed)
@@ -59,7 +60,7 @@ public class InvestRecordsTest extends Mine {
 		assertEquals(new BigDecimal("45593.80").add(new BigDecimal(m.group(1))).toString(), StubServer.balanceOf(DEMO));
 		assertEquals("赎回详情", flag.getText().toString());
 		// the next page rebinds the rows
-		((View) phone.find("footerTipTextView").getParent()).performClick();
+		phone.tapFooter(all);
 		phone.until(() -> rows(all) == 10);
 		flag = inRow(all, 1, R.id.investrecord_flag_textview);
 		assertEquals("赎回详情", flag.getText().toString());

@@ -7,16 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.BuyMoreFishActivity;
 import com.dalvevia.app.activity.MoreFishActivity;
 import com.dalvevia.app.activity.MoreFishRuleActivity;
-import com.dalvevia.app.activity.PayReultActivity;
 import com.dalvevia.app.activity.PaymentActivity;
 import com.dalvevia.app.fragment.MoreFishListFragment;
 import com.dalvevia.app.receiverbean.MapReceiver;
@@ -35,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 鱼多多: the sale-time tabs, the paged list of each, the buy screen with its creditors, the rules. */
-public class MoreFishTest extends ProductJobsTest {
+public class MoreFishTest extends AppTest {
 
 	private void openMoreFish() throws Exception {
 		logIn(DEMO);
@@ -48,9 +46,10 @@ public class MoreFishTest extends ProductJobsTest {
 		return (ViewGroup) ((ViewGroup) phone.find("slidingTabs")).getChildAt(0);
 	}
 
-	/** The list of the tab of that sale time ("" for all). */
+	/** The list of the tab of that sale time ("" for all); none before the sale times have come in. */
 	private ListView list(String saleTime) {
-		for (Fragment f : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+		List<Fragment> tabs = ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments();
+		for (Fragment f : tabs == null ? new ArrayList<Fragment>() : tabs) {
 			if (f instanceof MoreFishListFragment && f.getView() != null
 					&& saleTime.equals(((MapReceiver) f.getArguments().getSerializable("args")).getValue())) {
 				return (ListView) f.getView().findViewById(R.id.listView);
@@ -59,26 +58,21 @@ public class MoreFishTest extends ProductJobsTest {
 		return null;
 	}
 
-	private static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<>();
-		for (int i = 0; list != null && i < rows(list).getCount(); i++) {
-			names.add(((MoreFishBean) rows(list).getItem(i)).getName());
+		for (MoreFishBean bean : list == null ? new ArrayList<MoreFishBean>() : AppTest.<MoreFishBean>items(list)) {
+			names.add(bean.getName());
 		}
 		return names;
 	}
 
 	/** The buy button of a product's row, as the list shows it. */
 	private static Button buyButton(ListView list, String name) {
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			if (((MoreFishBean) rows(list).getItem(i)).getName().equals(name)) {
-				return (Button) rows(list).getView(i, null, list).findViewById(R.id.buyButton);
-			}
+		int row = names(list).indexOf(name);
+		if (row < 0) {
+			throw new AssertionError("no row " + name);
 		}
-		throw new AssertionError("no row " + name);
+		return (Button) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.buyButton);
 	}
 
 	private void openBuy(String saleTime, String name) throws Exception {
@@ -118,14 +112,12 @@ public class MoreFishTest extends ProductJobsTest {
 	public void theWholeListPagesInFromTheFooter() throws Exception {
 		openMoreFish();
 		phone.until(() -> names(list("")).size() == 5);
-		TextView footerTip = (TextView) list("").findViewById(R.id.footerTipTextView);
-		View footer = (View) footerTip.getParent();
-		footer.performClick();
+		phone.tapFooter(list(""));
 		phone.until(() -> names(list("")).size() == 10);
-		footer.performClick();
+		phone.tapFooter(list(""));
 		phone.until(() -> names(list("")).size() == 12);
 		assertEquals("鱼多多第1期", names(list("")).get(11));
-		footer.performClick();
+		phone.tapFooter(list(""));
 		phone.waitSeconds(1);
 		assertEquals(12, names(list("")).size());
 	}
@@ -139,7 +131,7 @@ public class MoreFishTest extends ProductJobsTest {
 		assertEquals("70000元", ((LabelTextView) phone.find("money")).getRightText().toString());
 		// its two creditors (4, 8), both graded 3A
 		ListView creditors = phone.find("listView");
-		phone.until(() -> rows(creditors).getCount() == 2);
+		phone.until(() -> rows(creditors) == 2);
 		ViewGroup levels = phone.find("levels");
 		assertEquals(1, levels.getChildCount());
 		phone.tap("lookDebtsInfo");
@@ -152,8 +144,7 @@ public class MoreFishTest extends ProductJobsTest {
 		phone.tap("buyButton");
 		phone.until(() -> phone.top() instanceof PaymentActivity && phone.text("payment_available_money_used_textview").equals("1000"));
 		assertEquals("鱼多多第9期", phone.text("payment_product_name_textview"));
-		phone.tap("payment_buy_button");
-		phone.until(() -> phone.top() instanceof PayReultActivity);
+		payAndSeeTheResult();
 		assertEquals("44593.80", StubServer.balanceOf(DEMO));
 
 		phone.back();
@@ -172,11 +163,11 @@ public class MoreFishTest extends ProductJobsTest {
 		openBuy("14:30", "鱼多多第2期");
 		// seven creditors over grades 5A, 4A, 3A and 2A
 		ListView creditors = phone.find("listView");
-		phone.until(() -> rows(creditors).getCount() == 5);
+		phone.until(() -> rows(creditors) == 5);
 		ViewGroup levels = phone.find("levels");
 		assertEquals(4, levels.getChildCount());
-		((View) creditors.findViewById(R.id.footerTipTextView).getParent()).performClick();
-		phone.until(() -> rows(creditors).getCount() == 7);
+		phone.tapFooter(creditors);
+		phone.until(() -> rows(creditors) == 7);
 		assertEquals(4, levels.getChildCount());
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.NewsActivity;
 import com.dalvevia.app.activity.NewsListActivity;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the news, latest and hot, by pages, and an article. */
-public class NewsTest extends HomeAreaTest {
+public class NewsTest extends AppTest {
 
 	/** The list of the news tab of that type. */
 	private ListView list(NewsListActivity.NewsType type) {
@@ -31,17 +32,13 @@ public class NewsTest extends HomeAreaTest {
 		throw new AssertionError("no " + type + " tab");
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
 	/** The "load more" footer under the rows. */
 	private static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	private static String title(ListView list, int row) {
-		return ((NewsBean) list.getAdapter().getItem(row)).getTitle();
+		return AppTest.<NewsBean>item(list, row).getTitle();
 	}
 
 	private JSONArray articles(int list, int page) throws Exception {
@@ -50,7 +47,7 @@ public class NewsTest extends HomeAreaTest {
 
 	@Test
 	public void theNewsComeLatestAndHotByPagesAndOpenAsArticles() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		phone.tap("found_layout");
 		phone.tap("found_news_layout");
@@ -82,9 +79,8 @@ public class NewsTest extends HomeAreaTest {
 		WebView article = webViewOf(phone.top());
 		assertEquals("详情", phone.text("title_text_textview"));
 		int id = hottest.getJSONObject(0).getInt("id");
-		String url = shadowOf(article).getLastLoadedUrl();
-		assertEquals(string(R.string.news_uri) + string(R.string.articlesInfo) + id, url);
-		String html = page(url, shadowOf(article).getLastAdditionalHttpHeaders());
+		assertEquals(string(R.string.news_uri) + string(R.string.articlesInfo) + id, shadowOf(article).getLastLoadedUrl());
+		String html = page(article);
 		int views = Integer.parseInt(hottest.getJSONObject(0).getString("viewCount"));
 		assertTrue(html, html.contains(hottest.getJSONObject(0).getString("title")) && html.contains((views + 1) + "次点击"));
 	}

@@ -1,13 +1,11 @@
 package com.dalvevia.app.jobs;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.ForgetPasswordProcessActivity;
 import com.dalvevia.app.activity.LoginActivity;
 import com.dalvevia.app.activity.LoginPasswordModificationActivity;
-import com.dalvevia.app.activity.MainActivity;
 import com.dalvevia.app.activity.TradePasswordModificationActivity;
 import com.dalvevia.app.activity.UserSecurityActivity;
 
@@ -21,54 +19,30 @@ import static org.junit.Assert.assertTrue;
 
 public class PasswordJobsTest extends AppTest {
 
-	private void logIn(String user, String password) throws Exception {
-		phone.type("username_edittext", user);
-		phone.type("password_edittext", password);
-		phone.tap("login_submit_button");
-		phone.until(() -> phone.top() instanceof MainActivity);
-	}
-
-	/** Logged in, on the security centre as loaded from the server. */
-	private void openSecurityCentre(String user) throws Exception {
-		phone.open("LoginActivity");
-		logIn(user, "abc12345");
-		phone.tap("title_right_textview");
-		phone.until(() -> phone.text("userNickNameTextView").length() > 0);
-	}
-
-	/** The text of the captcha once the screen shows its picture. */
-	private String captcha(String imageId) throws Exception {
-		phone.until(() -> ((ImageView) phone.find(imageId)).getDrawable() != null);
-		return StubServer.lastCaptcha();
-	}
-
 	/** Forgotten password, first screen: the captcha typed and the SMS code (type 2) sent. */
 	private void verifyMobile(String mobile) throws Exception {
 		phone.open("SplashScreenActivity");
 		phone.tap("guide_login_button");
 		phone.tap("forget_password_textview");
-		phone.type("bindmobile_mobile_value_edittext", mobile);
-		phone.type("bindVerifyCodeEdittext", captcha("bindPictureImageview"));
-		phone.tap("bindmobile_send_verify_code_button");
-		phone.until(() -> !phone.find("bindmobile_send_verify_code_button").isEnabled());
+		sendSmsCode(mobile);
 		phone.type("bindmobile_verify_code_edittext", StubServer.lastSmsCode(mobile));
 		phone.tap("bindmobile_submit_button");
 	}
 
 	@Test
 	public void resetsAForgottenPasswordAndLogsInWithIt() throws Exception {
-		verifyMobile("13900139000");
+		verifyMobile(NEWCOMER);
 		phone.type("new_password_edittext", "xyz67890");
 		phone.type("confirm_new_password_edittext", "xyz67890");
 		phone.tap("login_password_submit_button");
 		phone.until(() -> phone.top() instanceof LoginActivity);
 		assertEquals("密码已重置，请重新登录", toast());
-		logIn("13900139000", "xyz67890");
+		logIn(NEWCOMER, "xyz67890");
 	}
 
 	@Test
 	public void aForgottenPasswordNeedsTwoEqualEntriesAndARegisteredMobile() throws Exception {
-		verifyMobile("13900139000");
+		verifyMobile(NEWCOMER);
 		phone.type("new_password_edittext", "xyz67890");
 		phone.type("confirm_new_password_edittext", "xyz67809");
 		phone.tap("login_password_submit_button");
@@ -84,9 +58,9 @@ public class PasswordJobsTest extends AppTest {
 
 	@Test
 	public void changesTheLoginPassword() throws Exception {
-		openSecurityCentre("13800138000");
+		openSecurityCentre(DEMO);
 		phone.tap("security_modify_password_textview");
-		phone.type("old_password_edittext", "abc12345");
+		phone.type("old_password_edittext", PASSWORD);
 		phone.type("new_password_edittext", "abc67890");
 		phone.type("confirm_new_password_edittext", "abc67890");
 		phone.tap("login_password_submit_button");
@@ -98,7 +72,7 @@ public class PasswordJobsTest extends AppTest {
 
 	@Test
 	public void aWrongOldPasswordIsRefusedByTheServer() throws Exception {
-		openSecurityCentre("13800138000");
+		openSecurityCentre(DEMO);
 		phone.tap("security_modify_password_textview");
 		phone.type("old_password_edittext", "abc00000");
 		phone.type("new_password_edittext", "abc67890");
@@ -121,7 +95,7 @@ public class PasswordJobsTest extends AppTest {
 
 	@Test
 	public void setsTheTradePassword() throws Exception {
-		openTradePassword("13900139000", "13900139000");
+		openTradePassword(NEWCOMER, NEWCOMER);
 		phone.type("tradepassword_password_gridPasswordView", "246810");
 		assertEquals("再次输入密码", phone.text("tradepassword_password_tip_textview"));
 		phone.type("tradepassword_confirm_password_gridPasswordView", "246810");
@@ -134,7 +108,7 @@ public class PasswordJobsTest extends AppTest {
 
 	@Test
 	public void aMismatchedConfirmationIsNotSent() throws Exception {
-		openTradePassword("13800138000", "13800138000");
+		openTradePassword(DEMO, DEMO);
 		phone.type("tradepassword_password_gridPasswordView", "246810");
 		phone.type("tradepassword_confirm_password_gridPasswordView", "246811");
 		assertEquals("两次密码不一致", toast());

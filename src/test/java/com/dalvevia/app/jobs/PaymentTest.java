@@ -3,8 +3,8 @@ package com.dalvevia.app.jobs;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.MainActivity;
-import com.dalvevia.app.activity.PayReultActivity;
 import com.dalvevia.app.activity.PaymentActivity;
 import com.dalvevia.app.util.MobileSecurePayer;
 
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Paying for a product (balance, card through LianLian, coupons) and the result screen. */
-public class PaymentTest extends ProductJobsTest {
+public class PaymentTest extends AppTest {
 
 	/** From the home tab: an amount of big fish's first term (30 days) to the payment screen, loaded. */
 	private void payForBigFish(String amount) throws Exception {
@@ -57,9 +57,7 @@ public class PaymentTest extends ProductJobsTest {
 		LocalDate today = LocalDate.now();
 		assertEquals("2%(" + day(today.minusDays(5)) + "-" + day(today.plusDays(25)) + ")", coupons.getItemAtPosition(1));
 		phone.tap("payment_bond_record_selector", 1);
-		phone.tap("payment_buy_button");
-		phone.until(() -> phone.top() instanceof PayReultActivity);
-		assertEquals("支付成功", phone.text("payment_result_textview"));
+		payAndSeeTheResult();
 		assertEquals("大金鱼30天", phone.text("payment_product_textview"));
 		assertEquals("500", phone.text("payment_money_textview"));
 		assertEquals(today.plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd")), phone.text("check_interest_time_textview"));
@@ -102,14 +100,9 @@ public class PaymentTest extends ProductJobsTest {
 	public void aCardPartLianLianAnswersPaidShowsTheSuccessAndBackGoesHome() throws Exception {
 		logIn(DEMO);
 		payForBigFish("50000");
+		// answering paid is reset for the next test by AppTest
 		MobileSecurePayer.answerPaidForTest(true);
-		try {
-			phone.tap("payment_buy_button");
-			phone.until(() -> phone.top() instanceof PayReultActivity);
-		} finally {
-			MobileSecurePayer.answerPaidForTest(false);
-		}
-		assertEquals("支付成功", phone.text("payment_result_textview"));
+		payAndSeeTheResult();
 		assertEquals("50000", phone.text("payment_money_textview"));
 		phone.back();
 		assertTrue(phone.top() instanceof MainActivity);

@@ -1,10 +1,10 @@
 package com.dalvevia.app.jobs;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.MineLittleFishActivity;
 import com.dalvevia.app.activity.P2pCompanyListActivity;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The "why choose" pages, where a product's money went, its credits and the lending companies. */
-public class ProductInfoTest extends ProductJobsTest {
+public class ProductInfoTest extends AppTest {
 
 	private String mineLittleFish;
 
@@ -31,7 +31,7 @@ public class ProductInfoTest extends ProductJobsTest {
 	}
 
 	private int credits() {
-		return ((ListView) phone.find("productcredit_list_view")).getAdapter().getCount() - 1;
+		return rows(phone.find("productcredit_list_view"));
 	}
 
 	@Test
@@ -62,9 +62,9 @@ public class ProductInfoTest extends ProductJobsTest {
 		ListView list = phone.find("productcredit_list_view");
 		list.setSelection(0);
 		phone.waitSeconds(0.2);
-		TextView name = (TextView) list.getChildAt(0).findViewById(R.id.productcredit_name_textview);
+		TextView name = inRow(list, 0, R.id.productcredit_name_textview);
 		assertEquals("消费贷-刘**", name.getText().toString());
-		touch(name, 0.5f, 0.5f);
+		phone.touch(name, 0.5f, 0.5f);
 		assertTrue(phone.top() instanceof WebSiteContainerActivity);
 		assertEquals("消费贷-刘**", phone.text("title_text_textview"));
 		String url = ((WebView) phone.find("website_container_webview")).getUrl();
@@ -87,11 +87,10 @@ public class ProductInfoTest extends ProductJobsTest {
 		phone.tap("product_credit_statistic_p2pcompany_count_textview");
 		assertTrue(phone.top() instanceof P2pCompanyListActivity);
 		ListView list = phone.find("creditp2pcompay_listview");
-		phone.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("鲤鱼贷", ((TextView) first.findViewById(R.id.p2pcompany_name_textview)).getText().toString());
-		assertEquals("债权数：1", ((TextView) first.findViewById(R.id.p2pcompany_credit_count_textview)).getText().toString());
-		assertEquals("￥30000.00", ((TextView) first.findViewById(R.id.p2pcompany_total_principle_textview)).getText().toString());
+		phone.until(() -> rows(list) == 4);
+		assertEquals("鲤鱼贷", column(list, R.id.p2pcompany_name_textview)[0]);
+		assertEquals("债权数：1", column(list, R.id.p2pcompany_credit_count_textview)[0]);
+		assertEquals("￥30000.00", column(list, R.id.p2pcompany_total_principle_textview)[0]);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.dalvevia.app.jobs;
 
-import android.content.Context;
-
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.LoginActivity;
 import com.dalvevia.app.activity.MainActivity;
@@ -11,7 +10,6 @@ import com.dalvevia.app.util.AppUtil;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -23,15 +21,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the push token goes to the server; a tapped notification opens its screen. */
-public class PushTest extends HomeAreaTest {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
+public class PushTest extends AppTest {
 
 	@Test
 	public void aLoggedInStartRegistersAndHandsTheTokenToTheServer() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("SplashScreenActivity");
 		phone.until(() -> !app().getSharedPreferences("config", 0).getString(AppUtil.ChannelId, "").isEmpty());
 		String token = app().getSharedPreferences("config", 0).getString(AppUtil.ChannelId, "");
@@ -46,12 +40,12 @@ public class PushTest extends HomeAreaTest {
 
 	@Test
 	public void aTappedNotificationOpensItsScreen() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		// a notification meant for the other platform's screens opens nothing
 		XGPushManager.clickNotification(app(), AppUtil.Target.iosDestBond.getDescription());
 		ShadowLooper.idleMainLooper();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
 		assertEquals(MainActivity.class, phone.top().getClass());
 		click(AppUtil.Target.RedPackage);
 		assertEquals(RedPackageListActivity.class, phone.top().getClass());
@@ -65,9 +59,9 @@ public class PushTest extends HomeAreaTest {
 
 		click(AppUtil.Target.AndroidMessageCentern);
 		assertEquals("消息中心", phone.text("title_text_textview"));
-		String url = shadowOf(webViewOf(phone.top())).getLastLoadedUrl();
-		assertEquals(string(R.string.base_page_uri) + string(R.string.centerMessagePage), url);
-		String html = page(url, shadowOf(webViewOf(phone.top())).getLastAdditionalHttpHeaders());
+		assertEquals(string(R.string.base_page_uri) + string(R.string.centerMessagePage),
+				shadowOf(webViewOf(phone.top())).getLastLoadedUrl());
+		String html = page(webViewOf(phone.top()));
 		assertTrue(html, html.contains("class=\"muted\""));
 		assertFalse(html, html.contains("请先登录"));
 	}

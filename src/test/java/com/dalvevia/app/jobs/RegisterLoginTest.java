@@ -74,15 +74,14 @@ public class RegisterLoginTest extends AppTest {
 	public void logsInFromTheGuideAndAWrongPasswordShowsTheServersMessage() throws Exception {
 		phone.open("SplashScreenActivity");
 		phone.tap("guide_login_button");
-		phone.type("username_edittext", "13800138000");
+		phone.type("username_edittext", DEMO);
 		phone.type("password_edittext", "abc54321");
 		phone.tap("login_submit_button");
 		phone.until(() -> "用户名或密码错误".equals(toast()));
 		assertTrue(phone.top() instanceof LoginActivity);
 
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(this::onMineTab);
+		logIn(DEMO);
+		assertTrue(onMineTab());
 		phone.until(() -> phone.text("inviteCodeText").equals("WXM888"));
 	}
 
@@ -100,11 +99,10 @@ public class RegisterLoginTest extends AppTest {
 		phone.tap("mine_layout");
 		assertEquals("您还没有登录，请先登录", ((TextView) phone.find("alertdialog_content_textview")).getText().toString());
 		phone.tap("alertdialog_confirm_textview");
-		phone.type("username_edittext", "13900139000");
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(this::onMineTab);
-		assertEquals("13900139000", phone.text("title_text_textview"));
+		assertTrue(phone.top() instanceof LoginActivity);
+		logIn(NEWCOMER);
+		assertTrue(onMineTab());
+		assertEquals(NEWCOMER, phone.text("title_text_textview"));
 	}
 
 	@Test

@@ -40,20 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// real pixels, so the avatar loaded from the server can be told from the placeholder
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecurityJobsTest extends AppTest {
-
-	/** Logged in, on the security centre as loaded from the server. */
-	private void openSecurityCentre(String user) throws Exception {
-		phone.open("LoginActivity");
-		phone.type("username_edittext", user);
-		phone.type("password_edittext", "abc12345");
-		phone.tap("login_submit_button");
-		phone.until(() -> phone.top() instanceof MainActivity);
-		phone.tap("title_right_textview");
-		phone.until(() -> phone.text("userNickNameTextView").length() > 0);
-	}
 
 	/** The avatar view no longer shows the layout's placeholder but the picture loaded from the server. */
 	private boolean showsTheAvatarFromTheServer() {
@@ -62,9 +49,13 @@ public class SecurityJobsTest extends AppTest {
 		return shown instanceof BitmapDrawable && !((BitmapDrawable) shown).getBitmap().sameAs(placeholder);
 	}
 
+	// real pixels, so the avatar loaded from the server can be told from the placeholder (only here: in real
+	// graphics BitmapFactory.decodeFile, which the photo upload uses, fails on a JVM that does not open java.io
+	// whenever no garbage collection happens to close the file first)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void showsTheAccountLeadsToEachJobAndLogsOut() throws Exception {
-		openSecurityCentre("13800138000");
+		openSecurityCentre(DEMO);
 		assertEquals("小明", phone.text("userNickNameTextView"));
 		assertEquals("138****8000", phone.text("security_mobile_value_textview"));
 		assertEquals("王小明 1101**********1233", phone.text("security_real_name_value_textview"));
@@ -90,7 +81,7 @@ public class SecurityJobsTest extends AppTest {
 
 	@Test
 	public void anUnverifiedUserIsSentToRealNameBeforeTheBankCard() throws Exception {
-		openSecurityCentre("13900139000");
+		openSecurityCentre(NEWCOMER);
 		assertEquals("139****9000", phone.text("security_mobile_value_textview"));
 		phone.tap("security_bankcard_textview");
 		assertEquals("请您先进行实名认证", toast());
@@ -102,11 +93,7 @@ public class SecurityJobsTest extends AppTest {
 	private void sendBindCode(String mobile) throws Exception {
 		openSecurityCentre("wangfang");
 		phone.tap("security_mobile_value_textview");
-		phone.type("bindmobile_mobile_value_edittext", mobile);
-		phone.until(() -> ((ImageView) phone.find("bindPictureImageview")).getDrawable() != null);
-		phone.type("bindVerifyCodeEdittext", StubServer.lastCaptcha());
-		phone.tap("bindmobile_send_verify_code_button");
-		phone.until(() -> !phone.find("bindmobile_send_verify_code_button").isEnabled());
+		sendSmsCode(mobile);
 	}
 
 	@Test
@@ -126,12 +113,17 @@ public class SecurityJobsTest extends AppTest {
 		assertTrue(phone.top() instanceof MobileBindActivity);
 	}
 
+	/** The new user's real-name screen, reached from the security centre, with a name and an ID number typed. */
+	private void typeRealName(String name, String idNumber) throws Exception {
+		openSecurityCentre(NEWCOMER);
+		phone.tap("security_real_name_value_textview");
+		phone.type("real_name_edittext", name);
+		phone.type("identification_edittext", idNumber);
+	}
+
 	@Test
 	public void verifiesTheRealNameDirectly() throws Exception {
-		openSecurityCentre("13900139000");
-		phone.tap("security_real_name_value_textview");
-		phone.type("real_name_edittext", "李新");
-		phone.type("identification_edittext", "330106199208201110");
+		typeRealName("李新", "330106199208201110");
 		phone.tap("realname_submit_button");
 		phone.until(() -> phone.top() instanceof UserSecurityActivity);
 		phone.until(() -> phone.text("security_real_name_value_textview").equals("李新 3301**********1110"));
@@ -139,10 +131,7 @@ public class SecurityJobsTest extends AppTest {
 
 	/** Real name and an ID number the server cannot check: it asks for the photos. */
 	private void openPhotoUpload() throws Exception {
-		openSecurityCentre("13900139000");
-		phone.tap("security_real_name_value_textview");
-		phone.type("real_name_edittext", "赵敏");
-		phone.type("identification_edittext", "350203198901015557");
+		typeRealName("赵敏", "350203198901015557");
 		phone.tap("realname_submit_button");
 		phone.until(() -> phone.find("selectPhotoLayout").getVisibility() == View.VISIBLE);
 	}
@@ -190,10 +179,7 @@ public class SecurityJobsTest extends AppTest {
 
 	@Test
 	public void aNetworkFailureIsReported() throws Exception {
-		openSecurityCentre("13900139000");
-		phone.tap("security_real_name_value_textview");
-		phone.type("real_name_edittext", "李新");
-		phone.type("identification_edittext", "330106199208201110");
+		typeRealName("李新", "330106199208201110");
 		// the phone loses the network: no open connection is kept and new ones go to a proxy nobody answers
 		AsyncSocketMiddleware network = Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient().getSocketMiddleware();
 		network.setIdleTimeoutMs(0);

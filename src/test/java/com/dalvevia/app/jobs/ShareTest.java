@@ -1,20 +1,18 @@
 package com.dalvevia.app.jobs;
 
-import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.InviteFriendActivity;
 import com.dalvevia.app.activity.MainActivity;
@@ -31,7 +29,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,14 +41,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10-12: inviting friends, the referral records, the QR re-sign share. */
-public class ShareTest extends HomeAreaTest {
+public class ShareTest extends AppTest {
 
-	/** The main screen as a logged-in user finds it, once the user's profile (invite code) has come in. */
+	/**
+	 * The main screen as a logged-in user finds it, once the user's profile (invite code) and the home tab's account
+	 * (its loading dialog gone) have come in.
+	 */
 	private void mainLoggedIn() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
-		phone.until(() -> "WXM888".equals(RuntimeEnvironment.getApplication()
-				.getSharedPreferences("config", 0).getString("inviteCode", "")));
+		phone.until(() -> "WXM888".equals(app().getSharedPreferences("config", 0).getString("inviteCode", ""))
+				&& phone.dialog() == null);
 	}
 
 	private static String decode(Bitmap bitmap) throws Exception {
@@ -95,12 +95,8 @@ public class ShareTest extends HomeAreaTest {
 		return (ListView) screen.findViewById(R.id.myTuiguangList);
 	}
 
-	private static MyTuiguangBean row(ListView list, int i) {
-		return (MyTuiguangBean) list.getAdapter().getItem(i + list.getHeaderViewsCount());
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	private static MyTuiguangBean referral(ListView list, int i) {
+		return item(list, i);
 	}
 
 	@Test
@@ -114,26 +110,21 @@ public class ShareTest extends HomeAreaTest {
 		ListView list = recordList(screen);
 		phone.until(() -> rows(list) == 5);
 		assertEquals("点击加载更多", phone.text("footerTipTextView"));
-		((View) phone.find("footerTipTextView").getParent()).performClick();
+		phone.tapFooter(list);
 		phone.until(() -> rows(list) == 6);
 		assertEquals("没有更多数据了", phone.text("footerTipTextView"));
 		// newest first, the numbers masked
-		assertTrue(row(list, 0).getCreateTime().compareTo(row(list, 5).getCreateTime()) > 0);
-		assertEquals("137****7001", row(list, 5).getUsername());
+		assertTrue(referral(list, 0).getCreateTime().compareTo(referral(list, 5).getCreateTime()) > 0);
+		assertEquals("137****7001", referral(list, 5).getUsername());
 
 		// one month alone
-		String month = row(list, 1).getCreateTime().substring(0, 7);
+		String month = referral(list, 1).getCreateTime().substring(0, 7);
 		phone.tap("myTuiguangListRecordMonthSelector");
-		AlertDialog picker = (AlertDialog) phone.dialog();
-		NumberPicker[] pickers = pickers(picker.getWindow().getDecorView());
-		pickers[0].setValue(Integer.parseInt(month.substring(0, 4)));
-		pickers[1].setValue(Integer.parseInt(month.substring(5)));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		phone.settle();
+		pick(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5)));
 		assertEquals(month, phone.text("myTuiguangListRecordMonthSelector"));
-		phone.until(() -> rows(list) >= 1 && row(list, 0).getCreateTime().startsWith(month));
+		phone.until(() -> rows(list) >= 1 && referral(list, 0).getCreateTime().startsWith(month));
 		for (int i = 0; i < rows(list); i++) {
-			assertTrue(row(list, i).getCreateTime().startsWith(month));
+			assertTrue(referral(list, i).getCreateTime().startsWith(month));
 		}
 
 		phone.tap("title_right_textview");
@@ -141,22 +132,6 @@ public class ShareTest extends HomeAreaTest {
 		assertEquals("立刻分享", phone.text("alertdialog_confirm_textview"));
 		phone.tap("alertdialog_confirm_textview");
 		assertTrue(phone.top() instanceof InviteFriendActivity);
-	}
-
-	private static NumberPicker[] pickers(View root) {
-		java.util.List<NumberPicker> found = new java.util.ArrayList<NumberPicker>();
-		collect(root, found);
-		return found.toArray(new NumberPicker[0]);
-	}
-
-	private static void collect(View v, java.util.List<NumberPicker> found) {
-		if (v instanceof NumberPicker) {
-			found.add((NumberPicker) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), found);
-			}
-		}
 	}
 
 	/** What the camera sees: the text as a QR code, 5 px a module, in a grey-scale preview frame. */
@@ -184,6 +159,12 @@ public class ShareTest extends HomeAreaTest {
 		assertTrue(sign, m.find());
 		String qr = m.group();
 
+		scan(qr);
+		return qr;
+	}
+
+	/** The scanner opened from the found tab's title, its camera shown the text as a QR code: back on the main screen. */
+	private void scan(String text) throws Exception {
 		phone.tap("found_layout");
 		phone.tap("title_right_textview");
 		ScannerQRActivity scanner = (ScannerQRActivity) phone.top();
@@ -191,10 +172,9 @@ public class ShareTest extends HomeAreaTest {
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(scanner);
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frame(qr, size.width, size.height));
+		shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
 		phone.settle();
 		assertTrue(phone.top() instanceof MainActivity);
-		return qr;
 	}
 
 	@Test
@@ -207,7 +187,7 @@ public class ShareTest extends HomeAreaTest {
 
 		// the page's QQ button (the share page's bridge is named Local)
 		WebViewJS.shareQQ(share);
-		phone.until(() -> phone.dialog() != null);
+		phone.until(() -> phone.dialog() != null && !(phone.dialog() instanceof ProgressDialog));
 		assertEquals("您已重签成功!", ((TextView) phone.dialog().findViewById(android.R.id.message)).getText().toString());
 		assertEquals(View.GONE, share.getVisibility());
 		String day = qr.substring(qr.lastIndexOf(':') + 1);
@@ -233,16 +213,7 @@ public class ShareTest extends HomeAreaTest {
 	@Test
 	public void aForeignQrOpensNoSharePage() throws Exception {
 		mainLoggedIn();
-		phone.tap("found_layout");
-		phone.tap("title_right_textview");
-		ScannerQRActivity scanner = (ScannerQRActivity) phone.top();
-		Field field = ScannerQRActivity.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		Camera camera = (Camera) field.get(scanner);
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frame("http://elsewhere.example/a:b", size.width, size.height));
-		phone.settle();
-		assertTrue(phone.top() instanceof MainActivity);
+		scan("http://elsewhere.example/a:b");
 		assertEquals(View.GONE, phone.find("main_wb").getVisibility());
 	}
 }

@@ -1,11 +1,13 @@
 package com.dalvevia.app.jobs;
 
-import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.GestureVerifyActivity;
 import com.dalvevia.app.activity.GuideActivity;
 import com.dalvevia.app.activity.LoginActivity;
@@ -15,7 +17,6 @@ import com.dalvevia.app.activity.ScannerQRActivity;
 import com.dalvevia.app.activity.UserSecurityActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,10 +29,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3: the start (splash, guide), the main screen's tabs, the update check. */
-public class StartTest extends HomeAreaTest {
+public class StartTest extends AppTest {
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
+	/** A finger drawn from right to left across the view. */
+	private void swipeLeft(View view) {
+		long down = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float x = view.getWidth() * 0.8f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			x -= view.getWidth() * 0.1f;
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
 	}
 
 	@Test
@@ -80,7 +91,7 @@ public class StartTest extends HomeAreaTest {
 
 	@Test
 	public void eachTabHasItsTitleButtonAndBackTwiceLeaves() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		phone.tap("found_layout");
 		assertEquals("发现", phone.text("title_text_textview"));
@@ -114,8 +125,7 @@ public class StartTest extends HomeAreaTest {
 
 	@Test
 	public void aNewerVersionIsDownloadedAndRefusedUnsigned() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		phone.open("MainActivity");
 		phone.until(() -> phone.dialog() != null);
@@ -128,6 +138,6 @@ public class StartTest extends HomeAreaTest {
 		assertTrue(pd.getMax() > 0);
 		assertEquals(pd.getMax(), pd.getProgress());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "updata.apk").exists());
-		assertEquals("", app.getSharedPreferences("config", 0).getString("redtGuide", null));
+		assertEquals("", app().getSharedPreferences("config", 0).getString("redtGuide", null));
 	}
 }

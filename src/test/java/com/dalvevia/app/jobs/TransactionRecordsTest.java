@@ -2,6 +2,7 @@ package com.dalvevia.app.jobs;
 
 import android.widget.ListView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.TransactionRecordDetailActivity;
 import com.dalvevia.app.activity.TransactionRecordListActivity;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Transaction records: five tabs of record types, each with its month picker, and a record's detail. */
-public class TransactionRecordsTest extends Mine {
+public class TransactionRecordsTest extends AppTest {
 
 	@Before
 	public void openTheRecords() throws Exception {

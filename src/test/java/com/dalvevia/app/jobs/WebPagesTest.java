@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.LoginActivity;
 import com.dalvevia.app.activity.MainActivity;
@@ -18,7 +19,6 @@ import com.dalvevia.app.bean.WebParam;
 import com.dalvevia.app.manager.webview.WebViewJS;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the web pages (WebViewActivity, WebActivity) and the JS bridge their pages call. */
-public class WebPagesTest extends HomeAreaTest {
+public class WebPagesTest extends AppTest {
 
 	private static final String CONTRACT = "contract.htm?investId=1046";
 
@@ -39,17 +39,17 @@ public class WebPagesTest extends HomeAreaTest {
 		WebParam param = new WebParam();
 		param.setUrl(url);
 		param.setTitle("查看合同");
-		phone.open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(WebActivity.ParamTAG, param));
+		phone.open(new Intent(app(), WebActivity.class).putExtra(WebActivity.ParamTAG, param));
 		return phone.top() instanceof WebActivity ? webViewOf(phone.top()) : null;
 	}
 
 	@Test
 	public void aContractPageGetsTheLogInOnlyFromTheAppsOwnServer() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		WebView wb = contract(string(R.string.base_page_uri) + CONTRACT);
 		Map<String, String> headers = shadowOf(wb).getLastAdditionalHttpHeaders();
 		assertEquals(basic(DEMO).get("Authorization"), headers.get("Authorization"));
-		String html = page(shadowOf(wb).getLastLoadedUrl(), headers);
+		String html = page(wb);
 		assertTrue(html, html.contains("合同编号：HT1046"));
 
 		// the page's transferee link opens the native list with the page's ids
@@ -79,7 +79,7 @@ public class WebPagesTest extends HomeAreaTest {
 
 	@Test
 	public void theSignPageLoadsWithItsDataAndItsRulesButton() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		phone.open("MainActivity");
 		phone.tap("found_layout");
 		phone.tap("found_sign_layout");
@@ -104,7 +104,7 @@ public class WebPagesTest extends HomeAreaTest {
 
 	@Test
 	public void theBridgeAnswersThePagesCalls() throws Exception {
-		logIn(DEMO);
+		logInByPrefs(DEMO);
 		WebView wb = pageOpenedFromABanner(string(R.string.question_uri), "常见问题");
 		assertEquals(string(R.string.base_page_uri) + string(R.string.question_uri), shadowOf(wb).getLastLoadedUrl());
 
@@ -151,13 +151,13 @@ public class WebPagesTest extends HomeAreaTest {
 		shadowOf(wb).getWebViewClient().onReceivedError(wb, WebViewClient.ERROR_CONNECT, "refused",
 				shadowOf(wb).getLastLoadedUrl());
 		assertEquals(netError, shadowOf(wb).getLastLoadedUrl());
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(string(R.string.netErroPage))) {
+		try (InputStream in = app().getAssets().open(string(R.string.netErroPage))) {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("网络连接失败"));
 		}
 		phone.back();
 
 		// with no network the page is not even asked for
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+		ConnectivityManager cm = (ConnectivityManager) app()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		WebViewJS.openUriInNewPage((WebView) phone.find("wb"), string(R.string.bbs_uri), "论坛", false, null, true);

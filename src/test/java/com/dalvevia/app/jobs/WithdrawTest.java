@@ -2,6 +2,7 @@ package com.dalvevia.app.jobs;
 
 import android.widget.ListView;
 
+import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.MainActivity;
 import com.dalvevia.app.activity.UserSecurityActivity;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Withdrawal: the checks before it, the amount rules, the trade password, the result and its record. */
-public class WithdrawTest extends Mine {
+public class WithdrawTest extends AppTest {
 
 	@Test
 	public void aWithdrawalLowersTheBalanceAndIsRecorded() throws Exception {
@@ -62,7 +63,7 @@ public class WithdrawTest extends Mine {
 
 	@Test
 	public void withoutACardAndATradePasswordItLeadsToSecurity() throws Exception {
-		logIn("13900139000");
+		logIn(NEWCOMER);
 		phone.tap("withdraw_layout");
 		assertEquals("请您先[绑定银行卡]并[设置交易密码]", phone.text("alertdialog_content_textview"));
 		phone.tap("alertdialog_confirm_textview");

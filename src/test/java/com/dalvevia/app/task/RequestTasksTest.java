@@ -6,9 +6,7 @@ import android.os.AsyncTask;
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.bean.BaseBean;
-import com.dalvevia.app.bean.UserBean;
 import com.dalvevia.app.bean.VerifyPictureBean;
-import com.dalvevia.app.manager.UserManager;
 import com.dalvevia.app.manager.VerifyPictureManager;
 
 import org.json.JSONObject;
@@ -33,7 +31,7 @@ public class RequestTasksTest extends AppTest {
 		// LittleFishActivity's call answers with the balance of whoever the credentials name
 		assertEquals("0.00", field(post(new RequestPostTask(ctx, url(R.string.checking_acct_product_uri),
 				new String[]{"jsessionId"}), ""), "userAvailableMoney"));
-		logIn();
+		logInByPrefs(DEMO);
 		assertEquals("45593.80", field(post(new RequestPostTask(ctx, url(R.string.checking_acct_product_uri),
 				new String[]{"jsessionId"}), ""), "userAvailableMoney"));
 		assertEquals("45593.80", field(post(new RequestPostNeedAuthTask(ctx, url(R.string.user_account_uri), null)),
@@ -48,7 +46,7 @@ public class RequestTasksTest extends AppTest {
 	public void jsessionIdTravelsAsTheSessionCookie() throws Exception {
 		// the captcha's session carries the SMS code (RequestPostTask), which the trade password change
 		// (RequestPostNeedAuthTask) must present in the same session
-		logIn();
+		logInByPrefs(DEMO);
 		final VerifyPictureBean[] picture = new VerifyPictureBean[1];
 		new VerifyPictureManager(ctx).loadVerifyPicture(new IOnResult() {
 			@Override
@@ -59,11 +57,11 @@ public class RequestTasksTest extends AppTest {
 		phone.until(() -> picture[0] != null);
 		String session = picture[0].getJessionId();
 		JSONObject sms = new JSONObject(post(new RequestPostTask(ctx, url(R.string.send_veridy_code_uri),
-				new String[]{"phone", "imageCode", "type", "jsessionId"}), "13800138000", StubServer.captchaOf(session), "3", session));
+				new String[]{"phone", "imageCode", "type", "jsessionId"}), DEMO, StubServer.captchaOf(session), "3", session));
 		assertTrue(sms.optString("message"), sms.optBoolean("result"));
 		assertEquals("交易密码设置成功", field(post(new RequestPostNeedAuthTask(ctx, url(R.string.trade_password_modify_uri),
 				new String[]{"transactionPassword", "verifyCode", "jsessionId"}),
-				"654321", StubServer.lastSmsCode("13800138000"), sms.optString("jsessionId")), "message"));
+				"654321", StubServer.lastSmsCode(DEMO), sms.optString("jsessionId")), "message"));
 	}
 
 	@Test
@@ -72,16 +70,6 @@ public class RequestTasksTest extends AppTest {
 		assertNull(post(new RequestPostNeedAuthTask(ctx, url(R.string.getVerifyCode), null)));
 		assertNull(new RequestGetNeedAuthTask(ctx, url(R.string.getVerifyCode)).execute().get(10, TimeUnit.SECONDS));
 		assertNull(StubServer.lastCaptcha());
-	}
-
-	/** Logged in as LoginActivity leaves it. */
-	private void logIn() {
-		UserBean user = new UserBean();
-		user.setUname("13800138000");
-		user.setUpass("abc12345");
-		user.setLoginstate(true);
-		user.setHadRedtGuide("redtGuide");
-		new UserManager(ctx).saveUserBean(user);
 	}
 
 	private String url(int endpoint) {

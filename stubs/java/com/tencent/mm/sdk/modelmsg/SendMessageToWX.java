@@ -7,16 +7,13 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
  * Stand-in for the WeChat SDK (libammsdk, no registry serves it): sending a message to a chat
- * (WXSceneSession) or to the moments timeline (WXSceneTimeline), and WeChat's answer.
+ * (scene 0) or to the moments timeline (scene 1), and WeChat's answer.
  */
 public class SendMessageToWX {
 
     public static final int COMMAND_TYPE = 2;
 
     public static class Req extends BaseReq {
-        public static final int WXSceneSession = 0;
-        public static final int WXSceneTimeline = 1;
-
         public WXMediaMessage message;
         public int scene;
     }

@@ -18,25 +18,20 @@ public class RestTemplateOverride extends RestTemplate {
 	 */
 	public static class RestTemplateSetting {
 
-		private int connectTimeout;
-		private int readTimeout;
-
-		private RestTemplateSetting(int connectTimeout, int readTimeout) {
-			this.connectTimeout = connectTimeout;
-			this.readTimeout = readTimeout;
+		private RestTemplateSetting() {
 		}
 
 		/**
 		 * 10 s each, the same as the lib's HTTPAPI default.
 		 */
 		public static RestTemplateSetting getDefault() {
-			return new RestTemplateSetting(10 * 1000, 10 * 1000);
+			return new RestTemplateSetting();
 		}
 
 		SimpleClientHttpRequestFactory createRequestFactory() {
 			SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
-			factory.setConnectTimeout(connectTimeout);
-			factory.setReadTimeout(readTimeout);
+			factory.setConnectTimeout(10 * 1000);
+			factory.setReadTimeout(10 * 1000);
 			return factory;
 		}
 	}

@@ -14,8 +14,4 @@ public class BitmapReceiver implements HTTPReceiver {
     public BitmapReceiver(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

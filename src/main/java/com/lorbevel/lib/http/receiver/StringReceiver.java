@@ -16,9 +16,4 @@ public class StringReceiver implements HTTPReceiver {
     public String getString() {
         return string;
     }
-
-    @Override
-    public String toString() {
-        return string;
-    }
 }

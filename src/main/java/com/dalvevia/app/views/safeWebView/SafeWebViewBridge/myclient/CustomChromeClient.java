@@ -147,7 +147,7 @@ public class CustomChromeClient extends WebChromeClient {
     }
 
     /**
-     * JSON 值转成参数类型; 数字可给 int/long/double/float, 不匹配时返回 NO_MATCH
+     * JSON 值转成参数类型; 数字可给 int/long, 不匹配时返回 NO_MATCH
      */
     private static Object convert(Class<?> type, Object arg) {
         if (arg == null || arg == JSONObject.NULL) {
@@ -157,8 +157,6 @@ public class CustomChromeClient extends WebChromeClient {
             Number number = (Number) arg;
             if (type == int.class || type == Integer.class) return number.intValue();
             if (type == long.class || type == Long.class) return number.longValue();
-            if (type == double.class || type == Double.class) return number.doubleValue();
-            if (type == float.class || type == Float.class) return number.floatValue();
             return NO_MATCH;
         }
         if (type == boolean.class) {
