@@ -379,6 +379,9 @@ public class Phone {
 				}
 			}
 		}
+		while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+			close(stack.size() - 1, false);
+		}
 		if (!stack.isEmpty() && stack.get(stack.size() - 1).resumed) {
 			stack.get(stack.size() - 1).controller.pause().stop();
 			stack.get(stack.size() - 1).resumed = false;

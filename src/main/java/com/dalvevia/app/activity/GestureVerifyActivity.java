@@ -73,12 +73,14 @@ public class GestureVerifyActivity extends BaseActivity implements GestureLockVi
 	}
 
 	/**
-	 * Logs off (which also drops the stored gesture) and opens the login screen.
+	 * Logs off (which also drops the stored gesture) and opens the login screen in a fresh task,
+	 * so no screen of the old session stays under it.
 	 */
 	private void toLogin() {
 		UserManager userManager = new UserManager(this);
 		userManager.userLogoff();
 		Intent intent = new Intent(this, LoginActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.righttoleft, R.anim.hold);

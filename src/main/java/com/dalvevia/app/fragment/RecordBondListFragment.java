@@ -403,7 +403,8 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Recycled views keep colours and visibility from the bond they showed before; only
-			// the branches that match this bond reset them.
+			// the branches that match this bond reset them. The label and top tip go back to the
+			// layout's own text before the branches set theirs.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.record_bond_list_item,
 						null);
@@ -427,6 +428,8 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
             }
 			String type = recordBond.optString("type");
 			String status = recordBond.optString("status");
+			bondTextView.setText("加息券");
+			bondTopTipTextView.setText("");
 			if(TextUtils.equals(type, "MY")) {
 				bondTopTipTextView.setVisibility(View.INVISIBLE);
 				if(TextUtils.equals(status, "HAVERECEIVED")) {

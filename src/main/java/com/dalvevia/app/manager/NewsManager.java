@@ -30,13 +30,12 @@ public class NewsManager extends BaseManager {
         RequestPostNeedAuthTask task = new RequestPostNeedAuthTask(context, url, null) {
             @Override
             protected void onPostExecute(String response) {
-                // An empty response skips the callback entirely, so the caller never hears about
-                // it; loadHotArticles instead passes null.
+                ListNewsBean list = null;
                 if(!TextUtils.isEmpty(response)) {
                     JSONObject jsonObject = ViewUtil.string2JSON(response);
-                    ListNewsBean list = anysyNewsList(jsonObject);
-                    result.onPostExecute(list);
+                    list = anysyNewsList(jsonObject);
                 }
+                result.onPostExecute(list);
             }
         };
 

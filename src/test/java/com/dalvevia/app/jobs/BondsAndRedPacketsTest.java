@@ -77,6 +77,12 @@ public class BondsAndRedPacketsTest extends AppTest {
 		phone.until(() -> phone.dialog() != null && ((TextView) phone.dialog().findViewById(android.R.id.message)).getText()
 				.toString().equals("您已成功将加息券赠送给了好友，好友首笔投资收益的10%将归您所有啦！"));
 		phone.until(() -> rows(unused) == 5 && !ids(unused).contains(id));
+		// the shown rows, reused, keep no gift label
+		for (int i = unused.getFirstVisiblePosition(); i <= unused.getLastVisiblePosition() && i < rows(unused); i++) {
+			if (!bond(unused, i).optString("type").equals("TOFRIEND")) {
+				assertEquals("加息券", ((TextView) inRow(unused, i, R.id.bond_text_textview)).getText().toString());
+			}
+		}
 		// opened again, the used tab (loaded with the screen) holds it
 		phone.back();
 		phone.back();

@@ -9,6 +9,7 @@ import android.view.View;
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.GestureEditActivity;
 import com.dalvevia.app.activity.GestureVerifyActivity;
+import com.dalvevia.app.activity.LoginActivity;
 import com.dalvevia.app.activity.MainActivity;
 import com.dalvevia.app.activity.UserSecurityActivity;
 
@@ -115,5 +116,12 @@ public class GestureTest extends AppTest {
 		assertTrue(phone.top() instanceof GestureVerifyActivity);
 		draw("2468");
 		assertTrue(phone.top() instanceof UserSecurityActivity);
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		phone.settle();
+		phone.tap("text_forget_gesture");
+		// nothing of the old session stays under the login screen
+		assertEquals(1, phone.activities().size());
+		assertTrue(phone.top() instanceof LoginActivity);
 	}
 }

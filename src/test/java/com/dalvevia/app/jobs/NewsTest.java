@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
@@ -66,7 +67,7 @@ public class NewsTest extends AppTest {
 		assertEquals(articles(R.string.loadLatestArticles, 2).getJSONObject(0).getString("title"), title(latest, 10));
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals(phone.top().getString(R.string.no_more_data_text),
-				((android.widget.TextView) footer(latest).findViewById(R.id.loading_tips)).getText().toString());
+				((TextView) footer(latest).findViewById(R.id.loading_tips)).getText().toString());
 
 		phone.tap("recommendRadio");
 		ListView hot = list(NewsListActivity.NewsType.Hot);
@@ -83,5 +84,13 @@ public class NewsTest extends AppTest {
 		String html = page(article);
 		int views = Integer.parseInt(hottest.getJSONObject(0).getString("viewCount"));
 		assertTrue(html, html.contains(hottest.getJSONObject(0).getString("title")) && html.contains((views + 1) + "次点击"));
+	}
+
+	@Test
+	public void loggedOutTheLatestTabEndsItsLoading() throws Exception {
+		phone.open("NewsActivity");
+		ListView latest = list(NewsListActivity.NewsType.Latest);
+		TextView tips = (TextView) footer(latest).findViewById(R.id.loading_tips);
+		phone.until(() -> tips.getText().toString().equals(string(R.string.no_more_data_text)));
 	}
 }
