@@ -402,6 +402,8 @@ final class AccountApi {
         } else if (!isMobile(mobile)) {
             r.json(Req.msg(false, "请输入正确的手机号"));
         } else {
+            st.feedbacks.add(mobile + ": " + content);
+            System.out.println("Feedback from " + mobile + ": " + content);
             r.json(Req.msg(true, "提交成功，感谢您的反馈"));
         }
     }

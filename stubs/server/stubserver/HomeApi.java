@@ -73,7 +73,7 @@ final class HomeApi {
                 "rainbowInterest", State.m(st.earned(u, "RAINBOW")),
                 "manyFishMoney", State.m(st.principal(u, "MORE")),
                 "manyFishInterest", State.m(st.earned(u, "MORE")),
-                "lockedMoney", State.m(st.locked(u)),
+                "lockedMoney", State.m(st.principal(u, "BIG")),
                 "availableMoney", State.m(u.balance),
                 "unavailableMoney", State.m(u.frozen),
                 "userType", lv.vipType > 0 ? "VIP" + lv.vipType : "",
@@ -100,10 +100,10 @@ final class HomeApi {
         r.json(Req.msg(true, ""));
     }
 
-    /** how many days back a missed sign-in can still be made up by sharing */
+    /** how many days back a missed sign-in can still be made up by sharing (today's can be made too) */
     static final int RE_SIGN_DAYS = 7;
 
-    /** form username, reSignDate (yyyy-MM-dd from the sign page's QR): signs the missed day in */
+    /** form username, reSignDate (yyyy-MM-dd from the sign page's QR, or today's from its share): signs that day in */
     static void reSign(Req r, State st, State.User u) throws IOException {
         State.User who = st.userByLogin(r.p("username"));
         LocalDate day;
@@ -116,7 +116,7 @@ final class HomeApi {
         LocalDate today = st.today();
         if (who == null || who != u) {
             r.json(Req.msg(false, "只能为自己的账户补签"));
-        } else if (!day.isBefore(today) || day.isBefore(today.minusDays(RE_SIGN_DAYS))) {
+        } else if (day.isAfter(today) || day.isBefore(today.minusDays(RE_SIGN_DAYS))) {
             r.json(Req.msg(false, "只能补签最近" + RE_SIGN_DAYS + "天内漏签的日期"));
         } else if (u.signDays.contains(day)) {
             r.json(Req.msg(false, State.DAY.format(day) + "已签到，无需补签"));

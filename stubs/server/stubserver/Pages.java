@@ -123,6 +123,9 @@ final class Pages {
                 .append(State.m(st.signInReward)).append("元。</p>");
         body.append(u.signDays.contains(today) ? "<p>今日已签到</p>" : "<p><a class=\"btn\" href=\"?action=sign\">签到</a></p>");
         body.append(days);
+        body.append("<p>分享签到：").append(bridge("QQ好友", "Android.shareQQ()")).append(bridge("QQ空间", "Android.shareQQZone()"))
+                .append(bridge("微信朋友圈", "Android.shareFriend('Sign')")).append(bridge("微信好友", "Android.shareWeChar('Sign')"))
+                .append("</p>");
         if (!missed.isEmpty()) {
             body.append("<h2>补签</h2><p class=\"muted\">分享以下二维码内容即可补签对应日期：</p>");
             for (String q : missed) {

@@ -191,6 +191,8 @@ final class State {
     final Map<String, Session> sessions = new HashMap<String, Session>();
     /** the last SMS code sent to each phone, for tests */
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** the feedback sent, "mobile: content" each */
+    final List<String> feedbacks = new ArrayList<String>();
     String lastCaptcha;
 
     String latestVersion, latestMessage, latestApk, withdrawStart, withdrawEnd, oidPartner, md5Key;
@@ -865,9 +867,7 @@ final class State {
         u.recommender = recommender;
         u.createTime = at;
         u.nickName = mask(mobile);
-        do {
-            u.inviteCode = randomText(LETTERS, 6);
-        } while (userByInvite(u.inviteCode) != null);
+        u.inviteCode = mobile;
         users.put(u.id, u);
         redPackage(u, registerRedPackage.type, registerRedPackage.money, registerRedPackage.needInvest, at);
     }
@@ -1030,7 +1030,7 @@ final class State {
             u.nickName = str(o, "nickName");
             u.realName = str(o, "realName");
             u.identification = str(o, "identification");
-            u.inviteCode = str(o, "inviteCode");
+            u.inviteCode = u.username; // the login name, which the app sends as the invite code
             u.balance = money(str(o, "balance"));
             if (o.has("diyMoney")) {
                 u.diy = money(str(o, "diyMoney"));

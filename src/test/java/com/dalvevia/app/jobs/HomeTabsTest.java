@@ -170,7 +170,7 @@ public class HomeTabsTest extends AppTest {
 		View badge = phone.find("mine_user_type_textview");
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(R.drawable.vip2, drawableOf(badge.getBackground()));
-		phone.until(() -> phone.text("inviteCodeText").equals("WXM888"));
+		phone.until(() -> phone.text("inviteCodeText").equals(DEMO));
 		assertEquals("￥" + account.getString("checkingAcctMoney"), phone.text("mine_littlefish_money_textview"));
 		tapOpens("mine_littlefish_check_button", MineLittleFishActivity.class);
 		tapOpens("myTuiGuangRecordsBtn", MyTuiGuangRecordsActivity.class);

@@ -53,7 +53,7 @@ public class RegisterLoginTest extends AppTest {
 		phone.until(this::onMineTab);
 		assertEquals(MOBILE, phone.text("title_text_textview"));
 		// the Mine tab loads the new account from the server with the stored credentials
-		phone.until(() -> phone.text("inviteCodeText").length() == 6);
+		phone.until(() -> phone.text("inviteCodeText").equals(MOBILE));
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class RegisterLoginTest extends AppTest {
 
 		logIn(DEMO);
 		assertTrue(onMineTab());
-		phone.until(() -> phone.text("inviteCodeText").equals("WXM888"));
+		phone.until(() -> phone.text("inviteCodeText").equals(DEMO));
 	}
 
 	@Test

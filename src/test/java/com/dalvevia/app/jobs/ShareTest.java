@@ -50,7 +50,7 @@ public class ShareTest extends AppTest {
 	private void mainLoggedIn() throws Exception {
 		logInByPrefs(DEMO);
 		phone.open("MainActivity");
-		phone.until(() -> "WXM888".equals(app().getSharedPreferences("config", 0).getString("inviteCode", ""))
+		phone.until(() -> DEMO.equals(app().getSharedPreferences("config", 0).getString("inviteCode", ""))
 				&& phone.dialog() == null);
 	}
 
@@ -67,10 +67,10 @@ public class ShareTest extends AppTest {
 		phone.tap("found_layout");
 		phone.tap("found_invite_friend_layout");
 		assertTrue(phone.top() instanceof InviteFriendActivity);
-		String link = string(R.string.base_page_uri) + string(R.string.invite_friend_sufix_url) + "WXM888";
+		String link = string(R.string.base_page_uri) + string(R.string.invite_friend_sufix_url) + DEMO;
 		ImageView qr = phone.find("invite_friend_qrc_textview");
 		assertEquals(link, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
-		assertTrue(page(link, null).contains("注册时填写推荐人邀请码 <b>WXM888</b>"));
+		assertTrue(page(link, null).contains("注册时填写推荐人邀请码 <b>" + DEMO + "</b>"));
 
 		// WeChat (chat and moments) answers through WXEntryActivity, QQ and QZone through the result
 		for (String way : new String[] {"wechat", "friend", "qq", "qq_zone"}) {
@@ -88,7 +88,7 @@ public class ShareTest extends AppTest {
 		phone.find("invite_friend_share_short_message_textview").performClick();
 		Intent sms = shadowOf(phone.top()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertTrue(sms.getStringExtra("sms_body").endsWith("usermobile=WXM888"));
+		assertTrue(sms.getStringExtra("sms_body").endsWith("usermobile=" + DEMO));
 	}
 
 	private static ListView recordList(MyTuiGuangRecordsActivity screen) {
@@ -104,7 +104,7 @@ public class ShareTest extends AppTest {
 		mainLoggedIn();
 		phone.tap("mine_layout");
 		// the row opens once the account (its invite message) has come in
-		phone.until(() -> phone.text("inviteCodeText").equals("WXM888"));
+		phone.until(() -> phone.text("inviteCodeText").equals(DEMO));
 		phone.tap("myTuiGuangRecordsBtn");
 		MyTuiGuangRecordsActivity screen = (MyTuiGuangRecordsActivity) phone.top();
 		ListView list = recordList(screen);
@@ -128,7 +128,7 @@ public class ShareTest extends AppTest {
 		}
 
 		phone.tap("title_right_textview");
-		assertTrue(phone.text("alertdialog_content_textview").contains("您的邀请码：WXM888"));
+		assertTrue(phone.text("alertdialog_content_textview").contains("您的邀请码：" + DEMO));
 		assertEquals("立刻分享", phone.text("alertdialog_confirm_textview"));
 		phone.tap("alertdialog_confirm_textview");
 		assertTrue(phone.top() instanceof InviteFriendActivity);
@@ -194,6 +194,19 @@ public class ShareTest extends AppTest {
 		String sign = page(string(R.string.base_page_uri) + string(R.string.signIndex), basic(DEMO));
 		assertFalse(sign, sign.contains(qr));
 		assertTrue(sign, sign.contains("<td>" + day + "</td><td>已签到</td>") || !sign.contains("<td>" + day + "</td>"));
+	}
+
+	@Test
+	public void aQqShareFromTheSignPageSignsTodayIn() throws Exception {
+		mainLoggedIn();
+		phone.tap("found_layout");
+		phone.tap("found_sign_layout");
+		WebView sign = webViewOf(phone.top());
+		assertTrue(page(sign).contains("Android.shareQQ()"));
+		WebViewJS.shareQQ(sign);
+		phone.until(() -> phone.dialog() != null && !(phone.dialog() instanceof ProgressDialog));
+		assertEquals("您已重签成功!", ((TextView) phone.dialog().findViewById(android.R.id.message)).getText().toString());
+		assertTrue(page(sign).contains("今日已签到"));
 	}
 
 	@Test
