@@ -348,6 +348,7 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 							}
 						});
 					} else {
+						selectedCity = null;
 						citySelector.setVisibility(View.GONE);
 						bindBankcardCityIcon.setVisibility(View.GONE);
 						bindBankcardCityText.setVisibility(View.VISIBLE);

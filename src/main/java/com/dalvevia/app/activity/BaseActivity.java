@@ -65,10 +65,7 @@ public abstract class BaseActivity extends RootActivity {
 					intent.putExtra("BTY_username", username);
 					intent.putExtra("refresh", false);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					// setFlags replaces the flags rather than adding them, so only
-					// FLAG_ACTIVITY_SINGLE_TOP is in effect and NEW_TASK from the line above is
-					// dropped.
-					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					overridePendingTransition(R.anim.righttoleft, R.anim.lefttoright);
 				}

@@ -34,6 +34,8 @@ public class BaseFragmentAsyncActivity extends FragmentActivity {
 	 */
 	private boolean destroyed = false;
 
+	private ScreenListener screenListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,9 +48,8 @@ public class BaseFragmentAsyncActivity extends FragmentActivity {
 		
 		// when a gesture password is set, require it again after the screen turns off
 		if (!TextUtils.isEmpty(handPassword)) {
-			// Held only locally and never unregistered, unlike BaseActivity, so the listener
-			// outlives this method and the activity.
-			ScreenListener screenListener = new ScreenListener(this);
+			// Unregistered in onDestroy, as in BaseActivity.
+			screenListener = new ScreenListener(this);
 			screenListener.begin(new ScreenListener.ScreenStateListener() {
 				
 				@Override
@@ -79,6 +80,9 @@ public class BaseFragmentAsyncActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
 		super.onDestroy();
 		destroyed = true;
 	}

@@ -262,4 +262,10 @@ public class MobileBindActivity extends AbstractAsyncActivity implements IOnResu
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 }

@@ -208,6 +208,12 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
     
     /**
      * Only picture results are handled here; the id is updated only when a bitmap arrives, so a
@@ -316,8 +322,7 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
     }
     
 	/**
-	 * Reposts itself every second while time is above 0. It is never removed, so it keeps running
-	 * after the page is finished until the count ends.
+	 * Reposts itself every second while time is above 0; onDestroy removes it.
 	 */
 	Runnable runnable = new Runnable(){
 		@Override

@@ -9,7 +9,6 @@ import com.lorbevel.lib.http.HTTPCallBack;
 import com.lorbevel.lib.http.HTTPMethod;
 import com.lorbevel.lib.http.HTTPParam;
 import com.lorbevel.lib.http.HTTPReceiver;
-import com.lorbevel.lib.http.HTTPResult;
 
 /**
  * Base for data access objects that post requests to URLs built from string resources; the context
@@ -39,22 +38,13 @@ public abstract class BaseDao {
     }
 
 
-    protected void postHTTP(int resource_id, HTTPParam param, Class<? extends HTTPReceiver> p_class) {
+    /**
+     * The caller learns whether the request succeeded or failed through its callBack.
+     */
+    protected void postHTTP(int resource_id, HTTPParam param, Class<? extends HTTPReceiver> p_class, HTTPCallBack callBack) {
         HTTPAPI httpapi = HTTPAPI.create();
         httpapi.setUri(getUrl(resource_id)).setParam(param).setReceiver(p_class).setMethod(HTTPMethod.POST);
-        // Both callbacks are empty, so the caller never learns whether the request succeeded or
-        // failed.
-        HTTP.load(context, httpapi, new HTTPCallBack() {
-            @Override
-            public void onHTTPSuccess(HTTPReceiver httpReceiver) {
-
-            }
-
-            @Override
-            public void onHTTPFailed(HTTPResult.ResultType resultType, Exception exception) {
-
-            }
-        });
+        HTTP.load(context, httpapi, callBack);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalvevia.app.R;
 import com.dalvevia.app.parambean.LoginParam;
+import com.lorbevel.lib.http.HTTPCallBack;
 
 public class UserDao extends BaseDao {
 
@@ -14,8 +15,8 @@ public class UserDao extends BaseDao {
     /**
      * Passes null as the receiver class, so no typed result class is given for the response.
      */
-    public void httpUserLogin(LoginParam param)
+    public void httpUserLogin(LoginParam param, HTTPCallBack callBack)
     {
-        postHTTP(R.string.login_uri,param,null);
+        postHTTP(R.string.login_uri,param,null,callBack);
     }
 }

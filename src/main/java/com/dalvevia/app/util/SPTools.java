@@ -181,7 +181,9 @@ public class SPTools {
 		if (!TextUtils.isEmpty(bean.getChannelId())) {
 			e.putString(AppUtil.ChannelId, bean.getChannelId());
 		}
-		e.putBoolean(AppUtil.AUTHORIZED, true);
+		if (bean.isLoginstate() == null) {
+			e.putBoolean(AppUtil.AUTHORIZED, true);
+		}
 		if(bean.getAuthorized() != null){
 			e.putBoolean(AppUtil.AUTHORIZED, bean.getAuthorized());
 		}

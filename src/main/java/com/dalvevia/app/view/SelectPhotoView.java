@@ -29,11 +29,8 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
         return path;
     }
 
-    /**
-     * This constructor skips init, so the child views stay null and most methods throw.
-     */
     public SelectPhotoView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SelectPhotoView(Context context, AttributeSet attrs) {

@@ -332,8 +332,9 @@ public final class HTTP {
 
         @Override
         public void onCompleted(Exception e, Bitmap v) {
-            // The bitmap callback never sets the result type or the exception. An error still
-            // shows OK, with a BitmapReceiver wrapping a null bitmap.
+            // An error gives its result type and exception, with a BitmapReceiver wrapping a null bitmap.
+            result.setResultType(getResultType(e));
+            result.setException(e);
             result.setData(new BitmapReceiver(v));
             listener.onCompleted(result);
         }

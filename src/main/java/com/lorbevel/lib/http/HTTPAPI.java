@@ -1,5 +1,6 @@
 package com.lorbevel.lib.http;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -108,13 +109,17 @@ public final class HTTPAPI {
         }
 
 
-        // Fields are compared by reference, including uri. Two equal-text uri strings in different
-        // instances count as unequal. hashCode is not overridden to match.
+        // Fields are compared by reference, except uri, which is compared by its text.
         return ((HTTPAPI) object).getMethod() == method
                 && ((HTTPAPI) object).getParam() == param
                 && ((HTTPAPI) object).getReceiver() == receiver
-                && ((HTTPAPI) object).getUri() == uri
+                && (uri == null ? ((HTTPAPI) object).getUri() == null : uri.equals(((HTTPAPI) object).getUri()))
                 && ((HTTPAPI) object).getTimeout() == timeout;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{method, param, receiver, uri, timeout});
     }
 
 }

@@ -58,7 +58,7 @@ public final class HTTPResult {
     public enum ResultType {
         OK(-1, "OK"),
         TIMEOUT(100, "time out."),
-        E404(400, "api 404"),
+        E404(404, "api 404"),
         E500(500, "api 500"),
         NoIntentPermission(100, "no permission [android.permission.INTERNET]"),
         CONNECT_ERROR(101, "can't connection to server"),

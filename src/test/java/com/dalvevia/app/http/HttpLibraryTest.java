@@ -119,6 +119,13 @@ public class HttpLibraryTest extends AppTest {
 		assertEquals(HTTPResult.ResultType.CONNECT_ERROR, result.getResultType());
 		assertNotNull(result.getException());
 		assertNull(result.getData());
+
+		final HTTPResult[] bitmap = new HTTPResult[1];
+		HTTP.loadBitmap(ctx, HTTPAPI.create().setUri("http://localhost:" + closed + "/" + ctx.getString(R.string.logo_uri))
+				.setMethod(HTTPMethod.GET), r -> bitmap[0] = r);
+		phone.until(() -> bitmap[0] != null);
+		assertEquals(HTTPResult.ResultType.CONNECT_ERROR, bitmap[0].getResultType());
+		assertNotNull(bitmap[0].getException());
 	}
 
 	private List<TranRecordsReceiver> records(int page, AppUtil.TransactionRecordType type, String month) throws Exception {

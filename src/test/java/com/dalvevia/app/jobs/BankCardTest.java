@@ -1,6 +1,7 @@
 package com.dalvevia.app.jobs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -59,6 +60,22 @@ public class BankCardTest extends AppTest {
 		phone.tap("bind_bankcard_confirm_buntton");
 		phone.until(() -> phone.top() instanceof UserSecurityActivity);
 		phone.until(() -> phone.text("security_bankcard_textview").equals("交通银行 尾号6679"));
+	}
+
+	@Test
+	public void aCityTypedForAProvinceWithoutCitiesIsTheOneSent() throws Exception {
+		openCardScreen();
+		phone.type("bind_bankcard_cardnum_edittext", "6222603100556679");
+		phone.until(() -> bank().getSelectedItem().toString().equals("交通银行"));
+		chooseBranch();
+		phone.tap("bind_bankcard_province_selector", 5);
+		phone.until(() -> phone.find("bindBankcardCityText").getVisibility() == View.VISIBLE);
+		// (a selection made in code is told to the screen twice here: both city lists come in)
+		phone.waitSeconds(1);
+		phone.type("bindBankcardCityText", "台北市");
+		phone.tap("bind_bankcard_cardnum_buntton");
+		phone.until(() -> phone.top() instanceof BankCardBindCardConfirmActivity);
+		assertEquals("台北市", phone.top().getIntent().getStringExtra("city"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GestureTest extends AppTest {
 
@@ -116,6 +117,11 @@ public class GestureTest extends AppTest {
 		assertTrue(phone.top() instanceof GestureVerifyActivity);
 		draw("2468");
 		assertTrue(phone.top() instanceof UserSecurityActivity);
+		// a screen that was left listens no more
+		int listening = shadowOf(app()).getRegisteredReceivers().size();
+		phone.open("NewsActivity");
+		phone.back();
+		assertEquals(listening, shadowOf(app()).getRegisteredReceivers().size());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		phone.settle();
