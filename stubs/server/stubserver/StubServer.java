@@ -42,6 +42,8 @@ public final class StubServer {
     private final Map<String, Handler> prefixes = new HashMap<String, Handler>();
     private final Object lock = new Object();
     private volatile State state;
+    /** The path whose calls fail as a lost network fails them (see {@link #failing}), or null. */
+    private volatile String failingPath;
 
     private StubServer() {
     }
@@ -116,6 +118,14 @@ public final class StubServer {
         return ask("token", username);
     }
 
+    /**
+     * While set, every call of that endpoint (a string name under base_uri) fails as a lost network fails
+     * it: the connection closes unanswered. null ends it.
+     */
+    public static void failing(String name) {
+        ask("failing", name == null ? "" : name);
+    }
+
     /** A test's question, answered from the state here or by the server that already held the port. */
     private static String ask(String what, String arg) {
         StubServer s = start();
@@ -133,6 +143,7 @@ public final class StubServer {
         switch (what) {
             case "reset":
                 state = new State(res);
+                failingPath = null;
                 return "ok";
             case "sms":
                 return st.smsCodes.get(arg);
@@ -145,6 +156,9 @@ public final class StubServer {
                 return u == null ? null : State.m(u.balance);
             case "token":
                 return u == null ? null : u.deviceToken;
+            case "failing":
+                failingPath = arg.isEmpty() ? null : (res.pathOf("base_uri") + res.get(arg)).replaceAll("/+", "/");
+                return "ok";
             default:
                 return null;
         }
@@ -245,6 +259,9 @@ public final class StubServer {
         try {
             Req r = new Req(ex);
             String p = r.path.replaceAll("/+", "/");
+            if (failingPath != null && p.startsWith(failingPath)) {
+                return;
+            }
             Handler h = exact.get(p);
             if (h == null) {
                 String best = null;

@@ -198,6 +198,21 @@ public abstract class AppTest {
 				.findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + i).getView();
 	}
 
+	/**
+	 * The network fails for that endpoint (a string name) while the footer of a paged list is tapped, until the
+	 * list tells of the error; then the network is back.
+	 */
+	protected void loadMoreFails(ListView list, String endpoint) throws Exception {
+		StubServer.failing(endpoint);
+		try {
+			phone.tapFooter(list);
+			phone.until(() -> string(R.string.load_error_text)
+					.equals(((TextView) list.findViewById(R.id.footerTipTextView)).getText().toString()));
+		} finally {
+			StubServer.failing(null);
+		}
+	}
+
 	/** The rows of a list, without its header and footer views, as its adapter holds them now. */
 	protected static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -116,12 +116,12 @@ public class InviteFriendActivity extends AbstractAsyncActivity {
 		shareMessageTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// This overwrites the shared shareContent field. Any QQ, Qzone, Sina or WeChat
-				// share made after this click sends this longer text.
-				shareContent = "八条鱼懒人理财工具，每日签到领现金。互联网金融生活服务者，您网络投资的金融安全卫士。m.lazyfin.example/mRegister.htm?usermobile=" + inviteCode;
-				Uri uri = Uri.parse("smsto:" + inviteCode);  
+				// The SMS text is its own; the other shares keep their description. The user picks
+				// the recipient.
+				String smsContent = "八条鱼懒人理财工具，每日签到领现金。互联网金融生活服务者，您网络投资的金融安全卫士。m.lazyfin.example/mRegister.htm?usermobile=" + inviteCode;
+				Uri uri = Uri.parse("smsto:");  
 			    Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
-			    it.putExtra("sms_body", shareContent);  
+			    it.putExtra("sms_body", smsContent);  
 			    startActivity(it);
 			}
 		});

@@ -331,14 +331,15 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 		// keeps a QQ Zone result from being overwritten with the QQ type.
 		case 10104: //	分享qq空间	10104
 			// When no QR scan happened in this activity instance, the bean is recovered from the
-			// QRManager. If that also returns null, the setType call on the next line throws
-			// before the null check further down can run.
+			// QRManager; if that also returns null, the share failed.
 			if(bean==null){
 				bean = manager.getBean();
 			}
-			bean.setType(ShareType.QQZone);
+			if(bean!=null){
+				bean.setType(ShareType.QQZone);
+			}
 		case 10103: //	分享qq		10103
-			if(requestCode==10103){
+			if(requestCode==10103&&bean!=null){
 				bean.setType(ShareType.QQ);
 			}
 			if(bean!=null&&bean.isTrue()){
@@ -593,14 +594,17 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 			int len, total = 0;
 			// The running total is an int, so the progress value is only meaningful for files
 			// under 2 GB. For example, after three full 1024-byte reads the progress shows 3072.
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		}
 		return null;

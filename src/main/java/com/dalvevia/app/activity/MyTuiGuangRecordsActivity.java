@@ -108,7 +108,7 @@ public class MyTuiGuangRecordsActivity extends AbstractAsyncActivity
             selectedMonth = "0000-00";
         }
         // The requested page is stored on the adapter before the request. The callback uses it to
-        // decide between clearing and appending.
+        // decide between clearing and appending; a failure takes it back.
         adapter.setPage(page);
         manager.loadMyTuiGuangRecords(selectedMonth, page, this);
     }
@@ -159,6 +159,8 @@ public class MyTuiGuangRecordsActivity extends AbstractAsyncActivity
 
     @Override
     public void onLoadTuiGuangRecordFailed(HTTPResult.ResultType resultType, Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

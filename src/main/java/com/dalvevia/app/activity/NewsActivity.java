@@ -93,9 +93,7 @@ public class NewsActivity extends BaseFragmentAsyncActivity implements RadioGrou
                         break;
                     case 1:
                         if (currentItem == 0) {
-                            // This slide starts from offSet, but the slide back to tab 0 ends at
-                            // 0, so the two directions use different starting points.
-                            animation = new TranslateAnimation(offSet, one, 0, 0);
+                            animation = new TranslateAnimation(0, one, 0, 0);
                         }
                         group.check(recommendRadio.getId());
                         break;

@@ -2,6 +2,7 @@ package com.dalvevia.app.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -123,7 +124,8 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 		wb.clearCache(true);//清空缓存
 
 		ws.setJavaScriptEnabled(true);
-		wb.setWebViewClient(new MyViewClient());
+		MyViewClient client = new MyViewClient();
+		wb.setWebViewClient(client);
 		wb.setWebChromeClient(new CustomChromeClient("Android",
 				WebViewJS.class));
 
@@ -176,7 +178,8 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 			}
 			
 			if (NetStateUtil.isConnect(this)) {
-				if (bean.isLoginstate()) {
+				// the log-in goes only to the app's own service, not to another site's page
+				if (bean.isLoginstate() && client.matchesBase(url, getString(R.string.base_uri))) {
 					HttpAuthentication authHeader = new HttpBasicAuthentication(
 							bean.getUname(), bean.getUpass());
 					HttpHeaders requestHeaders = new HttpHeaders();
@@ -362,7 +365,11 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				
-				WebViewActivity.this.startActivity(intent);
+				try {
+					WebViewActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no app on the phone opens this link
+				}
 			}
 			return result;
 		}

@@ -156,7 +156,7 @@ public class AndroidShare implements IWXAPIEventHandler{
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(Intent.ACTION_SEND);
 				Uri uri = Uri.parse("");
-				intent.setData(uri);
+				intent.setDataAndType(uri, "text/html");
 				// A non-empty package targets that app directly; if the app is missing,
 				// startActivityForResult throws instead of showing a chooser.
 				if(!item.packageName.isEmpty()){

@@ -1,5 +1,6 @@
 package com.dalvevia.app.jobs;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -80,15 +81,27 @@ public class ShareTest extends AppTest {
 			assertTrue(way, phone.top() instanceof InviteFriendActivity);
 		}
 
-		phone.find("invite_friend_share_sina_textview").performClick();
-		Intent weibo = shadowOf(phone.top()).peekNextStartedActivity();
-		assertEquals(new ComponentName("com.sina.weibo", "com.sina.weibo.EditActivity"), weibo.getComponent());
-		assertTrue(weibo.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("每日签到领现金"));
-		phone.settle();
+		// the user picks whom the SMS goes to
 		phone.find("invite_friend_share_short_message_textview").performClick();
 		Intent sms = shadowOf(phone.top()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").endsWith("usermobile=" + DEMO));
+		phone.settle();
+		// and a share after it keeps the description
+		phone.find("invite_friend_share_sina_textview").performClick();
+		Intent weibo = shadowOf(phone.top()).peekNextStartedActivity();
+		assertEquals(new ComponentName("com.sina.weibo", "com.sina.weibo.EditActivity"), weibo.getComponent());
+		assertEquals("text/html", weibo.getType());
+		String text = weibo.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(text, text.contains("每日签到领现金") && !text.contains("usermobile"));
+	}
+
+	@Test
+	public void aQqShareResultWithoutAScannedCodeFails() throws Exception {
+		mainLoggedIn();
+		shadowOf(phone.top()).callOnActivityResult(10103, Activity.RESULT_OK, new Intent());
+		assertEquals("分享失败", toast());
 	}
 
 	private static ListView recordList(MyTuiGuangRecordsActivity screen) {
@@ -110,6 +123,8 @@ public class ShareTest extends AppTest {
 		ListView list = recordList(screen);
 		phone.until(() -> rows(list) == 5);
 		assertEquals("点击加载更多", phone.text("footerTipTextView"));
+		// a page the network lost comes on the next tap
+		loadMoreFails(list, "loadMyTuiGuangRecords");
 		phone.tapFooter(list);
 		phone.until(() -> rows(list) == 6);
 		assertEquals("没有更多数据了", phone.text("footerTipTextView"));

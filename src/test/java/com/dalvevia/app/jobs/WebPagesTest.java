@@ -122,9 +122,21 @@ public class WebPagesTest extends AppTest {
 		WebViewJS.openWebPage(wb, article, "详情", false);
 		phone.settle();
 		assertEquals(article, shadowOf(webViewOf(phone.top())).getLastLoadedUrl());
+		assertEquals(basic(DEMO).get("Authorization"), shadowOf(webViewOf(phone.top())).getLastAdditionalHttpHeaders().get("Authorization"));
 		WebViewJS.goBack(webViewOf(phone.top()));
 		phone.settle();
 		assertEquals(wb, webViewOf(phone.top()));
+		// another site's article gets no log-in
+		WebViewJS.openWebPage(wb, "http://elsewhere.example/article.htm", "详情", false);
+		phone.settle();
+		Map<String, String> elsewhere = shadowOf(webViewOf(phone.top())).getLastAdditionalHttpHeaders();
+		assertTrue(elsewhere == null || !elsewhere.containsKey("Authorization"));
+		phone.back();
+
+		// an SMS share lets the user pick whom it goes to
+		WebViewJS.shareMsg(wb);
+		assertEquals("smsto:", shadowOf(phone.top()).peekNextStartedActivity().getDataString());
+		phone.settle();
 
 		WebViewJS.openAndroidPage(wb, 6);
 		phone.settle();
@@ -142,6 +154,12 @@ public class WebPagesTest extends AppTest {
 		Intent browser = shadowOf(phone.top()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://elsewhere.example/x.htm", browser.getDataString());
+		phone.settle();
+
+		// a link that no app on the phone opens
+		shadowOf(app()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(wb, "nosuchapp://x"));
+		assertTrue(phone.top() instanceof WebViewActivity);
 	}
 
 	@Test

@@ -546,7 +546,7 @@ public class WebViewJS extends BaseJS {
 			mActivity = (Activity) mBaseContext;
 		}
 		String shareContent = WebViewJS.getMsgText() + WebViewJS.getLink(mBaseContext);
-		Uri smsToUri = Uri.parse("smsto:" + WebViewJS.getInviteCode(mBaseContext));
+		Uri smsToUri = Uri.parse("smsto:");
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 		sendIntent.putExtra("sms_body", shareContent);
 		mActivity.startActivityForResult(sendIntent, MSGTag);
