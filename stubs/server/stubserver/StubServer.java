@@ -120,7 +120,7 @@ public final class StubServer {
 
     /**
      * While set, every call of that endpoint (a string name under base_uri) fails as a lost network fails
-     * it: the connection closes unanswered. null ends it.
+     * it: the connection closes in the middle of the answer. null ends it.
      */
     public static void failing(String name) {
         ask("failing", name == null ? "" : name);
@@ -260,6 +260,8 @@ public final class StubServer {
             Req r = new Req(ex);
             String p = r.path.replaceAll("/+", "/");
             if (failingPath != null && p.startsWith(failingPath)) {
+                // the answer breaks off before its body
+                ex.sendResponseHeaders(200, 1);
                 return;
             }
             Handler h = exact.get(p);

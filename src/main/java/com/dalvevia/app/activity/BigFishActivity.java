@@ -141,8 +141,8 @@ public class BigFishActivity extends AbstractAsyncActivity implements View.OnCli
 
 			@Override
 			public void onClick(View v) {
-				// Only emptiness is checked; a non-numeric text such as "." makes the BigDecimal
-				// constructor throw NumberFormatException.
+				// Only emptiness is checked here; a text that is no number, such as ".", is told
+				// below like an empty one.
 				if (TextUtils.isEmpty(inputMoneyEditText.getText().toString())) {
 					Toast.makeText(BigFishActivity.this, "请输入投资份额", Toast.LENGTH_LONG).show();
 				} else {
@@ -151,7 +151,13 @@ public class BigFishActivity extends AbstractAsyncActivity implements View.OnCli
 					if (selectedProductId > 0) {
 						
 						BigDecimal productRestMoney = new BigDecimal(restMoney);
-						BigDecimal inputMoney = new BigDecimal(inputMoneyEditText.getText().toString());
+						BigDecimal inputMoney;
+						try {
+							inputMoney = new BigDecimal(inputMoneyEditText.getText().toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(BigFishActivity.this, "请输入投资份额", Toast.LENGTH_LONG).show();
+							return;
+						}
 						
 						// BigDecimal comparison ignores scale, e.g. 100.00 vs 100 is equal and
 						// allowed.

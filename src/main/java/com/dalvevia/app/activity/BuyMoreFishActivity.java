@@ -147,7 +147,13 @@ public class BuyMoreFishActivity extends AbstractAsyncActivity implements View.O
             if (hasMoney.contains("元")) {
                 hasMoney = hasMoney.replace("元", "");
             }
-            BigDecimal money = new BigDecimal(buyMoney);
+            BigDecimal money;
+            try {
+                money = new BigDecimal(buyMoney);
+            } catch (NumberFormatException e) {
+                showToast("请输入购买金额");
+                return;
+            }
             BigDecimal nowMoney = new BigDecimal(hasMoney);
 
             //购买金额不能大于当前剩余金额
@@ -174,7 +180,7 @@ public class BuyMoreFishActivity extends AbstractAsyncActivity implements View.O
         Intent intent = new Intent();
         intent.setClass(BuyMoreFishActivity.this, PaymentActivity.class);
         intent.putExtra("buyAmount", buyMoney);
-        intent.putExtra("restMoney", bean.getRate());
+        intent.putExtra("restMoney", bean.getRestMoney());
         intent.putExtra("productId", bean.getId());
         intent.putExtra("productName", bean.getName());
         intent.putExtra("acct_product_type", AppUtil.ProductType.MORE_FISH);
@@ -217,6 +223,8 @@ public class BuyMoreFishActivity extends AbstractAsyncActivity implements View.O
 
     @Override
     public void onDebtsListFailed(HTTPResult.ResultType type, Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
         Utils.setListViewHeightBasedOnChildren(listView);
     }

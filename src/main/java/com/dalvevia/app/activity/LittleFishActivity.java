@@ -196,6 +196,12 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void setBuyBtnOnclickLisenter() {
 		littlefishBuyButton.setOnClickListener(new OnClickListener() {
 

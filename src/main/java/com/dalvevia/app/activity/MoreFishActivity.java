@@ -75,8 +75,8 @@ public class MoreFishActivity extends BaseFragmentAsyncActivity implements MoreF
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
 		// Centers the cursor inside the first tab slot, e.g. 1080px / 4 tabs = 270, with a 90px
-		// bitmap: (270-90)/2 = 90px.
-		offSet = (screenW / MAX_TAB_SIZE - bmWidth) / 2;
+		// bitmap: (270-90)/2 = 90px; with no sale time at all, inside the whole width.
+		offSet = (screenW / Math.max(MAX_TAB_SIZE, 1) - bmWidth) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offSet, 0);// 将动画图片平移到居中位置
 		cursor.setImageMatrix(matrix);// 设置动画初始位置

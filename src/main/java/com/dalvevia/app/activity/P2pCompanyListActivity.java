@@ -82,6 +82,8 @@ public class P2pCompanyListActivity extends AbstractAsyncActivity implements
 				loadMoreBtn.setVisibility(View.GONE);
 				tipsTextView.setText(R.string.loading_text);
 				tipsTextView.setVisibility(View.VISIBLE);
+				// set now, so a scroll to the end during the delay queues no second load
+				isLoading = true;
 				// execute the task
 				handler.postDelayed(new Runnable() {
 
@@ -118,9 +120,12 @@ public class P2pCompanyListActivity extends AbstractAsyncActivity implements
 
 				@Override
 				protected void onPostExecute(String response) {
-					// An empty response leaves totalPage unchanged. With its initial 0,
+					// An empty response (a failed request) leaves totalPage unchanged and takes the
+					// page back, so the next load asks for it again. With the initial totalPage 0,
 					// currentPage >= totalPage then shows "no more data".
-					if (!TextUtils.isEmpty(response)) {
+					if (TextUtils.isEmpty(response)) {
+						currentPage--;
+					} else {
 						JSONObject json = ViewUtil.string2JSON(response);
 						// optInt returns 0 when the key is missing, which ends paging after this
 						// page.

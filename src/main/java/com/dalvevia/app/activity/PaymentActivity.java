@@ -77,13 +77,11 @@ public class PaymentActivity extends AbstractAsyncActivity {
 			  } 
 			}
 			if(type==null&&productName!=null){
-				// indexOf > 0 does not match a keyword at position 0, so a name that starts with
-				// it leaves type null.
-				if(productName.indexOf("大金鱼")>0){
+				if(productName.indexOf("大金鱼")>=0){
 					type=AppUtil.ProductType.BIGFISH;
-				}else if(productName.indexOf("彩虹鱼")>0){
+				}else if(productName.indexOf("彩虹鱼")>=0){
 					type=AppUtil.ProductType.RAINBOWFISH;
-				}else if(productName.indexOf("小金鱼")>0){
+				}else if(productName.indexOf("小金鱼")>=0){
 					type=AppUtil.ProductType.LITTLEFISH;
 				}
 			}
@@ -225,8 +223,8 @@ public class PaymentActivity extends AbstractAsyncActivity {
 				if(!TextUtils.isEmpty(result)) {
 					
 					JSONObject json = ViewUtil.string2JSON(result);
-					// A missing or non-numeric userAvailableMoney makes BigDecimal throw here.
-					availableMoney = new BigDecimal(json.optString("userAvailableMoney"));   
+					// A reply without userAvailableMoney counts as no balance.
+					availableMoney = new BigDecimal(json.optString("userAvailableMoney", "0"));   
 					BigDecimal boughtMoneyDecimal = new BigDecimal(boughtMoney);
 					// Example: buying 500 with a balance of 200 shows 200 from the balance and 300
 					// from the card.

@@ -98,9 +98,9 @@ public class ProductCreditListActivity extends AbstractAsyncActivity implements
 				tipsTextView.setText(R.string.loading_text);
 				tipsTextView.setVisibility(View.VISIBLE);
 
-				// The button path bumps currentPage only when the delayed task runs; it does not
-				// set isLoading itself, so a scroll-to-end during these two seconds can still post
-				// its own load.
+				// The button path bumps currentPage only when the delayed task runs; isLoading is
+				// set now, so a scroll-to-end during these two seconds posts no load of its own.
+				isLoading = true;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -153,9 +153,14 @@ public class ProductCreditListActivity extends AbstractAsyncActivity implements
 			@Override
 			protected void onPostExecute(String result) {
 				JSONObject resultJSON = ViewUtil.string2JSON(result);
-				// A missing totalPage reads as 0, which makes currentPage >= totalPage true and
-				// shows the no-more-data text.
-				totalPage = resultJSON.optInt("totalPage");
+				// A failed request (an empty result) takes the page back and keeps totalPage, so
+				// the next load asks for the page again. A missing totalPage reads as 0, which
+				// makes currentPage >= totalPage true and shows the no-more-data text.
+				if (TextUtils.isEmpty(result)) {
+					currentPage--;
+				} else {
+					totalPage = resultJSON.optInt("totalPage");
+				}
 				JSONArray jsonArray = resultJSON.optJSONArray("credits");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -43,7 +43,7 @@ public class RainbowFishActivity extends AbstractAsyncActivity implements
 	private SharedPreferences sp;
 	private boolean rainBowPriviledge;
 
-	private Integer minInvestMoney;
+	private Integer minInvestMoney = 0;
 
 	private View baseline;
 
@@ -96,10 +96,17 @@ public class RainbowFishActivity extends AbstractAsyncActivity implements
 			return;
 		}
 		// 判断输入购买金额
-		BigDecimal buyAmount = new BigDecimal(inputMoney.getText()
-				.toString());
-		// minInvestMoney is set only by setValue when the server sends a value, and an unparseable
-		// value becomes 0; if it was never set, intValue throws a NullPointerException.
+		BigDecimal buyAmount;
+		try {
+			buyAmount = new BigDecimal(inputMoney.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(RainbowFishActivity.this,
+					this.getResources().getString(R.string.input_buy_money_text),
+					Toast.LENGTH_LONG).show();
+			return;
+		}
+		// minInvestMoney is set by setValue when the server sends a value, and an unparseable
+		// value becomes 0; without one it stays 0.
 		BigDecimal minInvestAmount = new BigDecimal(
 				minInvestMoney.intValue());
 		// 购买金额低于起投金额
@@ -368,11 +375,17 @@ public class RainbowFishActivity extends AbstractAsyncActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			// Each tick lowers the countdown by one second and reposts itself every 1000 ms until
-			// it reaches zero; nothing in this class removes the pending callback.
+			// it reaches zero; onDestroy removes the pending callback.
 			--countDown;
 			if (countDown > 0) {
 				// countDown / 3600 is integer division, so Math.floor only widens an already

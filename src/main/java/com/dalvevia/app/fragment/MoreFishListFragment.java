@@ -118,11 +118,14 @@ public class MoreFishListFragment extends Fragment implements MoreFishListAdapte
 
     @Override
     public void onLoadedMoreFishListFailed(HTTPResult.ResultType resultType, MoreFishListsBean results) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 
     @Override
     public void onLoadedMoreFishListError(HTTPResult.ResultType resultType, Exception results) {
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

@@ -112,6 +112,8 @@ public class MoreFishTest extends AppTest {
 	public void theWholeListPagesInFromTheFooter() throws Exception {
 		openMoreFish();
 		phone.until(() -> names(list("")).size() == 5);
+		// a page the network lost comes on the next tap
+		loadMoreFails(list(""), "moreFishLists");
 		phone.tapFooter(list(""));
 		phone.until(() -> names(list("")).size() == 10);
 		phone.tapFooter(list(""));
@@ -137,6 +139,9 @@ public class MoreFishTest extends AppTest {
 		phone.tap("lookDebtsInfo");
 		assertEquals(View.VISIBLE, phone.find("debtsLayout").getVisibility());
 
+		phone.type("buyMoney", ".");
+		phone.tap("buyButton");
+		assertEquals("请输入购买金额", toast());
 		phone.type("buyMoney", "70001");
 		phone.tap("buyButton");
 		assertEquals("购买金额不能超过可投份额", toast());
@@ -166,6 +171,7 @@ public class MoreFishTest extends AppTest {
 		phone.until(() -> rows(creditors) == 5);
 		ViewGroup levels = phone.find("levels");
 		assertEquals(4, levels.getChildCount());
+		loadMoreFails(creditors, "creditorRightList");
 		phone.tapFooter(creditors);
 		phone.until(() -> rows(creditors) == 7);
 		assertEquals(4, levels.getChildCount());

@@ -1,5 +1,6 @@
 package com.dalvevia.app.jobs;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.dalvevia.app.activity.WhyBoughtBigFishActivity;
 import com.dalvevia.app.activity.WhyBoughtLittleFishActivity;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +56,13 @@ public class ProductInfoTest extends AppTest {
 		phone.tap("product_credit_statistic_credit_count_textview");
 		assertTrue(phone.top() instanceof ProductCreditListActivity);
 		phone.until(() -> credits() == 5);
+		// a page the network lost comes on the next tap
+		StubServer.failing("product_credit_load_uri");
+		phone.tap("load_more_btn");
+		phone.waitSeconds(2);
+		phone.until(() -> phone.find("load_more_btn").getVisibility() == View.VISIBLE);
+		StubServer.failing(null);
+		assertEquals(5, credits());
 		phone.tap("load_more_btn");
 		phone.waitSeconds(2);
 		phone.until(() -> credits() == 6);
