@@ -192,7 +192,7 @@ public class MineLittleFishActivity extends AbstractAsyncActivity implements IOn
                     JSONObject dataJsonObject = ViewUtil.string2JSON(data);
                     // Replaces the "0" default; every later transfer check compares against this
                     // value.
-                    checkingAcctAvailableMoney = dataJsonObject.optString("checkingAcctMoney");
+                    checkingAcctAvailableMoney = dataJsonObject.optString("checkingAcctMoney", "0");
                     totalCheckingAcctInterestTextView.setText(dataJsonObject.optString("checkingAcctInterest"));
                     totalInvestMoneyTextView.setText(dataJsonObject.optString("checkingAcctMoney"));
                     yestodayInterestTextView.setText(dataJsonObject.optString("yestodayInterest"));

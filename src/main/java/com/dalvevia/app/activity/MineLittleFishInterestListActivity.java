@@ -70,11 +70,12 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
                 loadMoreBtn.setVisibility(View.GONE);
                 tipsTextView.setText(R.string.loading_text);
                 tipsTextView.setVisibility(View.VISIBLE);
+                // Set now, so a scroll to the end during the delay queues no second load.
+                isLoading = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is incremented only after the delay, and this path does
-                        // not check isLoading first.
+                        // The page number is incremented only after the delay.
                         currentPage++;
                         loadMoreInterestFlows(currentPage);
                     }
@@ -98,8 +99,10 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
                 selectedMonth = year + "-" + month;
                 monthSelector.setText(selectedMonth);
                 // Clears the old month's rows before page 1 of the new month loads, because the
-                // response handler only appends rows.
+                // response handler only appends rows; a load still waiting to start is dropped.
+                handler.removeCallbacksAndMessages(null);
                 interestFlows.clear();
+                interestFlowListViewAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadMoreInterestFlows(currentPage);
             }
@@ -124,10 +127,18 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
                 + getString(R.string.user_interest_flow_load_url);
         // Blocks the scroll-triggered load until this response arrives.
         isLoading = true;
+        final String month = selectedMonth;
         new RequestPostNeedAuthTask(this, interestFlowsUrl, new String[] { "yearMonth", "page" }) {
             @Override
             protected void onPostExecute(String data) {
-                if (!TextUtils.isEmpty(data)) {
+                // an answer for a month or a page no longer asked for is dropped
+                if (!month.equals(selectedMonth) || p != currentPage) {
+                    return;
+                }
+                // a failed request takes the page back, so the next load asks for it again
+                if (TextUtils.isEmpty(data)) {
+                    currentPage--;
+                } else {
                     JSONObject dataJsonObject = ViewUtil.string2JSON(data);
                     // A response with no totalPage or no data leaves totalPage at 0 or its old
                     // value, so the footer shows "no more data" once currentPage is at or above
@@ -153,7 +164,7 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
                 }
                 isLoading = false;
             }
-        }.execute(selectedMonth, String.valueOf(p));
+        }.execute(month, String.valueOf(p));
     }
 
     public void onScroll(AbsListView view, int fistviewPosition, int visibaleItemNum,

@@ -74,6 +74,8 @@ public class MoreFishInterestsListActivity extends AbstractAsyncActivity
 
     @Override
     public void onLoadedInterestError(HTTPResult.ResultType resultType, Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

@@ -89,6 +89,8 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 				loadMoreBtn.setVisibility(View.GONE);
 				tipsTextView.setText(R.string.loading_text);
 				tipsTextView.setVisibility(View.VISIBLE);
+				// Set now, so a scroll to the end during the delay queues no second load.
+				isLoading = true;
 				// The page is advanced inside the delayed runnable, so currentPage only moves when
 				// a request is actually sent.
 				handler.postDelayed(new Runnable() {
@@ -124,7 +126,9 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 				selectedMonth = year + "-" + month;
 				monthSelector.setText(selectedMonth);
 				// Old rows are dropped and the adapter notified before page 1 of the new month is
-				// requested, so pages of two months never mix in the list.
+				// requested, and a load still waiting to start is dropped, so pages of two months
+				// never mix in the list.
+				handler.removeCallbacksAndMessages(null);
 				interestFlows.clear();
 				interestFlowListViewAdapter.notifyDataSetChanged();
 				currentPage = 1;
@@ -145,15 +149,22 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 	 * Requests one page for selectedMonth and appends its rows; isLoading stays true until the
 	 * response arrives, blocking scroll-triggered loads meanwhile.
 	 */
-	private void loadMoreInterestFlows(int nextPage) {
+	private void loadMoreInterestFlows(final int nextPage) {
 		String interestFlowsUrl = getString(R.string.base_uri) + getString(R.string.loadRainBowInterests_url);
 		isLoading = true;
+		final String month = selectedMonth;
 		new RequestPostNeedAuthTask(this, interestFlowsUrl, new String[] { "yearMonth", "page" }) {
 			@Override
 			protected void onPostExecute(String jsonString) {
-				// An empty response adds nothing and leaves totalPage unchanged, but the footer
-				// state below is still recomputed.
-				if (!TextUtils.isEmpty(jsonString)) {
+				// an answer for a month or a page no longer asked for is dropped
+				if (!TextUtils.equals(month, selectedMonth) || nextPage != currentPage) {
+					return;
+				}
+				// An empty response (a failed request) adds nothing, leaves totalPage unchanged
+				// and takes the page back, but the footer state below is still recomputed.
+				if (TextUtils.isEmpty(jsonString)) {
+					currentPage--;
+				} else {
 					JSONObject json = ViewUtil.string2JSON(jsonString);
 					totalPage = json.optInt("totalPage");
 					JSONArray interestArray = json.optJSONArray("interests");
@@ -176,7 +187,7 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 				}
 				isLoading = false;
 			}
-		}.execute(new String[] { selectedMonth, String.valueOf(nextPage) });
+		}.execute(new String[] { month, String.valueOf(nextPage) });
 	}
 
 	@Override

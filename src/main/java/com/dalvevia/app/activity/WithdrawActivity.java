@@ -20,8 +20,6 @@ import com.dalvevia.app.util.ViewUtil;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import java.math.BigDecimal;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,11 +67,9 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 
 		initView();
 
-		// The info request only runs when the stored flags already pass; otherwise the prompt
-		// dialog is shown and nothing is loaded.
-		if (withdrawPreCheck()) {
-			loadWithdrawInfo();
-		}
+		// The info is always loaded; the check runs when it has come, so the server's values can
+		// pass it when the stored flags are unset.
+		loadWithdrawInfo();
 
 	}
 
@@ -261,8 +257,7 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 				.getGridPasswordView();
 
 		// Focus the password input shortly after the dialog is shown
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		gridPasswordView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				gridPasswordView.setFocus();
@@ -367,6 +362,8 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 									.setText(accountAvailableMoney);
 						}
 					});
+
+					withdrawPreCheck();
 
 				} catch (JSONException e) {
 					Toast.makeText(WithdrawActivity.this, e.getMessage(),

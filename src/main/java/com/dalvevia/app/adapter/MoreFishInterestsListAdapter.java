@@ -37,10 +37,9 @@ public class MoreFishInterestsListAdapter extends BaseListPageAdapter<MoreFishIn
         // the trailing "(...)" part of the name is shown in grey
         int startChar = creditorNameValue.lastIndexOf("(");
         int endChar = creditorNameValue.lastIndexOf(")");
-        // lastIndexOf returns -1 when a bracket is missing; that case fails endChar > startChar
-        // unless only "(" is missing. Example: "Loan(A)" turns "(A)" grey and appends it after
-        // "Loan".
-        if (startChar != 0 && endChar != 0 && endChar > startChar) {
+        // lastIndexOf returns -1 when a bracket is missing, and then nothing turns grey. Example:
+        // "Loan(A)" turns "(A)" grey and appends it after "Loan".
+        if (startChar >= 0 && endChar > startChar) {
             String hintName = creditorNameValue.substring(startChar, endChar + 1);
             // replace removes every occurrence of the bracket text, not just the trailing one.
             creditorNameValue = creditorNameValue.replace(hintName, "") + "<font color='#8e8e93'>" + hintName + "</font>";

@@ -107,12 +107,13 @@ public class MineFragment extends BaseFragment{
 		}
 		
 		
-		// Throws NumberFormatException when unavailableMoney is empty, which optString returns for
-		// a missing key, so the account JSON must always carry a numeric "unavailableMoney". Only
-		// a positive amount gets the "+" prefix; zero or negative leaves the layout's text.
+		// A missing "unavailableMoney" counts as 0. Only a positive amount gets the "+" prefix;
+		// zero or negative shows nothing, also after an earlier positive amount.
 		BigDecimal unavailableMoneyDeciaml = new BigDecimal(unavailableMoney);
 		if (unavailableMoneyDeciaml.compareTo(BigDecimal.ZERO) > 0){
 			unavailableMoneyView.setText("+" + unavailableMoney);
+		} else {
+			unavailableMoneyView.setText("");
 		}
 		
 		userTypeView = (TextView) indexView.findViewById(R.id.mine_user_type_textview);
@@ -322,7 +323,7 @@ public class MineFragment extends BaseFragment{
 		        checkingAcctMoney = json.optString("checkingAcctMoney"); 
 		        lockedMoney = json.optString("lockedMoney"); 
 		        rainbowMoney = json.optString("rainbowMoney");
-		        unavailableMoney = json.optString("unavailableMoney");
+		        unavailableMoney = json.optString("unavailableMoney", "0");
 		        userType = json.optString("userType");
 		        availableMoney = json.optString("availableMoney");
 		        jsessionId = json.optString("jsessionId");

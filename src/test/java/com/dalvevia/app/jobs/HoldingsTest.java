@@ -1,5 +1,6 @@
 package com.dalvevia.app.jobs;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalvevia.app.activity.BigFishActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.Locale;
 
@@ -104,9 +106,17 @@ public class HoldingsTest extends AppTest {
 		assertTrue(phone.top() instanceof MineLittleFishInterestListActivity);
 		ListView list = phone.find("mine_littlefish_interest_list_view");
 		phone.until(() -> rows(list) == 10);
+		// a page the network lost comes on the next tap: one row a day, none skipped
+		StubServer.failing("user_interest_flow_load_url");
+		phone.tap("load_more_btn");
+		phone.waitSeconds(2.5);
+		phone.until(() -> phone.find("load_more_btn").getVisibility() == View.VISIBLE);
+		StubServer.failing(null);
 		phone.tap("load_more_btn");
 		phone.waitSeconds(2.5);
 		phone.until(() -> rows(list) == 20);
+		String[] days = column(list, R.id.mine_littlefish_interest_time_textview);
+		assertEquals(LocalDate.parse(days[9]).minusDays(1).toString(), days[10]);
 		phone.tap("interest_month_selector");
 		pick(0, 0);
 		phone.until(() -> rows(list) > 0 && rows(list) < 20);

@@ -1,6 +1,7 @@
 package com.dalvevia.app.jobs;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Withdrawal: the checks before it, the amount rules, the trade password, the result and its record. */
@@ -65,9 +67,18 @@ public class WithdrawTest extends AppTest {
 	public void withoutACardAndATradePasswordItLeadsToSecurity() throws Exception {
 		logIn(NEWCOMER);
 		phone.tap("withdraw_layout");
-		assertEquals("请您先[绑定银行卡]并[设置交易密码]", phone.text("alertdialog_content_textview"));
+		phone.until(() -> "请您先[绑定银行卡]并[设置交易密码]".equals(phone.text("alertdialog_content_textview")));
 		phone.tap("alertdialog_confirm_textview");
 		assertTrue(phone.top() instanceof UserSecurityActivity);
+	}
+
+	@Test
+	public void theServersCardAndTradePasswordPassWhenTheStoredFlagsAreUnset() throws Exception {
+		logInByPrefs(DEMO);
+		phone.open("WithdrawActivity");
+		phone.until(() -> "可提现金额：45593.80元".equals(String.valueOf(((TextView) phone.find("withdraw_money_edittext")).getHint())));
+		assertNull(phone.dialog());
+		assertTrue(phone.top() instanceof WithdrawActivity);
 	}
 
 	private void openWithdraw() throws Exception {
