@@ -166,6 +166,8 @@ public class DebtsListActivity extends AbstractAsyncActivity implements
     @Override
     public void onDebtsListFailed(HTTPResult.ResultType errorCode,
                                   Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

@@ -127,6 +127,8 @@ public class OldBigFishDIYProductFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadedInvestmentsFailed(HTTPResult.ResultType resultType, Exception ex) {
+		// the page asked for did not come: the next load asks for it again
+		adapter.setPage(adapter.getPage() - 1);
 		listView.onLoadError();
 	}
 

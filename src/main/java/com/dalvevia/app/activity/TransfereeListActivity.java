@@ -81,8 +81,9 @@ public class TransfereeListActivity extends AbstractAsyncActivity
 
     @Override
     public void onLoadTransfereeListFailed(HTTPResult.ResultType resultType, Exception exception) {
-        // Any failure only resets the list view's loading state. The adapter's page has already
-        // been advanced, so the next load-more starts from page + 1.
+        // The adapter's page had already been advanced: it is taken back, so the next load asks
+        // for the failed page again (page 1 after a failed refresh, which replaces the list).
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

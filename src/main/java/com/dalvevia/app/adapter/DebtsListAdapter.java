@@ -60,8 +60,8 @@ public class DebtsListAdapter extends BaseListPageAdapter<DebtsReceiverBean> {
             auto.setVisibility(View.GONE);
             arrow.setVisibility(View.INVISIBLE);
         } else {
-            // This branch never sets the flag back to VISIBLE, so a recycled row that hid it stays
-            // hidden.
+            // The flag is shown again, as a recycled row may have hidden it.
+            auto.setVisibility(View.VISIBLE);
             auto.setText(bean.getGradeDescr());
             auto.setLevel(bean.getGradeValue());
         }

@@ -63,7 +63,7 @@ public class TransfereeListAdapter extends BaseListPageAdapter<InvestdistrRecord
     private String getStartStr(String str) {
         int index = getFlagIndex(str);
 
-        // With no colon both helpers return the whole string, so the text appears twice.
+        // With no colon the start is the whole string and the end is empty.
         if (index != -1) {
             String startStr = "<font color='#8e8e93'>";
             startStr += str.substring(0, index + 1);
@@ -86,7 +86,7 @@ public class TransfereeListAdapter extends BaseListPageAdapter<InvestdistrRecord
             return endStr;
         }
 
-        return str;
+        return "";
     }
 
     private int getFlagIndex(String str) {

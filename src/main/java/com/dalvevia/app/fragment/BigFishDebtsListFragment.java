@@ -156,7 +156,9 @@ public class BigFishDebtsListFragment extends BaseFragment implements RefreshLoa
 
     @Override
     public void onDebtsListFailed(HTTPResult.ResultType type, Exception e) {
-        // Any failure, on any page, is shown through the list's error state.
+        // Any failure, on any page, is shown through the list's error state; the page is taken back,
+        // so the next load asks for it again.
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

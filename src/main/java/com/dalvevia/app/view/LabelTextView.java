@@ -212,9 +212,10 @@ public class LabelTextView extends RelativeLayout {
 
     public void setRightMargin(int rightMargin) {
         this.rightMargin = rightMargin;
-        // These params drop the RIGHT_OF rule and MATCH_PARENT width set in init, so the text then
-        // wraps its content at the right edge.
-        LayoutParams rightParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // The params are rebuilt whole, so the MATCH_PARENT width and every rule from init are set
+        // again here.
+        LayoutParams rightParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        rightParam.addRule(RIGHT_OF, leftTextView.getId());
         if (Build.VERSION.SDK_INT >= 17) {
             rightParam.setMarginEnd(rightMargin);
         } else {

@@ -55,6 +55,8 @@ public class DebtsTest extends AppTest {
 			grades.add(level.getText() + level.getLevel() + " " + level.getValue().endsWith("%"));
 		}
 		assertEquals("[5A5 true, 4A4 true, 3A3 true, 2A2 true]", grades.toString());
+		// a page the network lost comes on the next tap
+		loadMoreFails(list, "creditorRightList");
 		allPages(list);
 		assertEquals(9, debts(list).size());
 		assertEquals(4, levels.getChildCount());
@@ -135,6 +137,7 @@ public class DebtsTest extends AppTest {
 
 		RefreshLoadListView big = lists().get(0);
 		phone.until(() -> debts(big).size() > 0);
+		loadMoreFails(big, "userInvestingCategoryCredits");
 		allPages(big);
 		BigDecimal sum = BigDecimal.ZERO;
 		for (DebtsReceiverBean d : debts(big)) {
@@ -150,6 +153,9 @@ public class DebtsTest extends AppTest {
 		// the system investments of big fish 10, 5 a page
 		assertEquals(5, rows(diy));
 		assertEquals("消费贷-吴**", ((SystemInvestment) diy.getItemAtPosition(1)).getCreditName());
+		loadMoreFails(diy, "product_credit_load_uri");
+		allPages(diy);
+		assertEquals(9, rows(diy));
 	}
 
 	@Test
@@ -181,7 +187,10 @@ public class DebtsTest extends AppTest {
 		assertTrue(phone.top() instanceof TransfereeListActivity);
 		RefreshLoadListView list = phone.find("listView");
 		phone.until(() -> rows(list) > 0);
+		loadMoreFails(list, "creditorRightContractTransfereeList");
 		allPages(list);
+		// the twelve shares of that right, none skipped
+		assertEquals(12, rows(list));
 		// my own share of that right is among its transferees
 		boolean mine = false;
 		for (InvestdistrRecord r : AppTest.<InvestdistrRecord>items(list)) {
@@ -201,12 +210,13 @@ public class DebtsTest extends AppTest {
 		return items(list);
 	}
 
-	/** Taps the list's footer while it offers more. */
+	/** Taps the list's footer while it offers more (or to try again), ten times at most. */
 	private void allPages(RefreshLoadListView list) throws Exception {
 		TextView footer = list.findViewById(R.id.footerTipTextView);
 		String more = string(R.string.click_load_more_text);
+		String again = string(R.string.load_error_text);
 		String loading = string(R.string.loading_text);
-		while (footer.getText().toString().equals(more)) {
+		for (int i = 0; i < 10 && (footer.getText().toString().equals(more) || footer.getText().toString().equals(again)); i++) {
 			phone.tapFooter(list);
 			phone.until(() -> !footer.getText().toString().equals(loading));
 		}
