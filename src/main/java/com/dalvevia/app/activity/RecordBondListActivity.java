@@ -172,8 +172,8 @@ public class RecordBondListActivity extends
                 switch (arg0) {
 
                     case 0:
-                        // Leaving position 0 starts from offSet, while returning to 0 ends at 0,
-                        // because the image matrix already adds offSet to whatever translation the
+                        // Leaving position 0 starts from 0 and returning to 0 ends at 0, because
+                        // the image matrix already adds offSet to whatever translation the
                         // animation applies.
                         if (currentItem == 1) {
                             animation = new TranslateAnimation(onePostion, 0, 0,
@@ -185,7 +185,7 @@ public class RecordBondListActivity extends
                         break;
                     case 1:
                         if (currentItem == 0) {
-                            animation = new TranslateAnimation(offSet, onePostion,
+                            animation = new TranslateAnimation(0, onePostion,
                                     0, 0);
                         } else if (currentItem == 2) {
                             animation = new TranslateAnimation(twoPostion,
@@ -194,7 +194,7 @@ public class RecordBondListActivity extends
                         break;
                     case 2:
                         if (currentItem == 0) {
-                            animation = new TranslateAnimation(offSet,
+                            animation = new TranslateAnimation(0,
                                     twoPostion, 0, 0);
                         } else if (currentItem == 1) {
                             animation = new TranslateAnimation(onePostion,
@@ -280,16 +280,19 @@ public class RecordBondListActivity extends
             switch (i) {
                 case 0:// 未使用
                     fragment = new RecordBondListFragment(AppUtil.RecordBondsStatus.HAVERECEIVED);
+                    args.putSerializable(RecordBondListFragment.STATUS, AppUtil.RecordBondsStatus.HAVERECEIVED);
                     args.putString(ARGUMENTS_NAME, "unused");
                     fragment.setArguments(args);
                     break;
                 case 1:// 已使用
                     fragment = new RecordBondListFragment(AppUtil.RecordBondsStatus.HAVECONSUMPTION);
+                    args.putSerializable(RecordBondListFragment.STATUS, AppUtil.RecordBondsStatus.HAVECONSUMPTION);
                     args.putString(ARGUMENTS_NAME, "used");
                     fragment.setArguments(args);
                     break;
                 default:// 已过期
                     fragment = new RecordBondListFragment(AppUtil.RecordBondsStatus.HASEXPIRED);
+                    args.putSerializable(RecordBondListFragment.STATUS, AppUtil.RecordBondsStatus.HASEXPIRED);
                     args.putString(ARGUMENTS_NAME, "expired");
                     fragment.setArguments(args);
                     break;

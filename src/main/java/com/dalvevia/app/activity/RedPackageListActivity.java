@@ -110,6 +110,8 @@ public class RedPackageListActivity extends AbstractAsyncActivity implements Red
 
     @Override
     public void onLoadRedPackageFailed(HTTPResult.ResultType result, Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 

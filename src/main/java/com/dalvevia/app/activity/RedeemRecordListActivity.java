@@ -143,9 +143,9 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
             TextView redeemCreateTime = (TextView) convertView.findViewById(R.id.redeem_create_time);
             String createTimeStr = jsonObject.optString("createTime");
             // Keeps only the date part of createTime, for example "2015-03-02 10:20:00" becomes
-            // "2015-03-02". A value with no space makes indexOf return -1, and substring then
-            // throws.
-            redeemCreateTime.setText(createTimeStr.substring(0, createTimeStr.indexOf(" ")));
+            // "2015-03-02"; a value with no space is shown whole.
+            int space = createTimeStr.indexOf(" ");
+            redeemCreateTime.setText(space < 0 ? createTimeStr : createTimeStr.substring(0, space));
 
             TextView redeemMoney = (TextView) convertView.findViewById(R.id.redeem_money);
             redeemMoney.setText(jsonObject.optString("money"));

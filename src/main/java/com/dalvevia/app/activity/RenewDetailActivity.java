@@ -130,6 +130,9 @@ public class RenewDetailActivity extends AbstractAsyncActivity {
                     setResult(RESULT_OK, intent);
                     cancelTextView.setEnabled(false);
                     cancelTextView.setText(getResources().getString(R.string.renew_canceled_text));
+                } else {
+                    // the cancel did not go through: it can be tried again
+                    cancelTextView.setEnabled(true);
                 }
 
                 isProcessing = false;

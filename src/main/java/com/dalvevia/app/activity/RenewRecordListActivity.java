@@ -66,6 +66,8 @@ public class RenewRecordListActivity extends AbstractAsyncActivity implements an
                 loadMoreBtn.setVisibility(View.GONE);
                 tipsTextView.setText(R.string.loading_text);
                 tipsTextView.setVisibility(View.VISIBLE);
+                // set now, so a scroll to the end during the delay queues no second load
+                isLoading = true;
                 handler.postDelayed(new Runnable() {
 
                     @Override

@@ -40,13 +40,18 @@ public class RedPackageListViewAdapter extends BaseListPageAdapter<RedPackageBea
         conditionTextView.setText(getString(R.string.red_package_unlock_text) + bean.getCondition());
 
         RedPackageBean.Status status = bean.getStatus();
-        // Only SUCCESS items are greyed, and other statuses never reset the colour, so a recycled
-        // row may keep the grey text.
+        // Only SUCCESS items are greyed; other statuses get the layout's colours back, as a
+        // recycled row may have shown a SUCCESS item.
         if (status == RedPackageBean.Status.SUCCESS) {
             typeTextView.setTextColor(getColor(R.color.color_999999));
             statusView.setTextColor(getColor(R.color.color_999999));
             moneyTextView.setTextColor(getColor(R.color.color_999999));
             conditionTextView.setTextColor(getColor(R.color.color_999999));
+        } else {
+            typeTextView.setTextColor(getColor(R.color.fontColor));
+            statusView.setTextColor(getColor(R.color.blue));
+            moneyTextView.setTextColor(getColor(R.color.holdings_orange));
+            conditionTextView.setTextColor(getColor(R.color.fontColor));
         }
 
         return convertView;

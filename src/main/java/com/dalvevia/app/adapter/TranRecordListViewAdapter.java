@@ -33,9 +33,10 @@ public class TranRecordListViewAdapter extends BaseListPageAdapter<TranRecordsRe
         TextView commissionTextView = ViewHolder.get(convertView, R.id.commissionTextView);
 
         String createTime = bean.getCreateTime();
-        // Keeps only the part before the first space, the date; a time with no space makes indexOf
-        // return -1 and substring throws.
-        createTime = createTime.substring(0, createTime.indexOf(' '));
+        // Keeps only the part before the first space, the date; a time with no space is kept whole.
+        if (createTime.indexOf(' ') >= 0) {
+            createTime = createTime.substring(0, createTime.indexOf(' '));
+        }
 
         tranRecordTimeView.setText(createTime);
         typeTextView.setText(bean.getType().getDescription());

@@ -165,6 +165,8 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
     //投资记录列表加载数据失败
     @Override
     public void onLoadInvestRecordListFailed(HTTPResult.ResultType resultType, Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }
 
@@ -353,8 +355,10 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
         }
         dismissProgressDialog();
         // This closes the confirmation dialog opened in onRedeemConfirmSuccess once the redeem has
-        // gone through.
-        redeemDialog.dismiss();
+        // gone through, unless the view (and the dialog with it) has gone meanwhile.
+        if (redeemDialog != null) {
+            redeemDialog.dismiss();
+        }
 
         // A toast is shown only when the server sent a message.
         if(!TextUtils.isEmpty(message))

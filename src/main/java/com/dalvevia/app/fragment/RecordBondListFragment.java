@@ -81,13 +81,15 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 	 * The no-argument constructor defaults the filter to HASEXPIRED, so a fragment the system
 	 * recreates without arguments shows expired bonds.
 	 */
+	public static final String STATUS = "status";
+
 	public RecordBondListFragment() {
 		showRecordBondStatus = AppUtil.RecordBondsStatus.HASEXPIRED;
 	}
 	
 	/**
-	 * The chosen status lives only in a field, not in the arguments bundle, so it is lost when the
-	 * system recreates the fragment.
+	 * The chosen status is also kept in the arguments (STATUS), which the system hands back when it
+	 * recreates the fragment.
 	 */
 	@SuppressLint("ValidFragment")
 	public RecordBondListFragment(AppUtil.RecordBondsStatus showRecordBondStatus) {
@@ -98,6 +100,9 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null && getArguments().getSerializable(STATUS) != null) {
+			showRecordBondStatus = (AppUtil.RecordBondsStatus) getArguments().getSerializable(STATUS);
+		}
 		view = inflater.inflate(R.layout.activity_record_bond_list, container, false);
 		recordBonds = new ArrayList<JSONObject>();
 		activity = (RecordBondListActivity)getActivity();
@@ -170,6 +175,8 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 				loadMoreBtn.setVisibility(View.GONE); //点击之后，按钮为隐藏
 				tipsTextView.setText(R.string.loading_text);
 				tipsTextView.setVisibility(View.VISIBLE); //显示“正在加载....”
+				// Set now, so a scroll to the end during the delay queues no second load.
+				isLoading = true;
 				// The page counter is raised inside the delayed task, not on tap, so it only moves
 				// forward when the load really starts.
 				handler.postDelayed(new Runnable() {
@@ -281,6 +288,7 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
                 if(result1){
                     builer.setMessage("您已成功将加息券赠送给了好友，好友首笔投资收益的10%将归您所有啦！");
                     recordBonds.clear();
+                    bondsListViewAdapter.notifyDataSetChanged();
                     currentPage = 1;
                     loadMoreRecordBonds(1);
                 }else{
@@ -338,7 +346,13 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 				// response is empty.
 				isLoading = false;
 				JSONObject json = ViewUtil.string2JSON(result);
-				totalPage = json.optInt("totalPage");
+				// a failed request (an empty result) takes the page back and keeps totalPage, so
+				// the next load asks for the page again
+				if (TextUtils.isEmpty(result)) {
+					currentPage--;
+				} else {
+					totalPage = json.optInt("totalPage");
+				}
 				JSONArray array = json.optJSONArray("recordBonds");
 				if (array != null && array.length() > 0) {
 					for(int index = 0; index < array.length(); index++) {
@@ -402,9 +416,8 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 		@SuppressLint("InflateParams")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Recycled views keep colours and visibility from the bond they showed before; only
-			// the branches that match this bond reset them. The label and top tip go back to the
-			// layout's own text before the branches set theirs.
+			// Recycled views showed another bond before: the label, top tip, colours and source go
+			// back to the layout's own before the branches set this bond's.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.record_bond_list_item,
 						null);
@@ -430,6 +443,11 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 			String status = recordBond.optString("status");
 			bondTextView.setText("加息券");
 			bondTopTipTextView.setText("");
+			int grey = convertView.getResources().getColor(R.color.hintFontColor);
+			bondTextView.setTextColor(grey);
+			bondRateView.setTextColor(grey);
+			percentTextView.setTextColor(grey);
+			sourceText.setVisibility(View.GONE);
 			if(TextUtils.equals(type, "MY")) {
 				bondTopTipTextView.setVisibility(View.INVISIBLE);
 				if(TextUtils.equals(status, "HAVERECEIVED")) {
@@ -494,14 +512,13 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 			TextView bondExpireTimeTextView = ViewHolder.get(convertView,R.id.bond_expire_time_textview);
 			bondExpireTimeTextView.setText(convertView.getResources().getString(R.string.bond_expire_time_text) + expireDate);
 			
-			// ratePercentage is a fraction; e.g. "0.015" × 100 = 1.5, and intValue drops the
-			// fraction to show "1".
+			// ratePercentage is a fraction; e.g. "0.015" × 100 shows "1.5", "0.01" shows "1".
 			BigDecimal rate = new BigDecimal(recordBond
 					.optJSONObject("activityInterestBonds")
 					.optString("ratePercentage"));
 			
 			rate = rate.multiply(new BigDecimal("100"));
-			bondRateView.setText(String.valueOf(rate.intValue()));
+			bondRateView.setText(rate.stripTrailingZeros().toPlainString());
 
 			return convertView;
 		}

@@ -139,6 +139,8 @@ public class TransactionRecordListFragment extends Fragment implements AdapterVi
 
     @Override
     public void onLoadTranRecordsFailed(HTTPResult.ResultType resultType, Exception e) {
+        // the page asked for did not come: the next load asks for it again
+        adapter.setPage(adapter.getPage() - 1);
         this.listView.onLoadError();
     }
 

@@ -1,6 +1,7 @@
 package com.dalvevia.app.jobs;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import stubserver.StubServer;
@@ -55,6 +58,15 @@ public class BondsAndRedPacketsTest extends AppTest {
 		phone.tap("interest_bond_list_layout");
 		ListView unused = bonds(0);
 		phone.until(() -> rows(unused) == 5);
+		// a row that showed the gift bond, reused for the bond from a friend, takes its colours back
+		List<String> types = new ArrayList<>();
+		for (JSONObject bond : AppTest.<JSONObject>items(unused)) {
+			types.add(bond.optString("type"));
+		}
+		View reused = unused.getAdapter().getView(types.indexOf("TOFRIEND"), null, unused);
+		unused.getAdapter().getView(types.indexOf("FRIENDTOME"), reused, unused);
+		assertEquals(app().getResources().getColor(R.color.hintFontColor),
+				((TextView) reused.findViewById(R.id.bond_text_textview)).getCurrentTextColor());
 		int gift = 0;
 		while (!"TOFRIEND".equals(bond(unused, gift).optString("type"))) {
 			gift++;
@@ -100,6 +112,8 @@ public class BondsAndRedPacketsTest extends AppTest {
 		assertTrue(phone.top() instanceof RedPackageListActivity);
 		ListView list = phone.find("red_package_list_view");
 		phone.until(() -> rows(list) == 5);
+		// a page the network lost comes on the next tap
+		loadMoreFails(list, "red_package_list_url");
 		phone.tapFooter(list);
 		phone.until(() -> rows(list) == 6);
 		assertEquals(2, Arrays.asList(column(list, R.id.redpackage_status_textview)).stream().filter("已解锁"::equals).count());
@@ -107,9 +121,26 @@ public class BondsAndRedPacketsTest extends AppTest {
 		phone.until(() -> "成功领取2个红包，共25.00元".equals(toast()));
 		assertEquals("45618.80", StubServer.balanceOf(DEMO));
 		phone.until(() -> rows(list) == 5 && !Arrays.asList(column(list, R.id.redpackage_status_textview)).contains("已解锁"));
+		// a row that showed a claimed packet, reused for another, takes its colours back
+		List<String> statuses = Arrays.asList(column(list, R.id.redpackage_status_textview));
+		int header = list.getHeaderViewsCount();
+		View reused = list.getAdapter().getView(header + statuses.indexOf("已领取"), null, list);
+		list.getAdapter().getView(header + statuses.indexOf("未解锁"), reused, list);
+		assertEquals(app().getResources().getColor(R.color.blue),
+				((TextView) reused.findViewById(R.id.redpackage_status_textview)).getCurrentTextColor());
 		phone.tap("title_right_textview");
 		phone.until(() -> "暂无可领取的红包".equals(toast()));
 		assertEquals("45618.80", StubServer.balanceOf(DEMO));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsEachTabsBonds() throws Exception {
+		phone.tap("interest_bond_list_layout");
+		phone.until(() -> rows(bonds(0)) == 5);
+		phone.top().recreate();
+		phone.settle();
+		// the unused ones, not the expired one
+		phone.until(() -> rows(bonds(0)) == 5);
 	}
 
 	private ListView bonds(int tab) {

@@ -59,7 +59,8 @@ public class InvestRecordsTest extends AppTest {
 		assertTrue(m.matches());
 		assertEquals(new BigDecimal("45593.80").add(new BigDecimal(m.group(1))).toString(), StubServer.balanceOf(DEMO));
 		assertEquals("赎回详情", flag.getText().toString());
-		// the next page rebinds the rows
+		// the next page rebinds the rows, even when the network lost it once
+		loadMoreFails(all, "invest_record_list_uri");
 		phone.tapFooter(all);
 		phone.until(() -> rows(all) == 10);
 		flag = inRow(all, 1, R.id.investrecord_flag_textview);

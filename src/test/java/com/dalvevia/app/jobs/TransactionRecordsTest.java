@@ -6,11 +6,16 @@ import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
 import com.dalvevia.app.activity.TransactionRecordDetailActivity;
 import com.dalvevia.app.activity.TransactionRecordListActivity;
+import com.dalvevia.app.manager.RecordManager;
+import com.dalvevia.app.receiverbean.TranRecordsReceiver;
+import com.dalvevia.app.util.AppUtil;
+import com.lorbevel.lib.http.HTTPResult;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -43,6 +48,29 @@ public class TransactionRecordsTest extends AppTest {
 		assertEquals(name, phone.text("tran_record_name_textview"));
 		assertEquals(type, phone.text("tran_record_type_textview"));
 		assertEquals("成功", phone.text("tran_record_status_textview"));
+	}
+
+	@Test
+	public void aPageTheNetworkLostComesOnTheNextTap() throws Exception {
+		ListView all = list(0);
+		phone.until(() -> rows(all) == 10);
+		loadMoreFails(all, "tran_record_type_list_url");
+		phone.tapFooter(all);
+		phone.until(() -> rows(all) == 20);
+		List<TranRecordsReceiver> second = new ArrayList<>();
+		new RecordManager(app()).loadTypeTranRecords(2, AppUtil.TransactionRecordType.ALL, "0000-00",
+				new RecordManager.LoadTranRecordsListener() {
+					@Override
+					public void onLoadTranRecordsSuccess(int totalPage, List<TranRecordsReceiver> records) {
+						second.addAll(records);
+					}
+
+					@Override
+					public void onLoadTranRecordsFailed(HTTPResult.ResultType resultType, Exception e) {
+					}
+				});
+		phone.until(() -> !second.isEmpty());
+		assertEquals(second.get(0).getId(), AppTest.<TranRecordsReceiver>item(all, 10).getId());
 	}
 
 	@Test
