@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,8 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request, and nothing winds it back if
-                        // the request fails.
+                        // The page is advanced before the request; a failed request winds it
+                        // back.
                         currentPage = currentPage + 1;
                         loadMoreTranRecords(currentPage);
                     }
@@ -86,9 +87,14 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
             @Override
             protected void onPostExecute(String result) {
                 JSONObject jsonObject = ViewUtil.string2JSON(result);
-                // A missing "totalPage" reads as 0, so currentPage >= totalPage holds and the
-                // footer shows "no more data".
-                totalPage = jsonObject.optInt("totalPage");
+                // A failed request (an empty result) takes the page back and keeps totalPage, so
+                // the next load asks for the page again. A missing "totalPage" reads as 0, so
+                // currentPage >= totalPage holds and the footer shows "no more data".
+                if (TextUtils.isEmpty(result)) {
+                    currentPage--;
+                } else {
+                    totalPage = jsonObject.optInt("totalPage");
+                }
                 JSONArray redeemRecords = jsonObject.optJSONArray("redeemRecords");
                 if (null != redeemRecords && redeemRecords.length() > 0) {
                     for (int i = 0; i < redeemRecords.length(); i++) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -93,7 +94,13 @@ public class RenewRecordListActivity extends AbstractAsyncActivity implements an
             @Override
             protected void onPostExecute(final String response) {
                 final JSONObject json = ViewUtil.string2JSON(response);
-                totalPage = json.optInt("totalPage");
+                // a failed request (an empty response) takes the page back and keeps totalPage,
+                // so the next load asks for the page again
+                if (TextUtils.isEmpty(response)) {
+                    currentPage--;
+                } else {
+                    totalPage = json.optInt("totalPage");
+                }
                 JSONArray array = json.optJSONArray("renewRecords");
                 if(array != null && array.length() > 0){
                     for (int i = 0; i < array.length(); i++) {
