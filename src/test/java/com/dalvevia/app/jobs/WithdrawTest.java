@@ -67,7 +67,9 @@ public class WithdrawTest extends AppTest {
 	public void withoutACardAndATradePasswordItLeadsToSecurity() throws Exception {
 		logIn(NEWCOMER);
 		phone.tap("withdraw_layout");
-		phone.until(() -> "请您先[绑定银行卡]并[设置交易密码]".equals(phone.text("alertdialog_content_textview")));
+		// the prompt comes once the server's answer has
+		phone.until(() -> phone.dialog() != null && phone.dialog().findViewById(R.id.alertdialog_content_textview) != null);
+		assertEquals("请您先[绑定银行卡]并[设置交易密码]", phone.text("alertdialog_content_textview"));
 		phone.tap("alertdialog_confirm_textview");
 		assertTrue(phone.top() instanceof UserSecurityActivity);
 	}
