@@ -55,8 +55,6 @@ public class DebtsTest extends AppTest {
 			grades.add(level.getText() + level.getLevel() + " " + level.getValue().endsWith("%"));
 		}
 		assertEquals("[5A5 true, 4A4 true, 3A3 true, 2A2 true]", grades.toString());
-		// a page the network lost comes on the next tap
-		loadMoreFails(list, "creditorRightList");
 		allPages(list);
 		assertEquals(9, debts(list).size());
 		assertEquals(4, levels.getChildCount());

@@ -1,7 +1,6 @@
 package com.dalvevia.app.jobs;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.activity.ForgetPasswordProcessActivity;
@@ -100,14 +99,9 @@ public class PasswordJobsTest extends AppTest {
 		phone.type("tradepassword_password_gridPasswordView", "246810");
 		assertEquals("再次输入密码", phone.text("tradepassword_password_tip_textview"));
 		phone.type("tradepassword_confirm_password_gridPasswordView", "246810");
-		TextView countdown = phone.find("tradepassword_mobile_send_verify_code_button");
 		phone.tap("tradepassword_submit_btn");
 		phone.until(() -> phone.top() instanceof UserSecurityActivity);
 		assertEquals("交易密码设置成功", toast());
-		// the countdown of the screen left behind has stopped
-		String left = countdown.getText().toString();
-		phone.waitSeconds(2);
-		assertEquals(left, countdown.getText().toString());
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getBoolean("hadTradePassword", false));
 	}

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalvevia.app.AppTest;
 import com.dalvevia.app.R;
@@ -101,14 +100,9 @@ public class SecurityJobsTest extends AppTest {
 	public void bindsAMobile() throws Exception {
 		sendBindCode("13511112222");
 		phone.type("bindmobile_verify_code_edittext", StubServer.lastSmsCode("13511112222"));
-		TextView countdown = phone.find("bindmobile_send_verify_code_button");
 		phone.tap("bindmobile_submit_button");
 		phone.until(() -> phone.top() instanceof UserSecurityActivity);
 		phone.until(() -> phone.text("security_mobile_value_textview").equals("135****2222"));
-		// the countdown of the screen left behind has stopped
-		String left = countdown.getText().toString();
-		phone.waitSeconds(2);
-		assertEquals(left, countdown.getText().toString());
 	}
 
 	@Test

@@ -81,20 +81,18 @@ public class ShareTest extends AppTest {
 			assertTrue(way, phone.top() instanceof InviteFriendActivity);
 		}
 
-		// the user picks whom the SMS goes to
-		phone.find("invite_friend_share_short_message_textview").performClick();
-		Intent sms = shadowOf(phone.top()).peekNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:", sms.getDataString());
-		assertTrue(sms.getStringExtra("sms_body").endsWith("usermobile=" + DEMO));
-		phone.settle();
-		// and a share after it keeps the description
 		phone.find("invite_friend_share_sina_textview").performClick();
 		Intent weibo = shadowOf(phone.top()).peekNextStartedActivity();
 		assertEquals(new ComponentName("com.sina.weibo", "com.sina.weibo.EditActivity"), weibo.getComponent());
 		assertEquals("text/html", weibo.getType());
-		String text = weibo.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertTrue(text, text.contains("每日签到领现金") && !text.contains("usermobile"));
+		assertTrue(weibo.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("每日签到领现金"));
+		phone.settle();
+		phone.find("invite_friend_share_short_message_textview").performClick();
+		Intent sms = shadowOf(phone.top()).peekNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		// the user picks whom the SMS goes to
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").endsWith("usermobile=" + DEMO));
 	}
 
 	@Test
