@@ -21,7 +21,7 @@ public class BankCardBindDescriptionActivity extends BaseActivity{
 		setContentView(R.layout.activity_bind_bankcard_description);
 		setCustomerTitle("绑定银行卡规则", true);
 		
-		WebView wb = (WebView) $(R.id.wb);
+		WebView wb = $(R.id.wb);
 		WebSettings ws = wb.getSettings();
 		ws.setJavaScriptEnabled(true);
 		

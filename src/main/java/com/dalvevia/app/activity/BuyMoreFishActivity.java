@@ -211,7 +211,7 @@ public class BuyMoreFishActivity extends AbstractAsyncActivity implements View.O
                 String value = bean.getGradeRatio();
                 int level = bean.getGradeValue();
                 DebtsLevelView view = new DebtsLevelView(this);
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1f));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
                 view.setText(text);
                 view.setValue(value);
                 view.setLevel(level);

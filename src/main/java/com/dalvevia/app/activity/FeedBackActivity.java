@@ -59,7 +59,7 @@ public class FeedBackActivity extends AbstractAsyncActivity {
 
 				if (!TextUtils.isEmpty(content)) {
 					if (content.length() > maxContentLength) {
-						Toast.makeText(FeedBackActivity.this, "最多可输入300个字", 0).show();
+						Toast.makeText(FeedBackActivity.this, "最多可输入300个字", Toast.LENGTH_SHORT).show();
 						contentEditText.setText(content.subSequence(0, maxContentLength));
 					}
 				}
@@ -93,15 +93,15 @@ public class FeedBackActivity extends AbstractAsyncActivity {
 		String inputVerifyCode = inputVerifyCodeEditTex.getText().toString();
 
 		if (TextUtils.isEmpty(content)) {
-			Toast.makeText(this, "请输入建议内容", 0).show();
+			Toast.makeText(this, "请输入建议内容", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(mobile)) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		} else if (!ViewUtil.isMobile(mobile)) {
-			Toast.makeText(this, "请输入正确的手机号", 0).show();
+			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(inputVerifyCode)) {
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.equals(inputVerifyCode, correctVerifyCode)) {
-			Toast.makeText(this, "验证码错误", 0).show();
+			Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 		} else {
 			String feedBackUrl = getString(R.string.base_uri) + getString(R.string.feedback_submit_url);
 
@@ -117,7 +117,7 @@ public class FeedBackActivity extends AbstractAsyncActivity {
 					JSONObject jsonObject = ViewUtil.string2JSON(result);
 					String message = jsonObject.optString("message");
 					if (!TextUtils.isEmpty(message)) {
-						Toast.makeText(FeedBackActivity.this, message, 0).show();
+						Toast.makeText(FeedBackActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 					finish();
 				}

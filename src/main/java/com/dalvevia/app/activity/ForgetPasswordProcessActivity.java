@@ -44,12 +44,12 @@ public class ForgetPasswordProcessActivity extends AbstractAsyncActivity {
 				String inputConfirmNewPassword = confirmNewPassword.getText().toString();
 				
 				if (inputNewPassword == null || inputNewPassword.equals("")) {
-					Toast.makeText(ForgetPasswordProcessActivity.this, "请输入新密码", 1).show();
+					Toast.makeText(ForgetPasswordProcessActivity.this, "请输入新密码", Toast.LENGTH_LONG).show();
 				} else if (inputConfirmNewPassword == null || inputConfirmNewPassword.equals("")) {
-					Toast.makeText(ForgetPasswordProcessActivity.this, "请输入确认密码", 1).show();
+					Toast.makeText(ForgetPasswordProcessActivity.this, "请输入确认密码", Toast.LENGTH_LONG).show();
 				} else {
 					if (!inputNewPassword.equals(inputConfirmNewPassword)) {
-						Toast.makeText(ForgetPasswordProcessActivity.this, "两次密码不一致", 1).show();
+						Toast.makeText(ForgetPasswordProcessActivity.this, "两次密码不一致", Toast.LENGTH_LONG).show();
 					} else {
 						String loginPasswordModUrl = getString(R.string.base_uri) + getString(R.string.forget_password_uri);
 						RequestPostTask task = new RequestPostTask(ForgetPasswordProcessActivity.this, loginPasswordModUrl,
@@ -66,7 +66,7 @@ public class ForgetPasswordProcessActivity extends AbstractAsyncActivity {
 								JSONObject jsonObject = ViewUtil.string2JSON(result);
 								String message = jsonObject.optString("message");
 								if (!TextUtils.isEmpty(message)) {
-									Toast.makeText(ForgetPasswordProcessActivity.this, message, 0).show();
+									Toast.makeText(ForgetPasswordProcessActivity.this, message, Toast.LENGTH_SHORT).show();
 								}
 								boolean isSuccussful = jsonObject.optBoolean("result");
 								if (isSuccussful) {

@@ -76,12 +76,12 @@ public class ForgetPasswordVerifyActivity extends AbstractAsyncActivity implemen
 				// 图片验证码
 				String verifyCode = registerPictureVerifyCodeEdittext.getText().toString().trim();
 				if (TextUtils.isEmpty(inputMobile)) {
-					Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 				} else if (TextUtils.isEmpty(verifyCode)) {
 					T.showLong(getApplicationContext(), "请输入图片中的验证码");
 				} else if (TextUtils.isEmpty(pictureJessionId)) {
 					// 没有得到图片验证码和jessionId
-					Toast.makeText(getApplicationContext(), "验证码输入有误", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码输入有误", Toast.LENGTH_SHORT).show();
 				} else {
 					sendVerifyCode(inputMobile, verifyCode);
 				}
@@ -100,16 +100,16 @@ public class ForgetPasswordVerifyActivity extends AbstractAsyncActivity implemen
 				// 图片验证码
 				String verifyCode = registerPictureVerifyCodeEdittext.getText().toString().trim();
 				if (TextUtils.isEmpty(inputMobile)) {
-					Toast.makeText(ForgetPasswordVerifyActivity.this, "请输入手机号", 1).show();
+					Toast.makeText(ForgetPasswordVerifyActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
 				} else if (TextUtils.isEmpty(verifyCode)) {
 					T.showLong(getApplicationContext(), "请输入图片中的验证码");
 				} else if (TextUtils.isEmpty(pictureJessionId)) {
 					// 没有得到图片验证码和jessionId
-					Toast.makeText(getApplicationContext(), "验证码输入有误", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码输入有误", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(jsessionId)) {
-					Toast.makeText(getApplicationContext(), "请获取手机验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "请获取手机验证码", Toast.LENGTH_SHORT).show();
 				} else if (inputVerifyCode == null || inputVerifyCode.equals("")) {
-					Toast.makeText(getApplicationContext(), "请输入手机验证码", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入手机验证码", Toast.LENGTH_LONG).show();
 				} else {
 					toUploadPasswordActivity(inputMobile, inputVerifyCode);
 				}
@@ -117,8 +117,8 @@ public class ForgetPasswordVerifyActivity extends AbstractAsyncActivity implemen
 		});
 
 		// 加载图片
-		registerPictureImageview = (ImageView) $(R.id.bindPictureImageview);
-		registerPictureVerifyCodeEdittext = (EditText) $(R.id.bindVerifyCodeEdittext);
+		registerPictureImageview = $(R.id.bindPictureImageview);
+		registerPictureVerifyCodeEdittext = $(R.id.bindVerifyCodeEdittext);
 		registerPictureImageview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -187,7 +187,7 @@ public class ForgetPasswordVerifyActivity extends AbstractAsyncActivity implemen
 				JSONObject jsonObject = ViewUtil.string2JSON(result);
 				String message = jsonObject.optString("message");
 				if (!TextUtils.isEmpty(message)) {
-					Toast.makeText(getApplicationContext(), message, 0).show();
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				}
 				boolean isSuccussful = jsonObject.optBoolean("result");
 				if (isSuccussful) {

@@ -83,7 +83,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 
 		newUserPriviledgeTextView = (TextView) findViewById(R.id.newuser_buy_littlefish_textview);
 		whyBoughtLittleFishTextView = (TextView) findViewById(R.id.why_choose_littlefish_textview);
-		limitMoneyDetailTextView = (TextView) $(R.id.limitMoneyDetailTextView);
+		limitMoneyDetailTextView = $(R.id.limitMoneyDetailTextView);
 		setViewOnClickListener(whyBoughtLittleFishTextView, LittleFishActivity.this, WhyBoughtLittleFishActivity.class);
 		productName = "小金鱼";
 	}

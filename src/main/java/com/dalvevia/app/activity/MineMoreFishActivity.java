@@ -96,16 +96,16 @@ public class MineMoreFishActivity extends AbstractAsyncActivity implements MineM
 	 * 初始化控件
 	 */
 	private void initView() {
-		moreFishLockedMoneyTextView = (TextView) $(R.id.moreFishLockedMoneyTextView);
-		moreFishExpectedInterestText = (TextView) $(R.id.moreFishExpectedInterestText);
-		moreFishTotalInterestText = (TextView) $(R.id.moreFishTotalInterestText);
-		moreFishPaymentDetailsText = (TextView) $(R.id.moreFishPaymentDetailsText);
-		moreFishRuleText = (TextView) $(R.id.moreFishRuleText);
-		mineMoreFishInvestButton = (TextView) $(R.id.mineMoreFishInvestButton);
+		moreFishLockedMoneyTextView = $(R.id.moreFishLockedMoneyTextView);
+		moreFishExpectedInterestText = $(R.id.moreFishExpectedInterestText);
+		moreFishTotalInterestText = $(R.id.moreFishTotalInterestText);
+		moreFishPaymentDetailsText = $(R.id.moreFishPaymentDetailsText);
+		moreFishRuleText = $(R.id.moreFishRuleText);
+		mineMoreFishInvestButton = $(R.id.mineMoreFishInvestButton);
 		
-		moreFishLockedMoneyTip = (TextView) $(R.id.moreFishLockedMoneyTip);
-		moreFishExpectedInterestTip = (TextView) $(R.id.moreFishExpectedInterestTip);
-		moreFishTotalInterestTip = (TextView) $(R.id.moreFishTotalInterestTip);
+		moreFishLockedMoneyTip = $(R.id.moreFishLockedMoneyTip);
+		moreFishExpectedInterestTip = $(R.id.moreFishExpectedInterestTip);
+		moreFishTotalInterestTip = $(R.id.moreFishTotalInterestTip);
 		
 		
 		setViewOnClickListener(moreFishRuleText, this, MoreFishRuleActivity.class);

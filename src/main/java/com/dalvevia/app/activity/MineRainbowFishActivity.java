@@ -90,12 +90,12 @@ public class MineRainbowFishActivity extends AbstractAsyncActivity implements IO
 	 * 初始化控件
 	 */
 	private void intitView() {
-		lockedMoneyText = (TextView) $(R.id.mine_rainbowfish_lockedmoney_textview);
-		yestodyInterestText = (TextView) $(R.id.mine_rainbowfish_expected_interest_textview);
-		totalInterestText = (TextView) $(R.id.mine_rainbowfish_totalinterest_textview);
-		detailsBtn = (TextView) $(R.id.mine_rainbowfish_earnings_details_textview);
-		whereisMoneyBtn = (TextView) $(R.id.mine_rainbowfish_whereis_money_textview);
-		investBtn= (Button) $(R.id.mine_rainbowfish_invest_button);
+		lockedMoneyText = $(R.id.mine_rainbowfish_lockedmoney_textview);
+		yestodyInterestText = $(R.id.mine_rainbowfish_expected_interest_textview);
+		totalInterestText = $(R.id.mine_rainbowfish_totalinterest_textview);
+		detailsBtn = $(R.id.mine_rainbowfish_earnings_details_textview);
+		whereisMoneyBtn = $(R.id.mine_rainbowfish_whereis_money_textview);
+		investBtn= $(R.id.mine_rainbowfish_invest_button);
 		// detailsBtn also gets setViewOnClickListener below; onClick only handles whereisMoneyBtn,
 		// so this registration does nothing for it.
 		clickListener(detailsBtn, this);

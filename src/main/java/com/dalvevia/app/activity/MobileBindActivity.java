@@ -71,8 +71,8 @@ public class MobileBindActivity extends AbstractAsyncActivity implements IOnResu
 			manager = new VerifyPictureManager(MobileBindActivity.this);
 		}
 		sendVerifyCodeBtn = (Button) findViewById(R.id.bindmobile_send_verify_code_button);
-		bindVerifyCodeEdittext = (EditText) $(R.id.bindVerifyCodeEdittext);
-		bindPictureImageview = (ImageView) $(R.id.bindPictureImageview);
+		bindVerifyCodeEdittext = $(R.id.bindVerifyCodeEdittext);
+		bindPictureImageview = $(R.id.bindPictureImageview);
 		verifyCodeEditText = (EditText) findViewById(R.id.bindmobile_verify_code_edittext);
 		mobileEditText = (EditText) findViewById(R.id.bindmobile_mobile_value_edittext);
 		bindMobileSubmitBtn = (Button) findViewById(R.id.bindmobile_submit_button);

@@ -110,7 +110,7 @@ public class MoreFishActivity extends BaseFragmentAsyncActivity implements MoreF
 		TabFragmentPagerAdapter mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), timeList);
 		mViewPager.setAdapter(mAdapter);
 		
-		slidingTabs = (SlidingTabLayout) $(R.id.slidingTabs);
+		slidingTabs = $(R.id.slidingTabs);
 		slidingTabs.setViewPager(mViewPager);
 		
 	}

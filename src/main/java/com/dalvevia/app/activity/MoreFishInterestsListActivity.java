@@ -96,9 +96,9 @@ public class MoreFishInterestsListActivity extends AbstractAsyncActivity
     }
 
     private void initView() {
-        monthSelector = (TextView) $(R.id.monthSelector);
+        monthSelector = $(R.id.monthSelector);
         adapter = new MoreFishInterestsListAdapter(this);
-        listView = (RefreshLoadListView) $(R.id.listView);
+        listView = $(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         initMonthSelector();
