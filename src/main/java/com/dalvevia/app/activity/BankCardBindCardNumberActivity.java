@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implements IOnResult, TextWatcher, View.OnClickListener{
 
-	private EditText bankcardNumEditTex;
-	private EditText branchNameEditTex;
+	private EditText bankcardNumEditText;
+	private EditText branchNameEditText;
 	private EditText bindBankcardCityText;
 	private TextView bindBankcardCityIcon;
 	private TextView descriptionText;
@@ -80,7 +80,7 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 
 		initView();
 		initBankNameSelector();
-		loadProvice();
+		loadProvince();
 		
 	}
 
@@ -91,7 +91,7 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 	}
 
 	private void initView(){
-	    bankcardNumEditTex = (EditText) this.findViewById(R.id.bind_bankcard_cardnum_edittext);
+	    bankcardNumEditText = (EditText) this.findViewById(R.id.bind_bankcard_cardnum_edittext);
 	    bankcardNumButton = (Button) this.findViewById(R.id.bind_bankcard_cardnum_buntton);
 	    bankNameSelector = (Spinner) findViewById(R.id.bind_bankcard_bank_name_selector);
 	    provinceSelector = (Spinner) this.findViewById(R.id.bind_bankcard_province_selector);
@@ -111,20 +111,20 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 	    
 	    citySelector = (Spinner) this.findViewById(R.id.bind_bankcard_city_selector);
 	    
-	    branchNameEditTex = (EditText) this.findViewById(R.id.bind_bankcard_branch_name_edittext);
+	    branchNameEditText = (EditText) this.findViewById(R.id.bind_bankcard_branch_name_edittext);
 	    
 	    bindBankcardCityText = $(R.id.bindBankcardCityText);
 	    bindBankcardCityText.setVisibility(View.GONE);
 	    bindBankcardCityIcon = $(R.id.bindBankcardCityIcon);
 	    descriptionText = $(R.id.descriptionText);
-	    bankcardNumEditTex.addTextChangedListener(this);
+	    bankcardNumEditText.addTextChangedListener(this);
 	    
 	    bankcardNumButton.setOnClickListener(new View.OnClickListener() {
 
 		    @Override
 		    public void onClick(View v) {
-				bankcardNum = bankcardNumEditTex.getText().toString();
-				branchName = branchNameEditTex.getText().toString();
+				bankcardNum = bankcardNumEditText.getText().toString();
+				branchName = branchNameEditText.getText().toString();
 				// 没有城市列表时使用手动输入的城市
 				if (TextUtils.isEmpty(selectedCity)) {
 					selectedCity = bindBankcardCityText.getText().toString().trim();
@@ -266,7 +266,7 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 	   bankCardNumCheckTask.execute();
 	}
 	
-	private void loadProvice() {
+	private void loadProvince() {
 		String locationLoaderUrl = getString(R.string.base_uri) + getString(R.string.location_load_uri);
 		RequestPostNeedAuthTask locationTask = new RequestPostNeedAuthTask(this, locationLoaderUrl, new String[]{"parentId"}) {
 				
@@ -398,9 +398,9 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String cardNum = bankcardNumEditTex.getText().toString();
+		String cardNum = bankcardNumEditText.getText().toString();
 		if( cardNum.length() == 16 || cardNum.length() == 19 ) {
-			if( !TextUtils.isEmpty( bankcardNumEditTex.getText() ) ) {
+			if( !TextUtils.isEmpty( bankcardNumEditText.getText() ) ) {
 				manager.getBankBinInfo(cardNum,this);
 			}
 		}
@@ -436,7 +436,7 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 		if (requestCode == MY_SCAN_REQUEST_CODE) {
 			if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
 				CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
-				bankcardNumEditTex.setText( scanResult.cardNumber);
+				bankcardNumEditText.setText( scanResult.cardNumber);
 			}
 
 		}

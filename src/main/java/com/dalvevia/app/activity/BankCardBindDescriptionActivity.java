@@ -21,16 +21,16 @@ public class BankCardBindDescriptionActivity extends BaseActivity{
 		setContentView(R.layout.activity_bind_bankcard_description);
 		setCustomerTitle("绑定银行卡规则", true);
 		
-		WebView wb = $(R.id.wb);
-		WebSettings ws = wb.getSettings();
-		ws.setJavaScriptEnabled(true);
+		WebView webView = $(R.id.wb);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 		
-		UserManager usermanager = new UserManager(this);
-		UserBean user = usermanager.getUserBean();
+		UserManager userManager = new UserManager(this);
+		UserBean user = userManager.getUserBean();
     	HttpAuthentication authHeader = new HttpBasicAuthentication( user.getUname(), user.getUpass() );
 		HttpHeaders requestHeaders = new HttpHeaders();
 		requestHeaders.setAuthorization(authHeader);
-		wb.loadUrl(getString(R.string.base_page_html_uri) + getString(R.string.bankagree), requestHeaders.toSingleValueMap());
+		webView.loadUrl(getString(R.string.base_page_html_uri) + getString(R.string.bankagree), requestHeaders.toSingleValueMap());
 		
 		Button agreeButton = (Button) findViewById(R.id.bind_bankcard_desription_button);
 		setViewOnClickListener(agreeButton, this, BankCardBindCardNumberActivity.class);

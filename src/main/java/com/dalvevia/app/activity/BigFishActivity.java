@@ -210,10 +210,10 @@ public class BigFishActivity extends AbstractAsyncActivity implements View.OnCli
 	 * all terms tick, not only the one shown.
 	 */
 	private void setPickerViewList(ArrayList<ChildProduct> list) {
-		ArrayList<ChildProduct> list2 = new ArrayList<ChildProduct>();
+		ArrayList<ChildProduct> shownProducts = new ArrayList<ChildProduct>();
 		for (ChildProduct product : list) {
 			if (product != null && !product.isError()) {
-				list2.add(product);
+				shownProducts.add(product);
 				// Integer.valueOf throws on a decimal or blank rest money such as "100.50".
 				Integer restMoney = Integer.valueOf(product.getRestMoney());
 				int countDown = product.getCountDown();
@@ -222,9 +222,9 @@ public class BigFishActivity extends AbstractAsyncActivity implements View.OnCli
 			}
 		}
 		// An empty list leaves the picker without data or listener, so nothing can be selected.
-		if (!list2.isEmpty()) {
+		if (!shownProducts.isEmpty()) {
 			bigfishDaysPickerView.setOnSelectListener(this);
-			bigfishDaysPickerView.setData(list2);
+			bigfishDaysPickerView.setData(shownProducts);
 		}
 	}
 

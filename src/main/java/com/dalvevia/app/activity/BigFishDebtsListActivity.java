@@ -120,26 +120,26 @@ public class BigFishDebtsListActivity extends BaseFragmentAsyncActivity implemen
             mViewPager.setAdapter(mAdapter);
 
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
-                public void onPageScrolled(int arg0, float arg1,
-                                           int arg2) {
+                public void onPageScrolled(int position, float positionOffset,
+                                           int positionOffsetPixels) {
                 }
 
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     int one = offSet * 2 + bmWidth;
                     Animation animation;
                     if (currentItem == 0) {
-                        animation = new TranslateAnimation(offSet, one * arg0, 0, 0);
+                        animation = new TranslateAnimation(offSet, one * position, 0, 0);
                     } else {
-                        animation = new TranslateAnimation(currentItem * one, arg0 * one, 0, 0);
+                        animation = new TranslateAnimation(currentItem * one, position * one, 0, 0);
                     }
-                    currentItem = arg0;
+                    currentItem = position;
                     animation.setFillAfter(true);
                     animation.setDuration(300);
                     cursor.startAnimation(animation);
-                    mActionBar.setSelectedNavigationItem(arg0);
+                    mActionBar.setSelectedNavigationItem(position);
                 }
             });
 
@@ -199,22 +199,22 @@ public class BigFishDebtsListActivity extends BaseFragmentAsyncActivity implemen
 
         @Override
         public Fragment getItem(int position) {
-            Fragment ft = null;
+            Fragment fragment = null;
 
-            Titles titles = this.titles.get(position);
-            if (titles.getIndex() == 0) {
-                ft = new BigFishDebtsListFragment();
+            Titles title = this.titles.get(position);
+            if (title.getIndex() == 0) {
+                fragment = new BigFishDebtsListFragment();
                 Bundle args = new Bundle();
                 args.putInt(ARG_CategoryType, categoryType);
                 args.putInt(ARG_ProductId, productId);
-                ft.setArguments(args);
-            } else if (titles.getIndex() == 1) {
-                ft = new OldBigFishDIYProductFragment();
+                fragment.setArguments(args);
+            } else if (title.getIndex() == 1) {
+                fragment = new OldBigFishDIYProductFragment();
                 Bundle args = new Bundle();
                 args.putInt(ARG_ProductId, productId);
-                ft.setArguments(args);
+                fragment.setArguments(args);
             }
-            return ft;
+            return fragment;
         }
 
         @Override

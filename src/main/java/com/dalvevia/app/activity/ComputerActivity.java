@@ -58,8 +58,8 @@ public class ComputerActivity extends AbstractAsyncActivity {
     }
 
     private void computeInterest(String money, String rate, String duration) {
-        String omputerUrl = getString(R.string.base_uri) + getString(R.string.compute_url);
-        new RequestPostTask(this, omputerUrl, new String[] { "money", "duration", "rate" }) {
+        String computeUrl = getString(R.string.base_uri) + getString(R.string.compute_url);
+        new RequestPostTask(this, computeUrl, new String[] { "money", "duration", "rate" }) {
             @Override
             protected void onPostExecute(String response) {
                 dismissProgressDialog();

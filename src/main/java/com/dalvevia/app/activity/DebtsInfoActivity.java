@@ -190,27 +190,27 @@ public class DebtsInfoActivity extends AbstractAsyncActivity implements
                 int count = debtsLeaveCountList.size();
                 // Splits the grades into rows of three. For example, 7 grades give 7/3 = 2 full
                 // rows plus a remainder of 1, so 3 rows, and the last row holds 1 grade.
-                int i = count/3;
-                int y = debtsLeaveCountList.size()%3;
-                if(y!=0){
-                    i++;
+                int rows = count/3;
+                int remainder = debtsLeaveCountList.size()%3;
+                if(remainder!=0){
+                    rows++;
                 }
-                for (int j = 0; j < i; j++) {
+                for (int j = 0; j < rows; j++) {
                     ArrayList<String> leaves = new ArrayList<String>();
-                    if(y==0){
+                    if(remainder==0){
                         leaves.add(debtsLeaveCountList.get(j*3).getKey());
                         leaves.add(debtsLeaveCountList.get(j*3+1).getKey());
                         leaves.add(debtsLeaveCountList.get(j*3+2).getKey());
                     }else{
-                        // When there is a remainder, only the last row is partial. It takes y
+                        // When there is a remainder, only the last row is partial. It takes remainder
                         // items starting at j*3.
-                        if(j!=i-1){
+                        if(j!=rows-1){
                             leaves.add(debtsLeaveCountList.get(j*3).getKey());
                             leaves.add(debtsLeaveCountList.get(j*3+1).getKey());
                             leaves.add(debtsLeaveCountList.get(j*3+2).getKey());
                         }else{
-                            for (int z = 0; z < y; z++) {
-                                leaves.add(debtsLeaveCountList.get(j * 3 + z).getKey());
+                            for (int k = 0; k < remainder; k++) {
+                                leaves.add(debtsLeaveCountList.get(j * 3 + k).getKey());
                             }
                         }
                     }

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public class FeedBackActivity extends AbstractAsyncActivity {
 	private EditText contentEditText;
-	private TextView contentLenghtTextView;
+	private TextView contentLengthTextView;
 	private EditText mobileEditText;
-	private EditText inputVerifyCodeEditTex;
+	private EditText inputVerifyCodeEditText;
 	private TextView verifyCodeTextView;
 
 	private Button submitButton;
@@ -44,9 +44,9 @@ public class FeedBackActivity extends AbstractAsyncActivity {
 
 		contentEditText = (EditText) findViewById(R.id.feedback_content_edittext);
 		mobileEditText = (EditText) findViewById(R.id.feedback_mobile_edittext);
-		inputVerifyCodeEditTex = (EditText) findViewById(R.id.feedback_verifycode_edittext);
+		inputVerifyCodeEditText = (EditText) findViewById(R.id.feedback_verifycode_edittext);
 		verifyCodeTextView = (TextView) findViewById(R.id.feedback_verifycode_textview);
-		contentLenghtTextView = (TextView) findViewById(R.id.feedback_maxcount_textview);
+		contentLengthTextView = (TextView) findViewById(R.id.feedback_maxcount_textview);
 		submitButton = (Button) findViewById(R.id.feedback_submmit_button);
 
 		correctVerifyCode = String.valueOf(ViewUtil.randomInt(4));
@@ -64,7 +64,7 @@ public class FeedBackActivity extends AbstractAsyncActivity {
 					}
 				}
 
-				contentLenghtTextView.setText("可输入" + (maxContentLength - content.length()) + "/" + maxContentLength);
+				contentLengthTextView.setText("可输入" + (maxContentLength - content.length()) + "/" + maxContentLength);
 			}
 
 			@Override
@@ -90,7 +90,7 @@ public class FeedBackActivity extends AbstractAsyncActivity {
 
 		String content = contentEditText.getText().toString();
 		String mobile = mobileEditText.getText().toString();
-		String inputVerifyCode = inputVerifyCodeEditTex.getText().toString();
+		String inputVerifyCode = inputVerifyCodeEditText.getText().toString();
 
 		if (TextUtils.isEmpty(content)) {
 			Toast.makeText(this, "请输入建议内容", Toast.LENGTH_SHORT).show();

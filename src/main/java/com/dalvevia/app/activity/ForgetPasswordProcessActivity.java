@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class ForgetPasswordProcessActivity extends AbstractAsyncActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_password_modification);
 		setCustomerTitle(getString(R.string.forget_password_title_text), true);
 
@@ -68,8 +68,8 @@ public class ForgetPasswordProcessActivity extends AbstractAsyncActivity {
 								if (!TextUtils.isEmpty(message)) {
 									Toast.makeText(ForgetPasswordProcessActivity.this, message, Toast.LENGTH_SHORT).show();
 								}
-								boolean isSuccussful = jsonObject.optBoolean("result");
-								if (isSuccussful) {
+								boolean isSuccessful = jsonObject.optBoolean("result");
+								if (isSuccessful) {
 									SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putString("password", inputNewPassword);

@@ -51,9 +51,9 @@ public class ForgetPasswordVerifyActivity extends AbstractAsyncActivity implemen
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_bind_mobile);
 		if (manager == null) {
@@ -189,8 +189,8 @@ public class ForgetPasswordVerifyActivity extends AbstractAsyncActivity implemen
 				if (!TextUtils.isEmpty(message)) {
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				}
-				boolean isSuccussful = jsonObject.optBoolean("result");
-				if (isSuccussful) {
+				boolean isSuccessful = jsonObject.optBoolean("result");
+				if (isSuccessful) {
 					// 保存验证码对应的Session
 					jsessionId = jsonObject.optString("jsessionId");
 					sendVerifyCodeBtn.setEnabled(false);

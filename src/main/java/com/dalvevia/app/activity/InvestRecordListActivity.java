@@ -131,12 +131,12 @@ public class InvestRecordListActivity extends BaseFragmentAsyncActivity implemen
         }
 
         @Override
-        public Fragment getItem(int i) {
-            Fragment ft = new InvestRecordListFragment();
+        public Fragment getItem(int position) {
+            Fragment fragment = new InvestRecordListFragment();
             Bundle args = new Bundle();
-            args.putSerializable(InvestRecordListFragment.ARGUMENTS_NAME, TAB_STATUS[i]);
-            ft.setArguments(args);
-            return ft;
+            args.putSerializable(InvestRecordListFragment.ARGUMENTS_NAME, TAB_STATUS[position]);
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override

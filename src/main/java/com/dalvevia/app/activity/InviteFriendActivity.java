@@ -30,7 +30,7 @@ public class InviteFriendActivity extends AbstractAsyncActivity {
 	private WeixinShareManager weixinShareManager;
 	private String shareTitle;
 	private String shareContent;
-	private String shareLinke;
+	private String shareLink;
 	private AndroidShare share;
 	private String inviteCode;
 	public static Tencent mTencent;
@@ -55,10 +55,10 @@ public class InviteFriendActivity extends AbstractAsyncActivity {
 		// The invite link is the base page URI, then the invite suffix, then this user's invite
 		// code. The QR image below encodes the same string, so scanning the code and sharing the
 		// link lead to the same page.
-		shareLinke = getResources().getString(R.string.base_page_uri) + getResources().getString(R.string.invite_friend_sufix_url) + inviteCode;
-		Bitmap myBitmap = QRCode.from(shareLinke).bitmap();
-		ImageView myImage = (ImageView) findViewById(R.id.invite_friend_qrc_textview);
-		myImage.setImageBitmap(myBitmap);
+		shareLink = getResources().getString(R.string.base_page_uri) + getResources().getString(R.string.invite_friend_sufix_url) + inviteCode;
+		Bitmap qrBitmap = QRCode.from(shareLink).bitmap();
+		ImageView qrImageView = (ImageView) findViewById(R.id.invite_friend_qrc_textview);
+		qrImageView.setImageBitmap(qrBitmap);
 		
 		share = new AndroidShare(InviteFriendActivity.this);
 		
@@ -67,12 +67,12 @@ public class InviteFriendActivity extends AbstractAsyncActivity {
 		shareFriendTextView = (TextView) findViewById(R.id.invite_friend_share_friend_textview);
 		shareFriendTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// This is built on every click, so it picks up the current title, content and link
 				// fields. The inner-class syntax is needed because ShareContentWebpage belongs to
 				// a manager instance.
-				ShareContentWebpage content = weixinShareManager.new ShareContentWebpage(shareTitle, shareContent, shareLinke, R.drawable.logo);
+				ShareContentWebpage content = weixinShareManager.new ShareContentWebpage(shareTitle, shareContent, shareLink, R.drawable.logo);
 				// 1: WeChat moments (timeline)
 				weixinShareManager.shareByWeixin(content, 1, ShareDataType.Simple);
 			}
@@ -81,8 +81,8 @@ public class InviteFriendActivity extends AbstractAsyncActivity {
 		shareWechatTextView = (TextView) findViewById(R.id.invite_friend_share_wechat_textview);
 		shareWechatTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				ShareContentWebpage content = weixinShareManager.new ShareContentWebpage(shareTitle, shareContent, shareLinke, R.drawable.logo);
+			public void onClick(View v) {
+				ShareContentWebpage content = weixinShareManager.new ShareContentWebpage(shareTitle, shareContent, shareLink, R.drawable.logo);
 				// 0: WeChat chat session
 				weixinShareManager.shareByWeixin(content, 0, ShareDataType.Simple);
 			}
@@ -91,38 +91,38 @@ public class InviteFriendActivity extends AbstractAsyncActivity {
 		shareQQTextView = (TextView) findViewById(R.id.invite_friend_share_qq_textview);
 		shareQQTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				share.shareMsg(ShareType.QQ, shareTitle, shareContent, shareLinke, false);
+			public void onClick(View v) {
+				share.shareMsg(ShareType.QQ, shareTitle, shareContent, shareLink, false);
 			}
 		});
 		
 		shareQQZoneTextView = (TextView) findViewById(R.id.invite_friend_share_qq_zone_textview);
 		shareQQZoneTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				share.shareMsg(ShareType.QQ_ZONE, shareTitle, shareContent, shareLinke, false);
+			public void onClick(View v) {
+				share.shareMsg(ShareType.QQ_ZONE, shareTitle, shareContent, shareLink, false);
 			}
 		});
 		
 		shareSinaTextView = (TextView) findViewById(R.id.invite_friend_share_sina_textview);
 		shareSinaTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				share.shareMsg(ShareType.SINA, shareTitle, shareContent, shareLinke, false);
+			public void onClick(View v) {
+				share.shareMsg(ShareType.SINA, shareTitle, shareContent, shareLink, false);
 			}
 		});
 		
 		shareMessageTextView = (TextView) findViewById(R.id.invite_friend_share_short_message_textview);
 		shareMessageTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The SMS text is its own; the other shares keep their description. The user picks
 				// the recipient.
 				String smsContent = "八条鱼懒人理财工具，每日签到领现金。互联网金融生活服务者，您网络投资的金融安全卫士。m.lazyfin.example/mRegister.htm?usermobile=" + inviteCode;
 				Uri uri = Uri.parse("smsto:");  
-			    Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
-			    it.putExtra("sms_body", smsContent);  
-			    startActivity(it);
+			    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);  
+			    intent.putExtra("sms_body", smsContent);  
+			    startActivity(intent);
 			}
 		});
 	}

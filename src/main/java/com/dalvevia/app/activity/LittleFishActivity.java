@@ -155,7 +155,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 						} else {
 							littlefishCountDownTextView.setText("0时0分0秒");
 							littlefishBuyButton.setText(getString(R.string.buy_text));
-							setBuyBtnOnclickLisenter();
+							setBuyBtnOnclickListener();
 							littlefishInputMoneyEditText.setEnabled(true);
 						}
 					}
@@ -191,7 +191,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 				littlefishBuyButton.setEnabled(true);
 				littlefishBuyButton.setText(getString(R.string.buy_text));
 				littlefishInputMoneyEditText.setEnabled(true);
-				setBuyBtnOnclickLisenter();
+				setBuyBtnOnclickListener();
 			}
 		}
 	};
@@ -202,7 +202,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 		super.onDestroy();
 	}
 
-	private void setBuyBtnOnclickLisenter() {
+	private void setBuyBtnOnclickListener() {
 		littlefishBuyButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -289,7 +289,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 			// instance.
 			dialog = ViewUtil.showTips(this, builder.toString(), new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(LittleFishActivity.this, UserSecurityActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.righttoleft,R.anim.lefttoright);
@@ -297,7 +297,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 				}
 			}, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});

@@ -425,8 +425,8 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 	 */
 	private void checkUpgrade(final boolean showTips) {
 		final String version = getVersion();
-		String check_upgrade_uri = getString(R.string.base_uri)+ getString(R.string.check_upgrade_uri);
-		new RequestPostTask(this, check_upgrade_uri,
+		String checkUpgradeUrl = getString(R.string.base_uri)+ getString(R.string.check_upgrade_uri);
+		new RequestPostTask(this, checkUpgradeUrl,
 				new String[] { "version" }) {
 			@Override
 			protected void onPostExecute(String result) {
@@ -451,14 +451,14 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 	 */
 	private String getVersion() {
 		// This fallback is sent as the version if the package info cannot be read.
-		String s = "1.0.0";
+		String version = "1.0.0";
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			s = packInfo.versionName;
+			version = packInfo.versionName;
 		} catch (Exception ignored) {
 		}
-		return s;
+		return version;
 	}
 	
 	protected void showUpdataDialog(String newVersion, final String url) {
@@ -627,7 +627,7 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 					
 					//是否设置了手机号,实名信息, 绑卡信息
 					boolean hadSetRealName = false, hadSetIDNum = false,
-							hadSetMobile = false, hadSetTradePassowrd = false,
+							hadSetMobile = false, hadSetTradePassword = false,
 							hadBindBankCard = false;
 					
 					//手机号
@@ -652,7 +652,7 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 
 					//是否设置交易密码
 					if(!TextUtils.isEmpty(json.optString("hadTranPassword"))){
-						hadSetTradePassowrd = true;
+						hadSetTradePassword = true;
 					}
 					
 					//如果有推荐码
@@ -663,7 +663,7 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 					user.setHadsetMobile(hadSetMobile);
 					user.setHadsetRealname(hadSetRealName);
 					user.setHadbindBankcard(hadBindBankCard);
-					user.setHadtradePassword(hadSetTradePassowrd);
+					user.setHadtradePassword(hadSetTradePassword);
 					// The bean is rebuilt from scratch, so any field missing from the response
 					// resets to its default on save.
 					user.setAuthorized(true);
@@ -687,8 +687,8 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
         boolean connect = NetStateUtil.isConnect(MainActivity.this);
         // With no connection, a bundled error page is loaded instead of the share page.
         if(!connect){
-        	String netErroPage = getString(R.string.asset_uri) + getString(R.string.netErroPage);
-        	webView.loadUrl(netErroPage);
+        	String netErrorPage = getString(R.string.asset_uri) + getString(R.string.netErroPage);
+        	webView.loadUrl(netErrorPage);
         }else{
         	webView.loadUrl(getString(R.string.asset_uri) + getString(R.string.sharePage));
         }

@@ -46,7 +46,7 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
     private TextView monthSelector;
     private int totalPage;
     private String selectedMonth;
-    private int lastVisibaleItem;
+    private int lastVisibleItem;
     private int totalItemCount;
 
     @Override
@@ -122,7 +122,7 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
         });
     }
 
-    private void loadMoreInterestFlows(final int p) {
+    private void loadMoreInterestFlows(final int page) {
         String interestFlowsUrl = getString(R.string.base_uri)
                 + getString(R.string.user_interest_flow_load_url);
         // Blocks the scroll-triggered load until this response arrives.
@@ -132,7 +132,7 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
             @Override
             protected void onPostExecute(String data) {
                 // an answer for a month or a page no longer asked for is dropped
-                if (!month.equals(selectedMonth) || p != currentPage) {
+                if (!month.equals(selectedMonth) || page != currentPage) {
                     return;
                 }
                 // a failed request takes the page back, so the next load asks for it again
@@ -164,21 +164,21 @@ public class MineLittleFishInterestListActivity extends AbstractAsyncActivity im
                 }
                 isLoading = false;
             }
-        }.execute(month, String.valueOf(p));
+        }.execute(month, String.valueOf(page));
     }
 
-    public void onScroll(AbsListView view, int fistviewPosition, int visibaleItemNum,
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemNum) {
         // The index just past the last visible item equals totalItemCount only when the last row,
         // which is the footer, is on screen.
-        lastVisibaleItem = fistviewPosition + visibaleItemNum;
+        lastVisibleItem = firstVisibleItem + visibleItemCount;
         this.totalItemCount = totalItemNum;
     }
 
     public void onScrollStateChanged(AbsListView view, int status) {
         // Loads only when the footer is visible, scrolling has stopped, no load is running and
         // more pages exist.
-        if (lastVisibaleItem == totalItemCount && status == SCROLL_STATE_IDLE && !isLoading
+        if (lastVisibleItem == totalItemCount && status == SCROLL_STATE_IDLE && !isLoading
                 && currentPage < totalPage) {
             // Set before the delay so that further idle events within the 300 ms cannot queue a
             // second load.

@@ -23,7 +23,7 @@ public class MineRainbowFishActivity extends AbstractAsyncActivity implements IO
 	/** 彩虹鱼锁定本金 */
 	private TextView lockedMoneyText;
 	/** 彩虹鱼昨日收益 */
-	private TextView yestodyInterestText;
+	private TextView yesterdayInterestText;
 	/** 彩虹鱼累计收益 */
 	private TextView totalInterestText;
 	/** 收益明细 */
@@ -43,9 +43,9 @@ public class MineRainbowFishActivity extends AbstractAsyncActivity implements IO
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_rainbowfish);
 		setCustomerTitle("个人中心-彩虹鱼",true);
-		intitView();
-		RainbowManager rianbowManager = new RainbowManager(this);
-		rianbowManager.getUserRainBowFish(this);
+		initView();
+		RainbowManager rainbowManager = new RainbowManager(this);
+		rainbowManager.getUserRainBowFish(this);
 	}
 
 	/**
@@ -82,16 +82,16 @@ public class MineRainbowFishActivity extends AbstractAsyncActivity implements IO
 	private void setValue(UserRainBowFishBean bean){
 		productId=bean.getProductId();
 		lockedMoneyText.setText(bean.getRaiBowMoney());
-		yestodyInterestText.setText(bean.getYestodayInterest());
+		yesterdayInterestText.setText(bean.getYestodayInterest());
 		totalInterestText.setText(bean.getRainBowInterest());
 	}
 
 	/**
 	 * 初始化控件
 	 */
-	private void intitView() {
+	private void initView() {
 		lockedMoneyText = $(R.id.mine_rainbowfish_lockedmoney_textview);
-		yestodyInterestText = $(R.id.mine_rainbowfish_expected_interest_textview);
+		yesterdayInterestText = $(R.id.mine_rainbowfish_expected_interest_textview);
 		totalInterestText = $(R.id.mine_rainbowfish_totalinterest_textview);
 		detailsBtn = $(R.id.mine_rainbowfish_earnings_details_textview);
 		whereisMoneyBtn = $(R.id.mine_rainbowfish_whereis_money_textview);

@@ -190,8 +190,8 @@ public class MobileBindActivity extends AbstractAsyncActivity implements IOnResu
 				}
 				// optBoolean gives false when "result" is missing, so a malformed reply counts as
 				// failure.
-				Boolean Success = json.optBoolean("result");// 判断是否获取验证码成功
-				if (Success) {
+				boolean success = json.optBoolean("result");// 判断是否获取验证码成功
+				if (success) {
 					jsessionId = json.optString("jsessionId");// 从服务器传回来的sessionId
 
 					MobileBindActivity.this.sendVerifyCodeBtn.setEnabled(false);

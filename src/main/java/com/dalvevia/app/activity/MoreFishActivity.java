@@ -130,14 +130,14 @@ public class MoreFishActivity extends BaseFragmentAsyncActivity implements MoreF
 		 * Each page gets its sale-time entry as the serializable "args" argument.
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Bundle args = new Bundle();
 			
-			MapReceiver receiver = saleTime.get(arg0);
-			Fragment ft = new MoreFishListFragment();
+			MapReceiver receiver = saleTime.get(position);
+			Fragment fragment = new MoreFishListFragment();
 			args.putSerializable("args", receiver);
-			ft.setArguments(args);
-			return ft;
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		/**

@@ -17,11 +17,11 @@ public class MoreFishRuleActivity extends BaseActivity {
 		setContentView(R.layout.activity_more_fish_rule);
 		setCustomerTitle("鱼多多规则", true);
 
-		WebView wb = (WebView) findViewById(R.id.webview);
-		wb.getSettings().setJavaScriptEnabled(true);
+		WebView webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true);
 		// links of the page open here, not in a browser
-		wb.setWebViewClient(new WebViewClient());
-		wb.loadUrl(getString(R.string.base_page_html_uri) + getString(R.string.moreFishRule));
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(getString(R.string.base_page_html_uri) + getString(R.string.moreFishRule));
 	}
 
 }
