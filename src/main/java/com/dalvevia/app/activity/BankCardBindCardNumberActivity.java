@@ -190,7 +190,7 @@ public class BankCardBindCardNumberActivity extends AbstractAsyncActivity implem
 
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-							BankInfoBean item = (BankInfoBean) ((Spinner) parent).getAdapter().getItem(position);
+							BankInfoBean item = (BankInfoBean) parent.getAdapter().getItem(position);
 							bankCodeSelected = item.getCode();
 							String description = item.getDescription();
 							

@@ -117,8 +117,7 @@ public class LittleFishActivity extends AbstractAsyncActivity {
 					} else {
 						littlefishCountDownTextView.setText("0时0分0秒");
 					}
-					int id = json.optInt("id");
-					productId = id;
+					productId = json.optInt("id");
 					// The product id is saved under "littleFishProductId" so it is still available
 					// after this screen is gone.
 					SharedPreferences.Editor edit = sp.edit();

@@ -487,8 +487,7 @@ public class MainActivity extends BaseFragmentAsyncActivity implements
 		editor.clear();
 		editor.putString("redtGuide", "");
 		editor.apply();
-		final ProgressDialog pd;
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新");
 		pd.setCancelable(false);
