@@ -124,22 +124,22 @@ public class RreditorRightDetailsReceiver implements HTTPReceiver {
         }
         List<MapReceiver> list = new ArrayList<>();
         for(int i=0; i<info.size(); i++) {
-            Map<String, String> maps = info.get(i);
+            Map<String, String> map = info.get(i);
             // A null map ends the scan and returns the rows built so far; later maps are skipped.
-            if (maps == null) {
+            if (map == null) {
                 return list;
             }
             MapReceiver bean = new MapReceiver();
             // Only the first key the map's iterator yields is used, so with a HashMap which key
             // that is depends on the map's iteration order. An empty map adds no row.
-            Iterator iterator = maps.keySet().iterator();
+            Iterator iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 // The index is the map's position in the list, so indexes can skip numbers where
                 // maps were empty.
                 bean.setIndex(i);
                 bean.setKey(key);
-                bean.setValue(maps.get(key));
+                bean.setValue(map.get(key));
                 list.add(bean);
                 break;
             }

@@ -37,14 +37,14 @@ public class SetRealNameAndIdenReceiver implements HTTPReceiver {
          * The match is exact and case sensitive; any other text, or null, maps to FALSE.
          */
         public static Result getResult(String result) {
-            Result rr = FALSE;
+            Result match = FALSE;
             for (Result r : Result.values()) {
                 if (r.result.equals(result)) {
-                    rr = r;
+                    match = r;
                     break;
                 }
             }
-            return rr;
+            return match;
         }
 
         public String toString() {

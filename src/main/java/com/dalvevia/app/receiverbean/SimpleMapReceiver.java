@@ -32,17 +32,17 @@ public class SimpleMapReceiver implements HTTPReceiver {
             return list;
         }
         for (int i = 0; i < info.size(); i++) {
-            Map<String, String> maps = info.get(i);
-            if (maps == null) {
+            Map<String, String> map = info.get(i);
+            if (map == null) {
                 return list;
             }
-            Iterator<String> iterator = maps.keySet().iterator();
+            Iterator<String> iterator = map.keySet().iterator();
             if (iterator.hasNext()) {
                 String key = iterator.next();
                 MapReceiver bean = new MapReceiver();
                 bean.setIndex(i);
                 bean.setKey(key);
-                bean.setValue(maps.get(key));
+                bean.setValue(map.get(key));
                 list.add(bean);
             }
         }

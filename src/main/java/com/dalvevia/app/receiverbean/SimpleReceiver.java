@@ -37,14 +37,14 @@ public final class SimpleReceiver implements HTTPReceiver {
          * Any text other than "true" or "false" falls back to FALSE.
          */
         static SimpleResult getResult(String result) {
-            SimpleResult rr = FALSE;
+            SimpleResult match = FALSE;
             for (SimpleResult r : SimpleResult.values()) {
                 if (r.result.equals(result)) {
-                    rr = r;
+                    match = r;
                     break;
                 }
             }
-            return rr;
+            return match;
         }
     }
 }
