@@ -39,8 +39,7 @@ public class DebtsFlagReceiver implements HTTPReceiver {
             // An entry with no colon, or one starting with a colon, still adds a bean but leaves
             // its text, value and level unset. For "a:1" the text is "a" and the value "1".
             if (index > 0 && index != flag.length()) {
-                String flagName = flag.substring(0, index);
-                bean.setText(flagName);
+                bean.setText(flag.substring(0, index));
                 bean.setFlagValue(flag.substring(index+1));
                 bean.setLevel(1);
             }

@@ -132,9 +132,9 @@ public class RreditorRightDetailsReceiver implements HTTPReceiver {
             MapReceiver bean = new MapReceiver();
             // Only the first key the map's iterator yields is used, so with a HashMap which key
             // that is depends on the map's iteration order. An empty map adds no row.
-            Iterator iterator = map.keySet().iterator();
+            Iterator<String> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 // The index is the map's position in the list, so indexes can skip numbers where
                 // maps were empty.
                 bean.setIndex(i);

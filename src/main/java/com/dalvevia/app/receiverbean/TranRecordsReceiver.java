@@ -371,9 +371,8 @@ public class TranRecordsReceiver implements HTTPReceiver {
         public static TransactionRecordType getType(int value) {
 
             TransactionRecordType tranRecordType = ALL;
-            TransactionRecordType[] tranRecordTypes = TransactionRecordType.values();
 
-            for (TransactionRecordType tranType : tranRecordTypes) {
+            for (TransactionRecordType tranType : TransactionRecordType.values()) {
                 if (tranType.getValue() == value) {
                     tranRecordType = tranType;
                     break;
