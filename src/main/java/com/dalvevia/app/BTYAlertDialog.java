@@ -108,12 +108,12 @@ public class BTYAlertDialog extends Dialog{
 			// INVISIBLE rather than GONE keeps the cancel view's space, so the confirm view does
 			// not shift position.
 			if (negativeButtonClickListener != null) {
-				((TextView) layout.findViewById(R.id.alertdialog_cancel_textview))
+				layout.findViewById(R.id.alertdialog_cancel_textview)
 						.setOnClickListener(
 								negativeButtonClickListener);
 			} else {
 				// if no negative button listener is set, the button will not be visible
-				((TextView) layout.findViewById(R.id.alertdialog_cancel_textview)).setVisibility(View.INVISIBLE);
+				layout.findViewById(R.id.alertdialog_cancel_textview).setVisibility(View.INVISIBLE);
 			}
 
 			// Without a positive listener, the confirm view keeps its layout text and gets no
@@ -148,10 +148,10 @@ public class BTYAlertDialog extends Dialog{
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (negativeButtonClickListener != null) {
-				((TextView) layout.findViewById(R.id.alertdialog_cancel_textview))
+				layout.findViewById(R.id.alertdialog_cancel_textview)
 						.setOnClickListener(negativeButtonClickListener);
 			} else {
-				((TextView) layout.findViewById(R.id.alertdialog_cancel_textview)).setVisibility(View.INVISIBLE);
+				layout.findViewById(R.id.alertdialog_cancel_textview).setVisibility(View.INVISIBLE);
 			}
 
 			if (positiveButtonClickListener != null) {

@@ -28,7 +28,6 @@ public class BTYApplication extends Application {
 
     private void getInfo() {
     	Utils.hasPermission(this, "android.permission.READ_PHONE_STATE");
-        final int sdkVersion = android.os.Build.VERSION.SDK_INT;
     }
 
     private void init() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -22,8 +21,8 @@ public class CenterLittleFishDialog extends Dialog{
 		super(context, R.style.CenterLittleFishDialog);
 	}
 
-	public CenterLittleFishDialog(Context context, int theam) {
-		super(context, theam);
+	public CenterLittleFishDialog(Context context, int theme) {
+		super(context, theme);
 	}
 	
 	private TableRow vip0;
@@ -178,7 +177,6 @@ public class CenterLittleFishDialog extends Dialog{
 		public CenterLittleFishDialog create() {
 			final CenterLittleFishDialog dialog = new CenterLittleFishDialog(context);
 			dialog.setContentView(R.layout.crenter_little_fish);
-			TableLayout layout = (TableLayout) dialog.findViewById(R.id.table);
 			Button close = (Button) dialog.findViewById(R.id.closeBtn);
 			
 			TableRow vip0 = (TableRow) dialog.findViewById(R.id.vip0);

@@ -51,11 +51,11 @@ public class RenewDialog extends Dialog{
 			this.productsMap = productsMap;
 			this.daysList = daysList;
 			// 约定选择列表中间的项目为选中项目
-			int mCurrentSelected = daysList.size() / 2;
-			String currentSelected = daysList.get(mCurrentSelected);
+			int middleIndex = daysList.size() / 2;
+			String middleEntry = daysList.get(middleIndex);
 			// The split uses exactly five spaces. An entry without them yields the whole string as
 			// the key.
-			String duration = currentSelected.split("     ")[0];
+			String duration = middleEntry.split("     ")[0];
 			selectedProductId = productsMap.get(duration);
 			
 		}
@@ -110,7 +110,7 @@ public class RenewDialog extends Dialog{
 			
 			// set the cancel button
 			if (negativeButtonClickListener != null) {
-				((TextView) layout.findViewById(R.id.renewdialog_negativeButton))
+				layout.findViewById(R.id.renewdialog_negativeButton)
 						.setOnClickListener(
 								new View.OnClickListener() {
 									public void onClick(View v) {
@@ -124,8 +124,7 @@ public class RenewDialog extends Dialog{
 			// The submit listener gets only the view. Read getSelectedProductId on the builder to
 			// learn the choice.
 			if (positiveButtonClickListener != null) {
-				((TextView) layout
-						.findViewById(R.id.renewdialog_submit_textview))
+				layout.findViewById(R.id.renewdialog_submit_textview)
 						.setOnClickListener(
 								positiveButtonClickListener);
 			}
