@@ -69,16 +69,16 @@ public class BigFishManager extends BaseManager {
      */
     public void loadBigFishProduct(final IOnResult result){
         String uri = context.getString(R.string.base_uri);
-        String url = context.getString(R.string.diy_product_url);
-        uri = uri+url;
+        String path = context.getString(R.string.diy_product_url);
+        uri = uri+path;
         SPTools sp = SPTools.getSPTools(context,null);
         String jessionId = sp.getJsessionId();
         // "jsessionId" is paired by position with the value given to execute below.
         RequestPostTask task = new RequestPostTask(context,uri,new String[]{"jsessionId",}){
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String response) {
               // The listener receives null when the response body is empty.
-              result.onPostExecute(analysisUserBigFish(s));
+              result.onPostExecute(analysisUserBigFish(response));
             }
         };
         task.execute(jessionId);

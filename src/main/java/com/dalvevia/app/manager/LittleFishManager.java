@@ -24,19 +24,19 @@ public class LittleFishManager extends BaseManager {
      * callback on completion.
      */
     public void loadLittleFishProduct(final IOnResult result) {
-        String jSessioId = SPTools.getSPTools(context, null).getJsessionId();
+        String jsessionId = SPTools.getSPTools(context, null).getJsessionId();
 
         String url = context.getString(R.string.base_uri) + context.getString(R.string.checking_acct_product_uri);
 
         RequestPostTask task = new RequestPostTask(context, url, new String[]{"jsessionId"}) {
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String response) {
                 // onPostExecute runs on the main thread, so the callback may touch views directly.
-                result.onPostExecute(analysisLittleFish(s));
+                result.onPostExecute(analysisLittleFish(response));
             }
         };
 
-        task.execute(jSessioId);
+        task.execute(jsessionId);
     }
 
     /**
@@ -47,8 +47,8 @@ public class LittleFishManager extends BaseManager {
 
         RequestPostNeedAuthTask task = new RequestPostNeedAuthTask(context, url, null) {
             @Override
-            protected void onPostExecute(String s) {
-                result.onPostExecute(analysisSmallFishLimitBuyData(s));
+            protected void onPostExecute(String response) {
+                result.onPostExecute(analysisSmallFishLimitBuyData(response));
             }
         };
 
@@ -58,24 +58,24 @@ public class LittleFishManager extends BaseManager {
     /**
      * 解析小鱼限时任性购的数据
      */
-    private ListSmallFishLimitBuyDataBean analysisSmallFishLimitBuyData(String param) {
+    private ListSmallFishLimitBuyDataBean analysisSmallFishLimitBuyData(String jsonString) {
         ListSmallFishLimitBuyDataBean bean = new ListSmallFishLimitBuyDataBean();
 
-        JSONArray ja = ViewUtil.string2JSONArray(param);
+        JSONArray array = ViewUtil.string2JSONArray(jsonString);
 
-        for(int i = 0; i < ja.length(); i++) {
-            JSONObject jo = ja.optJSONObject(i);
-            ListSmallFishLimitBuyDataBean b = new ListSmallFishLimitBuyDataBean();
-            if(jo != null) {
-                b.setId(jo.optString("id"));
-                b.setAccountTotalMoney(jo.optString("accountTotalMoney"));
-                b.setDayBuyMoney(jo.optString("dayBuyMoney"));
-                b.setTotalBuyMoney(jo.optString("totalBuyMoney"));
+        for(int i = 0; i < array.length(); i++) {
+            JSONObject object = array.optJSONObject(i);
+            ListSmallFishLimitBuyDataBean item = new ListSmallFishLimitBuyDataBean();
+            if(object != null) {
+                item.setId(object.optString("id"));
+                item.setAccountTotalMoney(object.optString("accountTotalMoney"));
+                item.setDayBuyMoney(object.optString("dayBuyMoney"));
+                item.setTotalBuyMoney(object.optString("totalBuyMoney"));
                 // A missing vipType becomes -1, which stays distinct from any real type the server
                 // sends.
-                b.setVipType(jo.optInt("vipType", -1));
+                item.setVipType(object.optInt("vipType", -1));
             }
-            bean.getList().add(b);
+            bean.getList().add(item);
         }
 
         return bean;

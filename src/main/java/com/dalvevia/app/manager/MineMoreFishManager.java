@@ -34,16 +34,16 @@ public class MineMoreFishManager extends BaseManager {
                 HTTPResult.ResultType resultType = httpResult.getResultType();
                 HTTPReceiver data = httpResult.getData();
                 if(resultType == HTTPResult.ResultType.OK) {
-                    UserMoreFishBean b = (UserMoreFishBean) data;
+                    UserMoreFishBean bean = (UserMoreFishBean) data;
                     // An OK transport result can still carry result=false from the server; only
                     // then is the message passed to the failure callback.
-                    if(b.isResult()) {
+                    if(bean.isResult()) {
                         // formate() runs before the listener sees the bean, so the listener gets
                         // formatted values.
-                        b.formate();
-                        listener.onMineMoreFishSuccess(b);
+                        bean.formate();
+                        listener.onMineMoreFishSuccess(bean);
                     } else {
-                        listener.omMineMoreFishFailed(b.getMessage());
+                        listener.omMineMoreFishFailed(bean.getMessage());
                     }
                 } else {
                     listener.omMineMoreFishError(resultType, httpResult.getException());

@@ -34,8 +34,8 @@ public class MoreFishInterestsListManager extends BaseManager {
                 HTTPResult.ResultType resultType = httpResult.getResultType();
                 HTTPReceiver data = httpResult.getData();
                 if(resultType == HTTPResult.ResultType.OK) {
-                    MoreFishInterestsListReceiver r = (MoreFishInterestsListReceiver) data;
-                    listener.onLoadedInterestSuccess(r);
+                    MoreFishInterestsListReceiver receiver = (MoreFishInterestsListReceiver) data;
+                    listener.onLoadedInterestSuccess(receiver);
                 } else {
                     listener.onLoadedInterestError(resultType, httpResult.getException());
                 }
@@ -44,7 +44,7 @@ public class MoreFishInterestsListManager extends BaseManager {
     }
 
     public interface MoreFishInterestListener {
-        void onLoadedInterestSuccess(MoreFishInterestsListReceiver r);
+        void onLoadedInterestSuccess(MoreFishInterestsListReceiver receiver);
         void onLoadedInterestError(HTTPResult.ResultType resultType, Exception e);
     }
 

@@ -37,13 +37,13 @@ public class MoreFishManager extends BaseManager {
             public void onCompleted(HTTPResult httpResult) {
                 HTTPResult.ResultType resultType = httpResult.getResultType();
                 if(resultType == HTTPResult.ResultType.OK) {
-                    MoreFishListsBean b = (MoreFishListsBean) httpResult.getData();
+                    MoreFishListsBean bean = (MoreFishListsBean) httpResult.getData();
                     // The bean is handed to both success and failure callbacks, so the listener
                     // can read its message on a server-side failure.
-                    if(b.isResult()) {
-                        listener.onLoadedMoreFishListSuccess(resultType, b);
+                    if(bean.isResult()) {
+                        listener.onLoadedMoreFishListSuccess(resultType, bean);
                     } else {
-                        listener.onLoadedMoreFishListFailed(resultType, b);
+                        listener.onLoadedMoreFishListFailed(resultType, bean);
                     }
                 } else {
                     listener.onLoadedMoreFishListError(resultType, httpResult.getException());
@@ -53,8 +53,8 @@ public class MoreFishManager extends BaseManager {
     }
 
     public interface LoadMoreFishListener {
-        void onLoadedMoreFishListSuccess(HTTPResult.ResultType resultType, MoreFishListsBean b);
-        void onLoadedMoreFishListFailed(HTTPResult.ResultType resultType, MoreFishListsBean b);
+        void onLoadedMoreFishListSuccess(HTTPResult.ResultType resultType, MoreFishListsBean bean);
+        void onLoadedMoreFishListFailed(HTTPResult.ResultType resultType, MoreFishListsBean bean);
         void onLoadedMoreFishListError(HTTPResult.ResultType resultType, Exception e);
     }
 
@@ -73,10 +73,10 @@ public class MoreFishManager extends BaseManager {
                 HTTPResult.ResultType resultType = httpResult.getResultType();
                 HTTPReceiver data = httpResult.getData();
                 if(resultType == HTTPResult.ResultType.OK) {
-                    SaleTimeReceiver r = (SaleTimeReceiver) data;
-                    if(r.isResult()) {
+                    SaleTimeReceiver receiver = (SaleTimeReceiver) data;
+                    if(receiver.isResult()) {
                         // formate() turns the receiver into the list the listener expects.
-                        listener.onLoadSaleTimeSuccess(r.formate());
+                        listener.onLoadSaleTimeSuccess(receiver.formate());
                     } else {
                         // A server-side failure shares the transport-failure callback; here the
                         // result type is OK, and the exception is whatever the OK result holds.

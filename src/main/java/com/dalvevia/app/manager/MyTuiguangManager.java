@@ -44,10 +44,10 @@ public class MyTuiguangManager extends BaseManager {
                 HTTPResult.ResultType resultType = httpResult.getResultType();
                 HTTPReceiver data = httpResult.getData();
                 if(resultType == HTTPResult.ResultType.OK) {
-                    TuiGuangReceiver r = (TuiGuangReceiver) data;
+                    TuiGuangReceiver receiver = (TuiGuangReceiver) data;
 
-                    int totalPage = r.getTotalPage();
-                    List<MyTuiguangBean> records = r.getTuiguangRecords();
+                    int totalPage = receiver.getTotalPage();
+                    List<MyTuiguangBean> records = receiver.getTuiguangRecords();
 
                     // The receiver's result flag is not checked; any OK response is passed on as
                     // success.

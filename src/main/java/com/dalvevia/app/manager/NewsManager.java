@@ -33,7 +33,7 @@ public class NewsManager extends BaseManager {
                 ListNewsBean list = null;
                 if(!TextUtils.isEmpty(response)) {
                     JSONObject jsonObject = ViewUtil.string2JSON(response);
-                    list = anysyNewsList(jsonObject);
+                    list = analysisNewsList(jsonObject);
                 }
                 result.onPostExecute(list);
             }
@@ -50,7 +50,7 @@ public class NewsManager extends BaseManager {
                 ListNewsBean list = null;
                 if(!TextUtils.isEmpty(response)) {
                     JSONObject jsonObject = ViewUtil.string2JSON(response);
-                    list = anysyNewsList(jsonObject);
+                    list = analysisNewsList(jsonObject);
                 }
                 // Always calls back, with null when the response was empty.
                 result.onPostExecute(list);
@@ -64,7 +64,7 @@ public class NewsManager extends BaseManager {
      * Never returns null: a missing "articles" array gives an empty list, and a missing totalPage
      * gives 0.
      */
-    private ListNewsBean anysyNewsList(JSONObject jsonObject) {
+    private ListNewsBean analysisNewsList(JSONObject jsonObject) {
         ListNewsBean bean = new ListNewsBean();
 
         int totalPage = jsonObject.optInt("totalPage");
@@ -73,18 +73,18 @@ public class NewsManager extends BaseManager {
 
         if(array != null) {
             for(int i = 0; i < array.length(); i++) {
-                JSONObject individulObject = array.optJSONObject(i);
+                JSONObject articleObject = array.optJSONObject(i);
                 // Non-object elements are skipped, so the list can be shorter than the array.
-                if(individulObject != null) {
+                if(articleObject != null) {
                     NewsBean newsBean = new NewsBean();
                     // A missing id becomes -1, so it never collides with a valid id.
-                    newsBean.setId(individulObject.optInt("id", -1));
-                    newsBean.setTitle(individulObject.optString("title"));
-                    newsBean.setSummary(individulObject.optString("summary"));
-                    newsBean.setTitleImagePath(individulObject.optString("titleImagePath"));
-                    newsBean.setCreateTime(individulObject.optString("createTime"));
-                    newsBean.setViewCount(individulObject.optString("viewCount"));
-                    newsBean.setSiteName(individulObject.optString("siteName"));
+                    newsBean.setId(articleObject.optInt("id", -1));
+                    newsBean.setTitle(articleObject.optString("title"));
+                    newsBean.setSummary(articleObject.optString("summary"));
+                    newsBean.setTitleImagePath(articleObject.optString("titleImagePath"));
+                    newsBean.setCreateTime(articleObject.optString("createTime"));
+                    newsBean.setViewCount(articleObject.optString("viewCount"));
+                    newsBean.setSiteName(articleObject.optString("siteName"));
 
                     list.add(newsBean);
                 }

@@ -48,7 +48,7 @@ public class PushMessageManager extends BaseManager {
     /**
      * 跳转之前判断是否手势密码
      */
-    private void SplashScreenActivity(Context c) {
+    private void openNextScreen(Context c) {
         Activity activity = null;
         if(c instanceof Activity) {
             activity = (Activity) c;
@@ -58,10 +58,9 @@ public class PushMessageManager extends BaseManager {
             return ;
         }
 
-        final Activity activity1 = activity;
+        final Activity startingActivity = activity;
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences("config", 0);
+        SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         String hadRedtGuide = sp.getString("redtGuide", null);
         //如果没有手势密码,获取到的为空字符串
         final String handPassword = sp.getString("handPassword", "");
@@ -69,9 +68,9 @@ public class PushMessageManager extends BaseManager {
         // No "redtGuide" value means the guide has not been shown yet, so the guide opens at once
         // with no delay.
         if (TextUtils.isEmpty(hadRedtGuide)){
-            Intent mIntent = new Intent(context, GuideActivity.class);
-            activity1.startActivity(mIntent);
-            activity1.finish();
+            Intent guideIntent = new Intent(context, GuideActivity.class);
+            startingActivity.startActivity(guideIntent);
+            startingActivity.finish();
         }else {
             // After a 2000 ms delay this opens gesture verification if a hand password is saved,
             // otherwise the main screen.
@@ -81,21 +80,21 @@ public class PushMessageManager extends BaseManager {
                     // 获取是否设置手势密码
                     if (!TextUtils.isEmpty(handPassword)){
                         // 手势密码登录界面
-                        Intent intent = new Intent(activity1,GestureVerifyActivity.class);
+                        Intent intent = new Intent(startingActivity,GestureVerifyActivity.class);
                         intent.putExtra("BTY_username",username);
-                        activity1.startActivity(intent);
-                        activity1.finish();
-                        activity1.overridePendingTransition(R.anim.righttoleft,R.anim.lefttoright);
+                        startingActivity.startActivity(intent);
+                        startingActivity.finish();
+                        startingActivity.overridePendingTransition(R.anim.righttoleft,R.anim.lefttoright);
                     }else {
-                        Intent mainIntent = new Intent(activity1, MainActivity.class);
+                        Intent mainIntent = new Intent(startingActivity, MainActivity.class);
 
                         // CLEAR_TOP removes any existing MainActivity above the stack entry rather
                         // than stacking a second one.
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        activity1.startActivity(mainIntent);
-                        activity1.finish();
-                        activity1.overridePendingTransition(R.anim.righttoleft,R.anim.lefttoright);
+                        startingActivity.startActivity(mainIntent);
+                        startingActivity.finish();
+                        startingActivity.overridePendingTransition(R.anim.righttoleft,R.anim.lefttoright);
                     }
                     }
             },2000);

@@ -45,7 +45,7 @@ public class QRManager extends BaseManager {
             @Override
             protected void onPostExecute(String result) {
                 JSONObject jsonObject = ViewUtil.string2JSON(result);
-                boolean result1 = jsonObject.optBoolean("result", false);
+                boolean success = jsonObject.optBoolean("result", false);
                 // When "message" is absent the default text is used ("share failed, please
                 // retry").
                 String message = jsonObject.optString("message", "分享失败,请重试。");
@@ -53,8 +53,8 @@ public class QRManager extends BaseManager {
                 // The result reaches the UI only when the context implements ShareLisitener;
                 // otherwise it is dropped.
                 if(QRManager.this.context instanceof ShareLisitener) {
-                    ShareLisitener lisitener = (ShareLisitener) QRManager.this.context;
-                    lisitener.onShareComplete(qrBean.getType(), result1, message, ShareLisitener.ShareDataType.Sign);
+                    ShareLisitener listener = (ShareLisitener) QRManager.this.context;
+                    listener.onShareComplete(qrBean.getType(), success, message, ShareLisitener.ShareDataType.Sign);
                 }
             }
         };
@@ -133,8 +133,8 @@ public class QRManager extends BaseManager {
         bean.setTrue(true);
 
         // Dates use yyyy-MM-dd, the same form the QR date field is sent in.
-        String format = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
-        bean.setDate(format);
+        String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        bean.setDate(today);
 
         return bean;
     }

@@ -26,10 +26,10 @@ public class RainbowManager extends BaseManager {
      * RainbowBean, or null when the response body is empty.
      */
     public void findRainbowByJsessionId$Authorization(final IOnResult resultListener) {
-        String furl = context.getString(R.string.base_uri)+context.getString(R.string.rainbowfish_main_url);
+        String url = context.getString(R.string.base_uri)+context.getString(R.string.rainbowfish_main_url);
         ConfigSPObj configSPObj = SPTools.getSPTools(context,null).getConfigSP();
         String jsessionId = configSPObj.getJsessionId();
-        new RequestPostTask(context,furl, new String[] {"jsessionId"}){
+        new RequestPostTask(context,url, new String[] {"jsessionId"}){
             @Override
             protected void onPostExecute(String result) {
                 // analysis also overwrites the cached "rainbowFishProductId", so two requests
@@ -45,8 +45,8 @@ public class RainbowManager extends BaseManager {
     public void getUserRainBowFish(final IOnResult resultListener) {
         // This is an authenticated GET with no parameters. The listener receives a
         // UserRainBowFishBean, or null on an empty body.
-        String furl = context.getString(R.string.base_uri)+context.getString(R.string.userRainBowFish_url);
-        new RequestGetNeedAuthTask(context,furl){
+        String url = context.getString(R.string.base_uri)+context.getString(R.string.userRainBowFish_url);
+        new RequestGetNeedAuthTask(context,url){
             @Override
             protected void onPostExecute(String result) {
                 resultListener.onPostExecute(analysisUserRainBowFish(result));

@@ -21,9 +21,9 @@ public class RecordBontManager extends BaseManager {
      * yearAndMonthDate is sent as the "yearMonth" form field on an authenticated POST.
      */
     public void loadVipFreeBondInfo(String yearAndMonthDate,final IOnResult onResult) {
-        String furl = context.getString(R.string.base_uri)+context.getString(R.string.loadVipFreeBondInfo);
+        String url = context.getString(R.string.base_uri)+context.getString(R.string.loadVipFreeBondInfo);
         String[] paramNames={"yearMonth"};
-        new RequestPostNeedAuthTask(context,furl,paramNames){
+        new RequestPostNeedAuthTask(context,url,paramNames){
             @Override
             protected void onPostExecute(String result) {
                 onResult.onPostExecute(analysisVipFreeBondInfo(result));
@@ -31,9 +31,9 @@ public class RecordBontManager extends BaseManager {
         }.execute(new String[]{yearAndMonthDate});
     }
 
-    private VipFreeBondInfoBean analysisVipFreeBondInfo(String s) {
+    private VipFreeBondInfoBean analysisVipFreeBondInfo(String response) {
         // A missing "isVip" or "isHaveReceived" field reads as false.
-        JSONObject json = ViewUtil.string2JSON(s);
+        JSONObject json = ViewUtil.string2JSON(response);
         VipFreeBondInfoBean bean = new VipFreeBondInfoBean();
         bean.setVip(json.optBoolean("isVip"));
         bean.setHaveReceived(json.optBoolean("isHaveReceived"));
@@ -45,9 +45,9 @@ public class RecordBontManager extends BaseManager {
      * false.
      */
     public void vipReceiveFreeBond(String yearAndMonthDate,final IOnResult onResult) {
-        String furl = context.getString(R.string.base_uri)+context.getString(R.string.vipReceiveFreeBond);
+        String url = context.getString(R.string.base_uri)+context.getString(R.string.vipReceiveFreeBond);
         String[] paramNames={"yearMonth"};
-        new RequestPostNeedAuthTask(context,furl,paramNames){
+        new RequestPostNeedAuthTask(context,url,paramNames){
             @Override
             protected void onPostExecute(String result) {
                 onResult.onPostExecute(analysisVipReceiveFreeBond(result));
@@ -55,8 +55,8 @@ public class RecordBontManager extends BaseManager {
         }.execute(new String[]{yearAndMonthDate});
     }
 
-    private DefaultMessage analysisVipReceiveFreeBond(String s) {
-        JSONObject json = ViewUtil.string2JSON(s);
+    private DefaultMessage analysisVipReceiveFreeBond(String response) {
+        JSONObject json = ViewUtil.string2JSON(response);
         DefaultMessage message = new DefaultMessage();
         message.setResult(json.optBoolean("result"));
         message.setMessage(json.optString("message"));

@@ -28,14 +28,14 @@ public class VerifyPictureManager extends BaseManager {
      */
     public void loadVerifyPicture(final IOnResult resultListener) {
         this.resultListener = resultListener;
-        String furl = context.getString(R.string.base_uri)+context.getString(R.string.getVerifyCode);
+        String url = context.getString(R.string.base_uri)+context.getString(R.string.getVerifyCode);
         task = new LoadedImage();
-        task.execute(furl);
+        task.execute(url);
     }
 
-    private VerifyPictureBean loadVerifyPictureBean(String u) throws Exception {
+    private VerifyPictureBean loadVerifyPictureBean(String address) throws Exception {
         VerifyPictureBean verifyPictureBean = new VerifyPictureBean();
-        URL url = new URL(u);
+        URL url = new URL(address);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Asking for an identity encoding keeps the stream uncompressed, so BitmapFactory can
         // decode it directly.
