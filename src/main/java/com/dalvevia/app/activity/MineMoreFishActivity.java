@@ -80,7 +80,7 @@ public class MineMoreFishActivity extends AbstractAsyncActivity implements MineM
 	 * Server-side failure: the message text from the response is shown as given.
 	 */
 	@Override
-	public void omMineMoreFishFailed(String message) {
+	public void onMineMoreFishFailed(String message) {
 		showToast(message);
 	}
 
@@ -88,7 +88,7 @@ public class MineMoreFishActivity extends AbstractAsyncActivity implements MineM
 	 * Transport error: a fixed network message is shown whatever the result type or exception.
 	 */
 	@Override
-	public void omMineMoreFishError(HTTPResult.ResultType resultType, Exception e) {
+	public void onMineMoreFishError(HTTPResult.ResultType resultType, Exception e) {
 		showToast(R.string.netErrorMessage);
 	}
 	

@@ -43,10 +43,10 @@ public class MineMoreFishManager extends BaseManager {
                         bean.formate();
                         listener.onMineMoreFishSuccess(bean);
                     } else {
-                        listener.omMineMoreFishFailed(bean.getMessage());
+                        listener.onMineMoreFishFailed(bean.getMessage());
                     }
                 } else {
-                    listener.omMineMoreFishError(resultType, httpResult.getException());
+                    listener.onMineMoreFishError(resultType, httpResult.getException());
                 }
             }
         });
@@ -54,8 +54,8 @@ public class MineMoreFishManager extends BaseManager {
 
     public interface MineMoreFishListener {
         void onMineMoreFishSuccess(UserMoreFishBean userMoreFishBean);
-        void omMineMoreFishFailed(String errorMessage);
-        void omMineMoreFishError(HTTPResult.ResultType resultType, Exception e);
+        void onMineMoreFishFailed(String errorMessage);
+        void onMineMoreFishError(HTTPResult.ResultType resultType, Exception e);
     }
 
 
