@@ -107,7 +107,7 @@ public class QRManager extends BaseManager {
      */
     public void clearnQRBean() {
         SPTools sp = SPTools.getSPTools(context, SPTools.SPType.QRCODE);
-        sp.clern();
+        sp.clear();
     }
 
 

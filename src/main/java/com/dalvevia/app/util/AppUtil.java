@@ -175,12 +175,12 @@ public class AppUtil {
 	    }
 
 	    public CategoryType getCategoryType(int value){
-	    	CategoryType ct = CategoryType.ALL;
+	    	CategoryType found = CategoryType.ALL;
 	    	for(CategoryType type:CategoryType.values()){
 	    		if(type.getValue() == value)
-	    			ct = type;
+	    			found = type;
 	    	}
-	    	return ct;
+	    	return found;
 	    }
 	}
 	

@@ -7,29 +7,26 @@ import android.telephony.TelephonyManager;
 
 public class NetStateUtil {
 	private static ConnectivityManager getNetManager(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) (context
+		return (ConnectivityManager) (context
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
-		return cm;
 	}
 
-	private static NetworkInfo getNetInfomation(ConnectivityManager cm) {
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info;
+	private static NetworkInfo getNetInformation(ConnectivityManager manager) {
+		return manager.getActiveNetworkInfo();
 	}
 
-	private static NetworkInfo getNetInfomation(Context context) {
-		return getNetInfomation(getNetManager(context));
+	private static NetworkInfo getNetInformation(Context context) {
+		return getNetInformation(getNetManager(context));
 	}
 
 	private static TelephonyManager getTelephonyManager(Context context) {
-		TelephonyManager tm = (TelephonyManager) (context
+		return (TelephonyManager) (context
 				.getSystemService(Context.TELEPHONY_SERVICE));
-		return tm;
 	}
 
 	public static boolean isConnect(Context context) {
 		boolean isConnect = false;
-		NetworkInfo info = getNetInfomation(context);
+		NetworkInfo info = getNetInformation(context);
 		if (info != null) {
 			isConnect = info.isConnected() && !info.isRoaming();
 		}
@@ -37,41 +34,41 @@ public class NetStateUtil {
 	}
 
 	public static boolean isFastMobileNetwork(Context context) {
-		boolean b = false;
+		boolean isFast = false;
 		TelephonyManager manager = getTelephonyManager(context);
 		switch (manager.getNetworkType()) {
-		case 5: // EVDO_0
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			isFast = true;
 			break;
-		case 10: // HSPA(联通)3G
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_HSPA: // HSPA(联通)3G
+			isFast = true;
 			break;
-		case 6: // EVDO_A
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			isFast = true;
 			break;
-		case 8: // HSDPA
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+			isFast = true;
 			break;
-		case 9: // HSUPA
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+			isFast = true;
 			break;
-		case 13: // LTE
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			isFast = true;
 			break;
-		case 12: // EVDO_B
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			isFast = true;
 			break;
-		case 14: // EHRPD
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+			isFast = true;
 			break;
-		case 15: // HSPAP
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+			isFast = true;
 			break;
-		case 3: // UMTS
-			b = true;
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+			isFast = true;
 			break;
 		}
-		return b;
+		return isFast;
 	}
 
 }

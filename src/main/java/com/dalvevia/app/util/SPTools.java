@@ -33,11 +33,11 @@ public class SPTools {
 		return tools;
 	}
 
-	public void clern() {
+	public void clear() {
 		initSP();
-		SharedPreferences.Editor e = sp.edit();
-		e.clear();
-		e.apply();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.clear();
+		editor.apply();
 	}
 
 	public ShareQRBean getQRBean() {
@@ -54,11 +54,11 @@ public class SPTools {
 
 	public void saveQRBean(ShareQRBean bean) {
 		initSP();
-		SharedPreferences.Editor e = sp.edit();
-		e.putString("uname", bean.getUname());
-		e.putString("date", bean.getDate());
-		e.putBoolean("isTrue", bean.isTrue());
-		e.apply();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("uname", bean.getUname());
+		editor.putString("date", bean.getDate());
+		editor.putBoolean("isTrue", bean.isTrue());
+		editor.apply();
 	}
 
 	private void initSP() {
@@ -81,21 +81,21 @@ public class SPTools {
 
 	public ConfigSPObj getConfigSP() {
 		initConfigSP();
-		ConfigSPObj obj = new ConfigSPObj();
-		obj.setJsessionId(sp.getString(AppUtil.JSESSIONID, AppUtil.EMPTY_STRING));
-		obj.setAuthorized(sp.getBoolean(AppUtil.AUTHORIZED, false));
-		obj.setUsername(sp.getString(AppUtil.USERNAME,
+		ConfigSPObj config = new ConfigSPObj();
+		config.setJsessionId(sp.getString(AppUtil.JSESSIONID, AppUtil.EMPTY_STRING));
+		config.setAuthorized(sp.getBoolean(AppUtil.AUTHORIZED, false));
+		config.setUsername(sp.getString(AppUtil.USERNAME,
 				AppUtil.EMPTY_STRING).toLowerCase());
-		obj.setRealNameInfo(sp.getString(AppUtil.REAL_NAME_INFO,
+		config.setRealNameInfo(sp.getString(AppUtil.REAL_NAME_INFO,
 				AppUtil.EMPTY_STRING));
-		obj.setYestodayInteres(sp.getString(AppUtil.YESTODYA_INTEREST,
+		config.setYestodayInteres(sp.getString(AppUtil.YESTODYA_INTEREST,
 				AppUtil.EMPTY_STRING));
-		obj.setRedtGuide(sp.getString(AppUtil.HAD_REDT_GUIDE, null));
-		obj.setPassword(sp.getString(AppUtil.PASSWORD, AppUtil.EMPTY_STRING));
-		obj.setHadBindedBankCard(sp
+		config.setRedtGuide(sp.getString(AppUtil.HAD_REDT_GUIDE, null));
+		config.setPassword(sp.getString(AppUtil.PASSWORD, AppUtil.EMPTY_STRING));
+		config.setHadBindedBankCard(sp
 				.getBoolean(AppUtil.HAD_BIND_BANKCARD, false));
-		obj.setMobile(sp.getString(AppUtil.MOBILE, AppUtil.EMPTY_STRING));
-		return obj;
+		config.setMobile(sp.getString(AppUtil.MOBILE, AppUtil.EMPTY_STRING));
+		return config;
 	}
 
 	public UserBean getUserBean() {
@@ -118,8 +118,8 @@ public class SPTools {
 		bean.setChannelId(sp.getString(AppUtil.ChannelId, AppUtil.EMPTY_STRING));
 		bean.setJsessionId(sp.getString(AppUtil.JSESSIONID,
 				AppUtil.EMPTY_STRING));
-		boolean b = sp.contains(AppUtil.AUTHORIZED);
-		if (b) {
+		boolean hasAuthorized = sp.contains(AppUtil.AUTHORIZED);
+		if (hasAuthorized) {
 			bean.setAuthorized(sp.getBoolean(AppUtil.AUTHORIZED, false));
 		}
 		return bean;
@@ -127,67 +127,67 @@ public class SPTools {
 	public String getMobileStr() {
 
 		initConfigSP();
-		String str = sp.getString(AppUtil.MOBILE, AppUtil.EMPTY_STRING);
-		return str;
+		String mobile = sp.getString(AppUtil.MOBILE, AppUtil.EMPTY_STRING);
+		return mobile;
 	}
 	public void userLogoff() {
 		CrashReport.setUserId("unlogin");
 		initConfigSP();
-		SharedPreferences.Editor e = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 		UserBean bean = getUserBean();
 		String channelId = bean.getChannelId();
-		e.clear();
-		e.putString(AppUtil.ChannelId, channelId);
-		e.putBoolean(AppUtil.AUTHORIZED, false);
-		e.putString(AppUtil.HAD_REDT_GUIDE, AppUtil.HAD_REDT_GUIDE);
-		e.apply();
+		editor.clear();
+		editor.putString(AppUtil.ChannelId, channelId);
+		editor.putBoolean(AppUtil.AUTHORIZED, false);
+		editor.putString(AppUtil.HAD_REDT_GUIDE, AppUtil.HAD_REDT_GUIDE);
+		editor.apply();
 	}
 
 	public void saveUserBean(UserBean bean) {
 		CrashReport.setUserId(bean.getUname());
 		initConfigSP();
-		SharedPreferences.Editor e = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 		if (!TextUtils.isEmpty(bean.getUname())) {
-			e.putString(AppUtil.USERNAME, bean.getUname());
+			editor.putString(AppUtil.USERNAME, bean.getUname());
 		}
 		if (!TextUtils.isEmpty(bean.getUpass())) {
-			e.putString(AppUtil.PASSWORD, bean.getUpass());
+			editor.putString(AppUtil.PASSWORD, bean.getUpass());
 		}
 		if (bean.isLoginstate() != null) {
-			e.putBoolean(AppUtil.AUTHORIZED, bean.isLoginstate());
+			editor.putBoolean(AppUtil.AUTHORIZED, bean.isLoginstate());
 		}
-		e.putString(AppUtil.HAD_REDT_GUIDE, AppUtil.HAD_REDT_GUIDE);
+		editor.putString(AppUtil.HAD_REDT_GUIDE, AppUtil.HAD_REDT_GUIDE);
 		if (!TextUtils.isEmpty(bean.getMobileNum())) {
-			e.putString(AppUtil.MOBILE, bean.getMobileNum());
+			editor.putString(AppUtil.MOBILE, bean.getMobileNum());
 		}
 		if (bean.isHadsetIdnum() != null) {
-			e.putBoolean(AppUtil.HAD_SET_IDNUM, bean.isHadsetIdnum());
+			editor.putBoolean(AppUtil.HAD_SET_IDNUM, bean.isHadsetIdnum());
 		}
 		if (bean.isHadsetMobile() != null) {
-			e.putBoolean(AppUtil.HAD_SET_MOBILE, bean.isHadsetMobile());
+			editor.putBoolean(AppUtil.HAD_SET_MOBILE, bean.isHadsetMobile());
 		}
 		if (bean.isHadsetRealname() != null) {
-			e.putBoolean(AppUtil.HAD_SET_REALNAME, bean.isHadsetRealname());
+			editor.putBoolean(AppUtil.HAD_SET_REALNAME, bean.isHadsetRealname());
 		}
 		if (bean.isHadbindBankcard() != null) {
-			e.putBoolean(AppUtil.HAD_BIND_BANKCARD, bean.isHadbindBankcard());
+			editor.putBoolean(AppUtil.HAD_BIND_BANKCARD, bean.isHadbindBankcard());
 		}
 		if (bean.isHadtradePassword() != null) {
-			e.putBoolean(AppUtil.HAD_TRADE_PASSWORD, bean.isHadtradePassword());
+			editor.putBoolean(AppUtil.HAD_TRADE_PASSWORD, bean.isHadtradePassword());
 		}
 		if (!TextUtils.isEmpty(bean.getInviteCode())) {
-			e.putString(AppUtil.INVITE_CODE, bean.getInviteCode());
+			editor.putString(AppUtil.INVITE_CODE, bean.getInviteCode());
 		}
 		if (!TextUtils.isEmpty(bean.getChannelId())) {
-			e.putString(AppUtil.ChannelId, bean.getChannelId());
+			editor.putString(AppUtil.ChannelId, bean.getChannelId());
 		}
 		if (bean.isLoginstate() == null) {
-			e.putBoolean(AppUtil.AUTHORIZED, true);
+			editor.putBoolean(AppUtil.AUTHORIZED, true);
 		}
 		if(bean.getAuthorized() != null){
-			e.putBoolean(AppUtil.AUTHORIZED, bean.getAuthorized());
+			editor.putBoolean(AppUtil.AUTHORIZED, bean.getAuthorized());
 		}
-		e.apply();
+		editor.apply();
 	}
 	
 	public enum SPType {
