@@ -48,14 +48,14 @@ public class AndroidShare implements IWXAPIEventHandler{
 		}
 
 		@Override
-		public void onComplete(Object o) {
+		public void onComplete(Object response) {
 			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
 			// Only a JSONObject result reports a QR record to the server; any other payload just
 			// shows the toast.
 			QRManager qrManager = new QRManager(activity);
 			ShareQRBean shareQRBean = new ShareQRBean();
-			if(o instanceof JSONObject){
-                JSONObject jsonObject=(JSONObject) o;
+			if(response instanceof JSONObject){
+                JSONObject jsonObject=(JSONObject) response;
                 shareQRBean.setUname(jsonObject.optString("uname"));
                 shareQRBean.setDate(jsonObject.optString("date"));
                 shareQRBean.setQrCode(jsonObject.optString("qrCode"));

@@ -29,14 +29,14 @@ public class WXEntryActivity extends RootActivity implements ShareLisitener{
 	}
 
 	@Override
-    public void onShareComplete(ShareType shareType, boolean result, String strErrorMsg,
-                                ShareDataType strData) {
+    public void onShareComplete(ShareType shareType, boolean result, String message,
+                                ShareDataType dataType) {
 		// Only WeChat results for the Sign data type show a toast; every other combination is
 		// ignored.
 		if(shareType == ShareType.WECHAT) {
-			if (strData == ShareDataType.Sign) {
+			if (dataType == ShareDataType.Sign) {
 				if(result == false) {
-					Toast.makeText(getApplicationContext(), strErrorMsg, Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 }else {
                 	Toast.makeText(getApplicationContext(), "您已重签成功", Toast.LENGTH_LONG).show();
                 }

@@ -22,11 +22,11 @@ public interface ShareLisitener extends BaseListener {
 	/**
 	 * 分享结束回调
 	 * 
-	 * @param shereType
+	 * @param shareType
 	 *            QQ, QQZone, WECHAT
-	 * @param isShereSuccess
+	 * @param isShareSuccess
 	 * @param shareMsg
 	 * @param dataType 用于标识分享后接着的动作
 	 */
-	public void onShareComplete(ShareType shereType, boolean isShereSuccess, String shareMsg, ShareDataType dataType);
+	public void onShareComplete(ShareType shareType, boolean isShareSuccess, String shareMsg, ShareDataType dataType);
 }
