@@ -119,8 +119,8 @@ public class RedeemDialog extends Dialog {
                 }
             });
 
-            Button button = (Button) dialog.findViewById(R.id.button);
-            button.setOnClickListener(new View.OnClickListener() {
+            Button closeButton = (Button) dialog.findViewById(R.id.button);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -138,10 +138,10 @@ public class RedeemDialog extends Dialog {
             // button.
             if (type == TYPE.REDEEM) {
                 operationLayout.setVisibility(View.VISIBLE);
-                button.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
             } else if (type == TYPE.REDEEM_DETAILS) {
                 operationLayout.setVisibility(View.GONE);
-                button.setVisibility(View.VISIBLE);
+                closeButton.setVisibility(View.VISIBLE);
             }
             return dialog;
         }

@@ -22,11 +22,11 @@ import com.tencent.android.tpush.XGPushTextMessage;
 public class XGPushReceiver extends XGPushBaseReceiver {
     private static final String TAG = "TPush";
 
-    private PushMessageManager manger;
+    private PushMessageManager pushMessageManager;
 
     @Override
     public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message) {
-        manger = new PushMessageManager(context);
+        pushMessageManager = new PushMessageManager(context);
         if (errorCode == 0) {
             //处理注册结果
             String token = message.getToken();
@@ -34,14 +34,14 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             UserBean bean = manager.getUserBean();
             bean.setChannelId(token);
             manager.saveUserBean(bean);
-            manger.uploadAndroidDeviceToken(token, PushMessageManager.UploadTokenType.LOGIN);
+            pushMessageManager.uploadAndroidDeviceToken(token, PushMessageManager.UploadTokenType.LOGIN);
         }
     }
 
     @Override
     public void onUnregisterResult(Context context, int errorCode) {
-        manger = new PushMessageManager(context);
-        manger.uploadAndroidDeviceToken("", PushMessageManager.UploadTokenType.LOGOFF);
+        pushMessageManager = new PushMessageManager(context);
+        pushMessageManager.uploadAndroidDeviceToken("", PushMessageManager.UploadTokenType.LOGOFF);
     }
 
     @Override
@@ -63,20 +63,20 @@ public class XGPushReceiver extends XGPushBaseReceiver {
      */
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult result) {
-        String customContentString = result.getActivityName();
+        String activityName = result.getActivityName();
         //短暂获取唤醒锁
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "mytag");
-        mWakeLock.acquire();
-        mWakeLock.release();
-        processJPushNotification(context, customContentString);
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "mytag");
+        wakeLock.acquire();
+        wakeLock.release();
+        processPushNotification(context, activityName);
     }
 
     @Override
     public void onNotifactionShowedResult(Context context, XGPushShowedResult result) {
     }
 
-    private void processJPushNotification(Context context, String toView) {
+    private void processPushNotification(Context context, String toView) {
         Intent intent = new Intent();
 
         AppUtil.Target target = null;
@@ -112,13 +112,13 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                     break;
                 case AndroidMessageCentern:
                     intent.setClass(context, WebViewActivity.class);
-                    WEBViewParam params1 = new WEBViewParam();
-                    params1.setGobleWeb(true);
-                    params1.setType(WEBViewParam.WEBType.NOTICES);
-                    params1.setUri(context.getString(R.string.centerMessagePage));
-                    params1.setShouldLogin(true);
-                    params1.setTitle("消息中心");
-                    intent.putExtra("WEBVIEW_PARAMS", params1);
+                    WEBViewParam messageCenterParams = new WEBViewParam();
+                    messageCenterParams.setGobleWeb(true);
+                    messageCenterParams.setType(WEBViewParam.WEBType.NOTICES);
+                    messageCenterParams.setUri(context.getString(R.string.centerMessagePage));
+                    messageCenterParams.setShouldLogin(true);
+                    messageCenterParams.setTitle("消息中心");
+                    intent.putExtra("WEBVIEW_PARAMS", messageCenterParams);
                     break;
                 default:
                     // the other platform's targets have no screen here

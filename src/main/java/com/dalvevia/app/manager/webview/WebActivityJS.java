@@ -51,10 +51,10 @@ public class WebActivityJS extends BaseJS {
 	 * 在网页为定位因输出信息而设置的断点
 	 * 
 	 * @param webView
-	 * @param bContent 输出的内容
+	 * @param content 输出的内容
 	 */
-	public static void breakPoint(WebView webView, String bContent) {
-		Toast.makeText(webView.getContext(), bContent, Toast.LENGTH_SHORT).show();
+	public static void breakPoint(WebView webView, String content) {
+		Toast.makeText(webView.getContext(), content, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

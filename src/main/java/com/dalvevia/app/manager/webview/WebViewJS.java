@@ -185,10 +185,10 @@ public class WebViewJS extends BaseJS {
 			params.setGobleWeb(isGobleWeb);
 			// 给data赋值
 			if (jsonObject != null) {
-				Iterator<String> jsObjKeyArrary = jsonObject.keys();
+				Iterator<String> jsObjKeys = jsonObject.keys();
 				Map<String, Object> dataMap = new HashMap<String, Object>();
-				while (jsObjKeyArrary.hasNext()) {
-					String jsObjKey = jsObjKeyArrary.next();
+				while (jsObjKeys.hasNext()) {
+					String jsObjKey = jsObjKeys.next();
 					if (!jsonObject.isNull(jsObjKey)) {
 						Object jsObjValue;
 						try {
@@ -330,9 +330,9 @@ public class WebViewJS extends BaseJS {
 			jsonDataObj = ViewUtil.string2JSON(jsonString);
 		}
 		if (jsonDataObj != null) {
-			Iterator<String> jsObjKeyArrary = jsonDataObj.keys();
-			while (jsObjKeyArrary.hasNext()) {
-				String jsObjKey = jsObjKeyArrary.next();
+			Iterator<String> jsObjKeys = jsonDataObj.keys();
+			while (jsObjKeys.hasNext()) {
+				String jsObjKey = jsObjKeys.next();
 				if (!jsonDataObj.isNull(jsObjKey)) {
 					Object jsObjValue;
 					try {
@@ -594,8 +594,8 @@ public class WebViewJS extends BaseJS {
 	// 获取IMSI值
 	// //////////////////////////////////////////
 	public static String getIMSI(WebView webView) {
-		TelephonyManager iPhoneManager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = iPhoneManager.getSubscriberId();
+		TelephonyManager telephonyManager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+		String imsi = telephonyManager.getSubscriberId();
 		return imsi;
 	}
 
