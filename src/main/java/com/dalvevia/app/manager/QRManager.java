@@ -116,8 +116,7 @@ public class QRManager extends BaseManager {
      */
     public ShareQRBean getBean() {
         SPTools sp = SPTools.getSPTools(context, SPTools.SPType.QRCODE);
-        ShareQRBean bean = sp.getQRBean();
-        return bean;
+        return sp.getQRBean();
     }
 
     /**

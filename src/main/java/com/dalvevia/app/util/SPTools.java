@@ -127,8 +127,7 @@ public class SPTools {
 	public String getMobileStr() {
 
 		initConfigSP();
-		String mobile = sp.getString(AppUtil.MOBILE, AppUtil.EMPTY_STRING);
-		return mobile;
+		return sp.getString(AppUtil.MOBILE, AppUtil.EMPTY_STRING);
 	}
 	public void userLogoff() {
 		CrashReport.setUserId("unlogin");

@@ -595,8 +595,7 @@ public class WebViewJS extends BaseJS {
 	// //////////////////////////////////////////
 	public static String getIMSI(WebView webView) {
 		TelephonyManager telephonyManager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telephonyManager.getSubscriberId();
-		return imsi;
+		return telephonyManager.getSubscriberId();
 	}
 
 	// //////////////////////////////////////////
