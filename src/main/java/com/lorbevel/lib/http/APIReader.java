@@ -13,7 +13,7 @@ class APIReader
      * @throws java.lang.reflect.InvocationTargetException
      * @throws IllegalAccessException
      */
-    public static Param readerParam(final HTTPParam httpParam) throws InvocationTargetException,
+    public static Param readParam(final HTTPParam httpParam) throws InvocationTargetException,
             IllegalAccessException
     {
         Param param = null;
@@ -21,7 +21,7 @@ class APIReader
         // Param.
         if (httpParam != null) {
             param = new Param();
-            readerGetterValue(httpParam, httpParam.getClass(), param);
+            readFieldValues(httpParam, httpParam.getClass(), param);
         }
         return param;
     }
@@ -33,7 +33,7 @@ class APIReader
      * @param clazz     读取的类
      * @param param     返回的参数
      */
-    private static void readerGetterValue(HTTPParam httpParam, Class<?> clazz, Param param)
+    private static void readFieldValues(HTTPParam httpParam, Class<?> clazz, Param param)
             throws InvocationTargetException, IllegalAccessException
     {
         if (clazz == null || param == null)
@@ -110,6 +110,6 @@ class APIReader
 
         // 递归调用
         if (clazz.getSuperclass() != null && clazz.getSuperclass() != Object.class)
-            readerGetterValue(httpParam, clazz.getSuperclass(), param);
+            readFieldValues(httpParam, clazz.getSuperclass(), param);
     }
 }

@@ -43,7 +43,7 @@ public final class HTTP {
 
     /**
      * When building fails, onHTTPFailed fires before this method returns and no request is sent.
-     * Otherwise the outcome arrives later through callBackString. With isCache false, Ion's cache
+     * Otherwise the outcome arrives later through StringLoadCallback. With isCache false, Ion's cache
      * is bypassed for this request.
      */
     public static void load(Context ctx, HTTPAPI httpapi, final HTTPCallBack callBack, boolean isCache) {
@@ -69,7 +69,7 @@ public final class HTTP {
         } else {
             if (!isCache) ionBuilder = ionBuilder.noCache();
             createBar(ctx);
-            ionBuilder.asString().setCallback(new callBackString(callBack, httpapi, result));
+            ionBuilder.asString().setCallback(new StringLoadCallback(callBack, httpapi, result));
         }
     }
 
@@ -107,7 +107,7 @@ public final class HTTP {
         } else {
             if (!isCache) ionBuilder = ionBuilder.noCache();
             createBar(ctx);
-            ionBuilder.asString().setCallback(new callBackString(listener, httpapi, result));
+            ionBuilder.asString().setCallback(new StringLoadCallback(listener, httpapi, result));
         }
     }
 
@@ -150,7 +150,7 @@ public final class HTTP {
         } else {
             if (!isCache) ionBuilder = ionBuilder.noCache();
             // No progress bar hook is called here, unlike the String path.
-            ionBuilder.asBitmap().setCallback(new callBackBitmap(listener, httpapi, result));
+            ionBuilder.asBitmap().setCallback(new BitmapLoadCallback(listener, httpapi, result));
         }
     }
 
@@ -175,19 +175,19 @@ public final class HTTP {
             throw new NullPointerException("the method can't be null.");
 
         //处理参数
-        Param p = APIReader.readerParam(httpapi.getParam());
-        if (p != null) {
-            ArrayList<Param.PathParam> pathParams = p.getPathParam();
+        Param requestParam = APIReader.readParam(httpapi.getParam());
+        if (requestParam != null) {
+            ArrayList<Param.PathParam> pathParams = requestParam.getPathParam();
             if (!pathParams.isEmpty()) {
                 // Indices must cover 0..size-1 exactly once. An index at or beyond size throws
                 // ArrayIndexOutOfBoundsException. A repeated index leaves a slot null, which is
                 // appended as the text "null".
-                String[] pp = new String[pathParams.size()];
+                String[] pathValues = new String[pathParams.size()];
                 for (Param.PathParam item : pathParams) {
-                    pp[item.getIndex()] = item.getValue();
+                    pathValues[item.getIndex()] = item.getValue();
                 }
-                for (String s : pp) {
-                    url.append(s).append('/');
+                for (String pathValue : pathValues) {
+                    url.append(pathValue).append('/');
                 }
                 // Removes only the trailing '/' added after the last path value. A '/' already
                 // ending the uri is kept, so the uri should end with its own separator.
@@ -196,13 +196,13 @@ public final class HTTP {
         }
 
         //创建ION
-        Builders.Any.B ionBuilder = (Builders.Any.B) Ion.with(ctx).load(httpapi.getMethod().getMethod(), url.toString());
+        Builders.Any.B ionBuilder = Ion.with(ctx).load(httpapi.getMethod().getMethod(), url.toString());
 
         //设置参数到ION
-        if (p != null) {
+        if (requestParam != null) {
 
             //添加Header
-            Map<String, String> headers = p.getHeader();
+            Map<String, String> headers = requestParam.getHeader();
             for (String k : headers.keySet()) {
                 // addHeader returns the builder and is reassigned here. The other setters below
                 // rely on mutating the same builder.
@@ -210,16 +210,16 @@ public final class HTTP {
             }
 
             //添加Params
-            Map<String, String> params = p.getParams();
+            Map<String, String> params = requestParam.getParams();
             for (String k : params.keySet()) {
                 ionBuilder.setBodyParameter(k, params.get(k));
             }
-            Map<String, String> queries = p.getQuery();
+            Map<String, String> queries = requestParam.getQuery();
             for (String k : queries.keySet()) {
                 ionBuilder.addQuery(k, queries.get(k));
             }
 
-            for (Param.MultiParamFile file : p.getFiles()) {
+            for (Param.MultiParamFile file : requestParam.getFiles()) {
                 ionBuilder.setMultipartFile(
                         file.getFileName(),
                         file.getContentType().getType(),
@@ -227,13 +227,13 @@ public final class HTTP {
                 );
             }
 
-            for (String k : p.getMultiParam().keySet()) {
-                ionBuilder.setMultipartParameter(k, p.getMultiParam().get(k));
+            for (String k : requestParam.getMultiParam().keySet()) {
+                ionBuilder.setMultipartParameter(k, requestParam.getMultiParam().get(k));
             }
 
             // Basic authentication is applied only when both user name and password are non-empty.
-            if (!TextUtils.isEmpty(p.getBasicAuthenticationUserName()) && !TextUtils.isEmpty(p.getBasicAuthenticationPassword()))
-                ionBuilder.basicAuthentication(p.getBasicAuthenticationUserName(), p.getBasicAuthenticationPassword());
+            if (!TextUtils.isEmpty(requestParam.getBasicAuthenticationUserName()) && !TextUtils.isEmpty(requestParam.getBasicAuthenticationPassword()))
+                ionBuilder.basicAuthentication(requestParam.getBasicAuthenticationUserName(), requestParam.getBasicAuthenticationPassword());
         }
 
         // The timeout is in milliseconds and defaults to 10 * 1000 in HTTPAPI.
@@ -251,27 +251,27 @@ public final class HTTP {
      * Holds either an HTTPListener or an HTTPCallBack, depending on the constructor used. The
      * other field stays null, so only one of the two notifications below ever fires.
      */
-    private static class callBackString implements FutureCallback<String> {
+    private static class StringLoadCallback implements FutureCallback<String> {
 
         private HTTPAPI httpapi;
         private HTTPResult result;
         private HTTPListener listener;
         private HTTPCallBack callBack;
 
-        private callBackString(HTTPListener listener, HTTPAPI httpapi, HTTPResult result) {
+        private StringLoadCallback(HTTPListener listener, HTTPAPI httpapi, HTTPResult result) {
             this.listener = listener;
             this.httpapi = httpapi;
             this.result = result;
         }
 
-        private callBackString(HTTPCallBack callBack, HTTPAPI httpapi, HTTPResult result) {
+        private StringLoadCallback(HTTPCallBack callBack, HTTPAPI httpapi, HTTPResult result) {
             this.callBack = callBack;
             this.httpapi = httpapi;
             this.result = result;
         }
 
         @Override
-        public void onCompleted(Exception e, String v) {
+        public void onCompleted(Exception e, String body) {
             closeBar();
 
             result.setResultType(getResultType(e));
@@ -281,22 +281,22 @@ public final class HTTP {
             if (httpapi.getReceiver() == null) {//未设置Receiver接收类，则使用默认的String接收类
                 httpapi.setReceiver(StringReceiver.class);
             }
-            // The StringReceiver path wraps v even when v is null after a failure. A custom
+            // The StringReceiver path wraps body even when body is null after a failure. A custom
             // receiver with a null body sets no data, and the result type comes from e alone.
             if (httpapi.getReceiver() == StringReceiver.class) {
-                result.setData(new StringReceiver(v));
-            } else if (v != null) {
+                result.setData(new StringReceiver(body));
+            } else if (body != null) {
                 Gson gson = new Gson();
-                HTTPReceiver o = null;
+                HTTPReceiver receiver = null;
                 try {
-                    o = gson.fromJson(v, httpapi.getReceiver());
+                    receiver = gson.fromJson(body, httpapi.getReceiver());
                     // Gson returns null for an empty body, which is reported as NO_DATA rather
                     // than OK.
-                    if (o == null) result.setResultType(HTTPResult.ResultType.NO_DATA);
-                    else result.setData(o);
+                    if (receiver == null) result.setResultType(HTTPResult.ResultType.NO_DATA);
+                    else result.setData(receiver);
                 } catch (JsonSyntaxException e1) {
                     //解析字符异常，采用默认的接收类
-                    result.setData(new StringReceiver(v));
+                    result.setData(new StringReceiver(body));
                     // On unparsable JSON the raw text is still kept as a StringReceiver, but the
                     // type becomes NO_DATA, so an HTTPCallBack gets onHTTPFailed.
                     result.setResultType(HTTPResult.ResultType.NO_DATA);
@@ -319,23 +319,23 @@ public final class HTTP {
 
     }
 
-    private static class callBackBitmap implements FutureCallback<Bitmap> {
+    private static class BitmapLoadCallback implements FutureCallback<Bitmap> {
         private HTTPListener listener;
         private HTTPAPI httpapi;
         private HTTPResult result;
 
-        private callBackBitmap(HTTPListener listener, HTTPAPI httpapi, HTTPResult result) {
+        private BitmapLoadCallback(HTTPListener listener, HTTPAPI httpapi, HTTPResult result) {
             this.listener = listener;
             this.httpapi = httpapi;
             this.result = result;
         }
 
         @Override
-        public void onCompleted(Exception e, Bitmap v) {
+        public void onCompleted(Exception e, Bitmap bitmap) {
             // An error gives its result type and exception, with a BitmapReceiver wrapping a null bitmap.
             result.setResultType(getResultType(e));
             result.setException(e);
-            result.setData(new BitmapReceiver(v));
+            result.setData(new BitmapReceiver(bitmap));
             listener.onCompleted(result);
         }
     }

@@ -1,7 +1,6 @@
 package com.lorbevel.lib.http;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A request description built fluently through create() and the setters. The protected getters are
@@ -88,13 +87,13 @@ public final class HTTPAPI {
 
     @Override
     public String toString() {
-        AtomicReference<StringBuilder> sb = new AtomicReference<>(new StringBuilder());
-        sb.get().append("[HTTPAPI]").append("\n");
-        sb.get().append("METHOD:").append(method == null ? "[null]" : method.toString()).append("\n");
-        sb.get().append("URI:").append(uri == null ? "[null]" : uri).append("\n");
-        sb.get().append("ParamClass:").append(param == null ? "[null]" : param.getClass().getSimpleName()).append("\n");
-        sb.get().append("ReceiverClass:").append(receiver == null ? "[null]" : receiver.getSimpleName());
-        return sb.get().toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append("[HTTPAPI]").append("\n");
+        sb.append("METHOD:").append(method == null ? "[null]" : method.toString()).append("\n");
+        sb.append("URI:").append(uri == null ? "[null]" : uri).append("\n");
+        sb.append("ParamClass:").append(param == null ? "[null]" : param.getClass().getSimpleName()).append("\n");
+        sb.append("ReceiverClass:").append(receiver == null ? "[null]" : receiver.getSimpleName());
+        return sb.toString();
     }
 
 
