@@ -32,18 +32,18 @@ public abstract class BaseDao {
      * The full URL is the base_uri string followed by the endpoint string, joined with no
      * separator, so one of the two must carry the slash.
      */
-    private String getUrl (int resource_id)
+    private String getUrl (int resourceId)
     {
-        return getBaseUrl ()+context.getString(resource_id);
+        return getBaseUrl ()+context.getString(resourceId);
     }
 
 
     /**
      * The caller learns whether the request succeeded or failed through its callBack.
      */
-    protected void postHTTP(int resource_id, HTTPParam param, Class<? extends HTTPReceiver> p_class, HTTPCallBack callBack) {
+    protected void postHTTP(int resourceId, HTTPParam param, Class<? extends HTTPReceiver> receiverClass, HTTPCallBack callBack) {
         HTTPAPI httpapi = HTTPAPI.create();
-        httpapi.setUri(getUrl(resource_id)).setParam(param).setReceiver(p_class).setMethod(HTTPMethod.POST);
+        httpapi.setUri(getUrl(resourceId)).setParam(param).setReceiver(receiverClass).setMethod(HTTPMethod.POST);
         HTTP.load(context, httpapi, callBack);
     }
 
