@@ -9,6 +9,7 @@ import com.dalvevia.app.R;
 import com.dalvevia.app.bean.UserBean;
 import com.dalvevia.app.manager.UserManager;
 import com.dalvevia.app.thirdsupport.springforandroid.RestTemplateOverride;
+import com.dalvevia.app.util.AppUtil;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -114,7 +115,7 @@ public class RequestPostNeedAuthTask extends AsyncTask<String, Void, String> {
 			//解析参数
 			for (int i = 0; i < params.length; i ++) {
 				//如果是Cookie则单独对待
-				if (paramNames[i].equals("jsessionId")) {
+				if (paramNames[i].equals(AppUtil.JSESSIONID)) {
 					if(!TextUtils.isEmpty(params[i])){
 						requestHeaders.set("Cookie", "JSESSIONID=" + params[i]);  
 					}

@@ -45,8 +45,8 @@ public class RequestPostTask extends AsyncTask<String, Void, String> {
 					.append("]");
 			if (paramNames != null) {
 				debugStr.append("    ").append("paramNames is:").append("[");
-				for (String string : paramNames) {
-					debugStr.append(string).append(",");
+				for (String paramName : paramNames) {
+					debugStr.append(paramName).append(",");
 				}
 				if (debugStr.lastIndexOf(",") != -1) {
 					debugStr.deleteCharAt(debugStr.lastIndexOf(","));
