@@ -29,7 +29,7 @@ public class MyTuiGuangRecordsActivity extends AbstractAsyncActivity
      * Intent extra key for the invite text shown in the reward dialog. The dialog opens only when
      * this extra is non-empty.
      */
-    public static final String paramFlag = "inviteFriendMsg";
+    public static final String INVITE_FRIEND_MSG = "inviteFriendMsg";
     private MyTuiguangManager manager;
 
     private RefreshLoadListView listView;
@@ -42,7 +42,7 @@ public class MyTuiGuangRecordsActivity extends AbstractAsyncActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_tui_guang_records);
         setCustomerTitle(getString(R.string.tuiguang_list_text), true);
-        inviteFriendMsg = getIntent().getStringExtra(paramFlag);
+        inviteFriendMsg = getIntent().getStringExtra(INVITE_FRIEND_MSG);
         initView();
         // The manager is created after initView(), and the first load waits for onPostCreate.
         // Loading inside initView() would reach a null manager.

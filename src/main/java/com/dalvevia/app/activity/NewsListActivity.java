@@ -64,7 +64,7 @@ public class NewsListActivity extends BaseFragment implements
 	private TextView tipsTextView;
 	private View loadMoreView;
 
-	private int lastVisibaleItem;
+	private int lastVisibleItem;
 	private int totalItemCount;
 	private boolean isLoading;
 	private int currentPage = 0;
@@ -154,9 +154,9 @@ public class NewsListActivity extends BaseFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// onScroll sets lastVisibaleItem to first plus count, so equality with totalItemCount
+		// onScroll sets lastVisibleItem to first plus count, so equality with totalItemCount
 		// means the last row, the footer, is on screen.
-		if (lastVisibaleItem == totalItemCount
+		if (lastVisibleItem == totalItemCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// isLoading is set here, not only in loadArticles, so a second idle event within the
 			// 300 ms delay does not queue a duplicate page.
@@ -180,10 +180,10 @@ public class NewsListActivity extends BaseFragment implements
 
 	@Override
 	public void onScroll(AbsListView listView, int firstVisibleItem,
-			int visibaleItemCount, int totalItemCount) {
+			int visibleItemCount, int totalItemCount) {
 		// This is one past the last visible index. For example, rows 5 to 9 visible give 10, which
 		// matches a total of 10 at the bottom.
-		lastVisibaleItem = firstVisibleItem + visibaleItemCount;
+		lastVisibleItem = firstVisibleItem + visibleItemCount;
 		this.totalItemCount = totalItemCount;
 	}
 
@@ -267,7 +267,7 @@ public class NewsListActivity extends BaseFragment implements
 				holder = (ViewHolder) convertView.getTag();
 				// A recycled row is blanked first so the previous item's image and text do not
 				// show while the new image loads.
-				clearnHolder(holder);
+				clearHolder(holder);
 			}
 			List<NewsBean> articles = list.getArticles();
 			NewsBean bean = articles.get(position);
@@ -283,7 +283,7 @@ public class NewsListActivity extends BaseFragment implements
 			return convertView;
 		}
 
-		private void clearnHolder(ViewHolder holder) {
+		private void clearHolder(ViewHolder holder) {
 			holder.imageTitle.setImageBitmap(null);
 			holder.textTitle.setText(null);
 			holder.textCount.setText(null);
@@ -307,10 +307,10 @@ public class NewsListActivity extends BaseFragment implements
 		NewsBean bean = (NewsBean) parent.getItemAtPosition(position);
 		if (bean != null) {
 			param.setTitle("详情");
-			Integer new_id = bean.getId();
+			Integer newsId = bean.getId();
 			param.setType(WEBViewParam.WEBType.NEWS);
 			param.setNewsUri(getString(R.string.news_uri)
-					+ getString(R.string.articlesInfo) + new_id);
+					+ getString(R.string.articlesInfo) + newsId);
 			intent.putExtra("WEBVIEW_PARAMS", param);
 			intent.setClass(getContext(), WebViewActivity.class);
 			startActivity(intent);

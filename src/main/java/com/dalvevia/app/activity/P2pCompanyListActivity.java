@@ -41,7 +41,7 @@ public class P2pCompanyListActivity extends AbstractAsyncActivity implements
 	private boolean isLoading;
 	private int currentPage = 0;
 	private int totalPage;
-	private int lastVisibaleItem, totalItemCount;
+	private int lastVisibleItem, totalItemCount;
 	private List<JSONObject> companyCredits;
 	private CompanyCreditListViewAdapter companyCreditListViewAdapter;
 
@@ -157,16 +157,16 @@ public class P2pCompanyListActivity extends AbstractAsyncActivity implements
 
 	@Override
 	public void onScroll(AbsListView listView, int firstVisibleItem,
-			int visibaleItemCount, int totalItemCount) {
-		lastVisibaleItem = firstVisibleItem + visibaleItemCount;
+			int visibleItemCount, int totalItemCount) {
+		lastVisibleItem = firstVisibleItem + visibleItemCount;
 		this.totalItemCount = totalItemCount;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView listView, int scrollState) {
-		// lastVisibaleItem equals totalItemCount only when the footer row is visible and scrolling
+		// lastVisibleItem equals totalItemCount only when the footer row is visible and scrolling
 		// has stopped.
-		if (lastVisibaleItem == totalItemCount
+		if (lastVisibleItem == totalItemCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (!isLoading && currentPage < totalPage) {
 				// isLoading is set now so further idle events during the 300 ms delay do not queue

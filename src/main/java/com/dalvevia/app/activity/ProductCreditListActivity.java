@@ -49,7 +49,7 @@ public class ProductCreditListActivity extends AbstractAsyncActivity implements
 	 * Filled by onScroll and read by onScrollStateChanged to tell whether the footer row has been
 	 * reached.
 	 */
-	private int lastVisibaleItem;
+	private int lastVisibleItem;
 	private int totalItemCount;
 
 	private int productId;
@@ -185,17 +185,17 @@ public class ProductCreditListActivity extends AbstractAsyncActivity implements
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibaleItemCount, int totalItemCount) {
+			int visibleItemCount, int totalItemCount) {
 		// Equals totalItemCount when the last row, the footer, is on screen; for example first 5
 		// plus 10 visible out of 15.
-		lastVisibaleItem = firstVisibleItem + visibaleItemCount;
+		lastVisibleItem = firstVisibleItem + visibleItemCount;
 		this.totalItemCount = totalItemCount;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Pages load only when the scroll settles at the bottom, not during a fling.
-		if (lastVisibaleItem == totalItemCount
+		if (lastVisibleItem == totalItemCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& !isLoading) {
 			if (currentPage < totalPage) {

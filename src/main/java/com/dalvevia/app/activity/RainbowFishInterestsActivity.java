@@ -46,7 +46,7 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 	 * Index one past the last visible row, counting the footer, so it equals totalItemCount only
 	 * when the footer is on screen.
 	 */
-	private int lastVisibaleItem;
+	private int lastVisibleItem;
 	private int totalItemCount;
 
 	private Handler handler;
@@ -192,7 +192,7 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		lastVisibaleItem = firstVisibleItem + visibleItemCount;
+		lastVisibleItem = firstVisibleItem + visibleItemCount;
 		this.totalItemCount = totalItemCount;
 	}
 
@@ -200,7 +200,7 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads only when the list has stopped scrolling with the footer visible and no request is
 		// in flight.
-		if (lastVisibaleItem == totalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
+		if (lastVisibleItem == totalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
 			if (currentPage < totalPage) {
 				// Set here as well as in loadMoreInterestFlows so scroll events during the 300 ms
 				// delay cannot queue a second load.
@@ -261,22 +261,22 @@ public class RainbowFishInterestsActivity extends AbstractAsyncActivity implemen
 				viewHolder = (ViewHolder) convertView.getTag();
 				// Recycled rows are blanked before refilling so no field shows a value from the
 				// row it was last bound to.
-				clearnHolder(viewHolder);
+				clearHolder(viewHolder);
 			}
-			JSONObject oneJSON = interestFlows.get(position);
-			viewHolder.interestTimeTextView.setText(oneJSON.optString("createTime"));
+			JSONObject interestFlow = interestFlows.get(position);
+			viewHolder.interestTimeTextView.setText(interestFlow.optString("createTime"));
 			// Each line is a yuan sign, the raw JSON value, then a label string resource; a
 			// missing key gives an empty value via optString.
-			viewHolder.interestPrincipleTextView.setText("￥" + oneJSON.optString("principle")
+			viewHolder.interestPrincipleTextView.setText("￥" + interestFlow.optString("principle")
 					+ convertView.getResources().getString(R.string.mine_rainbowfish_interest_principle_text));
-			viewHolder.interestRateTextView.setText(oneJSON.optString("rate") + "%"
+			viewHolder.interestRateTextView.setText(interestFlow.optString("rate") + "%"
 					+ convertView.getResources().getString(R.string.mine_rainbowfish_interest_rate_text));
-			viewHolder.interestInterestTextView.setText("￥" + oneJSON.optString("interest")
+			viewHolder.interestInterestTextView.setText("￥" + interestFlow.optString("interest")
 					+ convertView.getResources().getString(R.string.mine_rainbowfish_interest_interest_text));
 			return convertView;
 		}
 
-		private void clearnHolder(ViewHolder holder) {
+		private void clearHolder(ViewHolder holder) {
 			holder.interestTimeTextView.setText(null);
 			holder.interestPrincipleTextView.setText(null);
 			holder.interestRateTextView.setText(null);

@@ -91,13 +91,13 @@ public class RedPackageListActivity extends AbstractAsyncActivity implements Red
     }
 
     @Override
-    public void onLoadRedPackageSuccess(int totalPage, List<RedPackageBean> redPacakges) {
+    public void onLoadRedPackageSuccess(int totalPage, List<RedPackageBean> redPackages) {
         // Page 1 means a refresh, so old entries are dropped before the new ones are added. Later
         // pages are appended.
         if (adapter.getPage() == 1)
             adapter.clearList();
 
-        adapter.addList(redPacakges);
+        adapter.addList(redPackages);
         adapter.setTotalPage(totalPage);
 
         // Stops further paging on the last page, or when the server reports zero pages. Otherwise

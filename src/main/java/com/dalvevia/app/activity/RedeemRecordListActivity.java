@@ -34,7 +34,7 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
      * Backing list for the adapter; pages are only ever appended to it, and nothing here clears
      * it.
      */
-    List<JSONObject> investRecords = new ArrayList<JSONObject>();
+    List<JSONObject> redeemRecordList = new ArrayList<JSONObject>();
     private int currentPage;
     private int totalPage;
     private Handler handler;
@@ -53,10 +53,10 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
         loadMoreBtn = (Button) loadMoreView.findViewById(R.id.load_more_btn);
         tipsTextView = (TextView) loadMoreView.findViewById(R.id.loading_tips);
         handler = new Handler();
-        ListView investRecordListView = (ListView) findViewById(R.id.redeem_record_list_view);
-        investRecordListView.addFooterView(loadMoreView);
+        ListView redeemRecordListView = (ListView) findViewById(R.id.redeem_record_list_view);
+        redeemRecordListView.addFooterView(loadMoreView);
         redeemListViewAdapter = new RedeemRecordListViewAdapter(this);
-        investRecordListView.setAdapter(redeemListViewAdapter);
+        redeemRecordListView.setAdapter(redeemListViewAdapter);
         loadMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,16 +72,16 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
                         // The page is advanced before the request; a failed request winds it
                         // back.
                         currentPage = currentPage + 1;
-                        loadMoreTranRecords(currentPage);
+                        loadMoreRedeemRecords(currentPage);
                     }
                 }, 2 * 1000);
             }
         });
         currentPage = 1;
-        loadMoreTranRecords(currentPage);
+        loadMoreRedeemRecords(currentPage);
     }
 
-    private void loadMoreTranRecords(int page) {
+    private void loadMoreRedeemRecords(int page) {
         String redeemRecordsUrl = getString(R.string.base_uri) + getString(R.string.redeem_record_list_uri) + page;
         new RequestGetNeedAuthTask(this, redeemRecordsUrl) {
             @Override
@@ -98,7 +98,7 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
                 JSONArray redeemRecords = jsonObject.optJSONArray("redeemRecords");
                 if (null != redeemRecords && redeemRecords.length() > 0) {
                     for (int i = 0; i < redeemRecords.length(); i++) {
-                        investRecords.add(redeemRecords.optJSONObject(i));
+                        redeemRecordList.add(redeemRecords.optJSONObject(i));
                     }
                     redeemListViewAdapter.notifyDataSetChanged();
                 }
@@ -126,12 +126,12 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
 
         @Override
         public int getCount() {
-            return investRecords.size();
+            return redeemRecordList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return investRecords.get(position);
+            return redeemRecordList.get(position);
         }
 
         @Override
@@ -140,12 +140,12 @@ public class RedeemRecordListActivity extends AbstractAsyncActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup par) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 // Views are recycled, so every field below is reset for each row.
                 convertView = inflater.inflate(R.layout.redeem_record_list_item, null);
             }
-            JSONObject jsonObject = investRecords.get(position);
+            JSONObject jsonObject = redeemRecordList.get(position);
             TextView redeemCreateTime = (TextView) convertView.findViewById(R.id.redeem_create_time);
             String createTimeStr = jsonObject.optString("createTime");
             // Keeps only the date part of createTime, for example "2015-03-02 10:20:00" becomes

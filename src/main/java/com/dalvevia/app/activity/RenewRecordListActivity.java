@@ -36,7 +36,7 @@ public class RenewRecordListActivity extends AbstractAsyncActivity implements an
     private Button loadMoreBtn;
     private TextView tipsTextView;
     private Handler handler;
-    private int lastVisibaleItem;
+    private int lastVisibleItem;
     private int totalItemCount;
     private int currentPage = 0;
     private int totalPage;
@@ -63,7 +63,7 @@ public class RenewRecordListActivity extends AbstractAsyncActivity implements an
         loadMoreBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadMoreBtn.setVisibility(View.GONE);
                 tipsTextView.setText(R.string.loading_text);
                 tipsTextView.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ public class RenewRecordListActivity extends AbstractAsyncActivity implements an
     }
 
     private void loadMoreRenewRecords(final int page) {
-        String productCreditLoaderUrl = getString(R.string.base_uri)
+        String renewRecordsUrl = getString(R.string.base_uri)
                 + getString(R.string.renew_record_list_url) + page;
         isLoading = true;
-        new RequestGetNeedAuthTask(this, productCreditLoaderUrl) {
+        new RequestGetNeedAuthTask(this, renewRecordsUrl) {
 
             @Override
             protected void onPostExecute(final String response) {
@@ -121,15 +121,15 @@ public class RenewRecordListActivity extends AbstractAsyncActivity implements an
         }.execute();
     }
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibaleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        lastVisibaleItem = firstVisibleItem + visibaleItemCount;
+        lastVisibleItem = firstVisibleItem + visibleItemCount;
         this.totalItemCount = totalItemCount;
     }
     @Override
     public void onScrollStateChanged(AbsListView listView, int scrollState) {
 
-        if (lastVisibaleItem == totalItemCount && scrollState == SCROLL_STATE_IDLE && !isLoading ) {
+        if (lastVisibleItem == totalItemCount && scrollState == SCROLL_STATE_IDLE && !isLoading ) {
             if (currentPage < totalPage) {
 
                 isLoading = true;
