@@ -54,7 +54,7 @@ public class NewsActivity extends BaseFragmentAsyncActivity implements RadioGrou
 
         group.setOnCheckedChangeListener(this);
         initView();
-        initeCursor();
+        initCursor();
 	}
 
 	@Override
@@ -133,17 +133,17 @@ public class NewsActivity extends BaseFragmentAsyncActivity implements RadioGrou
         public Fragment getItem(int position) {
             Fragment fragment = null;
             if(position == 0){
-                Bundle Latestargs = new Bundle();
+                Bundle latestArgs = new Bundle();
                 // Each tab gets a news list built with its type. The same type is also put into
                 // the arguments under the enum's class name.
                 fragment = new NewsListActivity(NewsListActivity.NewsType.Latest);
-                Latestargs.putSerializable(NewsListActivity.NewsType.class.getName(), NewsListActivity.NewsType.Latest);
-                fragment.setArguments(Latestargs);
+                latestArgs.putSerializable(NewsListActivity.NewsType.class.getName(), NewsListActivity.NewsType.Latest);
+                fragment.setArguments(latestArgs);
             }else if(position == 1){
-                Bundle hotargs = new Bundle();
+                Bundle hotArgs = new Bundle();
                 fragment = new NewsListActivity(NewsListActivity.NewsType.Hot);
-                hotargs.putSerializable(NewsListActivity.NewsType.class.getName(), NewsListActivity.NewsType.Hot);
-                fragment.setArguments(hotargs);
+                hotArgs.putSerializable(NewsListActivity.NewsType.class.getName(), NewsListActivity.NewsType.Hot);
+                fragment.setArguments(hotArgs);
             }
             // Only positions 0 and 1 produce a fragment. getCount must stay at MAX_TAB_SIZE (2) or
             // other positions would return null.
@@ -170,7 +170,7 @@ public class NewsActivity extends BaseFragmentAsyncActivity implements RadioGrou
         }
     }
 
-    private void initeCursor() {
+    private void initCursor() {
         cursor = (ImageView) findViewById(R.id.cursor);
         // The cursor width is taken from the tab_selected2 drawable's bitmap. The offset depends
         // on that width.

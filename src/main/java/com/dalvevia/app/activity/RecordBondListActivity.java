@@ -64,7 +64,7 @@ public class RecordBondListActivity extends
 
         findViewById();
         // Must run before initView, because the page listener reads offSet and bmWidth.
-        initeCursor();
+        initCursor();
         initView();
         // 查询信息
         loadVipFreeBondInfo();
@@ -152,60 +152,60 @@ public class RecordBondListActivity extends
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Animation animation = null;
                 // Distance from one tab's cursor position to the next: the cursor width plus both
                 // side gaps, which is one tab slot (screenW / MAX_TAB_SIZE, give or take integer
                 // rounding).
-                int onePostion = offSet * 2 + bmWidth;
-                int twoPostion = onePostion * 2;
-                switch (arg0) {
+                int onePosition = offSet * 2 + bmWidth;
+                int twoPosition = onePosition * 2;
+                switch (position) {
 
                     case 0:
                         // Leaving position 0 starts from 0 and returning to 0 ends at 0, because
                         // the image matrix already adds offSet to whatever translation the
                         // animation applies.
                         if (currentItem == 1) {
-                            animation = new TranslateAnimation(onePostion, 0, 0,
+                            animation = new TranslateAnimation(onePosition, 0, 0,
                                     0);
                         } else if (currentItem == 2) {
-                            animation = new TranslateAnimation(twoPostion, 0, 0,
+                            animation = new TranslateAnimation(twoPosition, 0, 0,
                                     0);
                         }
                         break;
                     case 1:
                         if (currentItem == 0) {
-                            animation = new TranslateAnimation(0, onePostion,
+                            animation = new TranslateAnimation(0, onePosition,
                                     0, 0);
                         } else if (currentItem == 2) {
-                            animation = new TranslateAnimation(twoPostion,
-                                    onePostion, 0, 0);
+                            animation = new TranslateAnimation(twoPosition,
+                                    onePosition, 0, 0);
                         }
                         break;
                     case 2:
                         if (currentItem == 0) {
                             animation = new TranslateAnimation(0,
-                                    twoPostion, 0, 0);
+                                    twoPosition, 0, 0);
                         } else if (currentItem == 1) {
-                            animation = new TranslateAnimation(onePostion,
-                                    twoPostion, 0, 0);
+                            animation = new TranslateAnimation(onePosition,
+                                    twoPosition, 0, 0);
                         }
                         break;
 
                 }
                 // Must be updated after the switch, since each case reads the previous page to
                 // pick the animation's start point.
-                currentItem = arg0;
+                currentItem = position;
                 if (animation != null) {
                     // Keeps the cursor at the end point after the 300 ms animation instead of
                     // snapping back to the matrix start.
@@ -215,7 +215,7 @@ public class RecordBondListActivity extends
                 }
                 // Keeps the action bar tab in step with swipes; onTabSelected in turn sets the
                 // pager, which selects the page already shown.
-                mActionBar.setSelectedNavigationItem(arg0);
+                mActionBar.setSelectedNavigationItem(position);
 
             }
 
@@ -231,7 +231,7 @@ public class RecordBondListActivity extends
     /**
      * 初始化动画
      */
-    private void initeCursor() {
+    private void initCursor() {
         cursor = (ImageView) findViewById(R.id.cursor);
         bmWidth = BitmapFactory.decodeResource(getResources(),R.drawable.tab_selected).getWidth();// 获取图片宽度
         DisplayMetrics dm = new DisplayMetrics();
@@ -274,10 +274,10 @@ public class RecordBondListActivity extends
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle args = new Bundle();
-            switch (i) {
+            switch (position) {
                 case 0:// 未使用
                     fragment = new RecordBondListFragment(AppUtil.RecordBondsStatus.HAVERECEIVED);
                     args.putSerializable(RecordBondListFragment.STATUS, AppUtil.RecordBondsStatus.HAVERECEIVED);
@@ -313,21 +313,21 @@ public class RecordBondListActivity extends
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String pageTile = "";
+            String pageTitle = "";
             switch (position) {
                 case 0:
-                    pageTile = "未使用";
+                    pageTitle = "未使用";
                     break;
                 case 1:
-                    pageTile = "已使用";
+                    pageTitle = "已使用";
                     break;
                 case 2:
-                    pageTile = "已过期";
+                    pageTitle = "已过期";
                     break;
                 default:
                     break;
             }
-            return pageTile;
+            return pageTitle;
         }
     }
 

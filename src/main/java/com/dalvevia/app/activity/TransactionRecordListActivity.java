@@ -40,7 +40,7 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
 
         findViewById();
 
-        initeCursor();
+        initCursor();
 
         initView();
     }
@@ -63,7 +63,7 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
         //监听事件 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -156,7 +156,7 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -172,7 +172,7 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
         }
     }
 
-    private void initeCursor() {
+    private void initCursor() {
         cursor = (ImageView)findViewById(R.id.cursor);
         // The indicator is sized from the tab_selected drawable's decoded bitmap width, not from
         // the ImageView.
@@ -183,7 +183,7 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
         // Cursor start offset that centres the indicator image within one fifth of the screen
         // width. For example, a 1080 px screen with a 120 px image gives (216 - 120) / 2 = 48 px.
         // Integer division truncates, and an image wider than one fifth makes the offset negative.
-        offSet=(int)((screenW/5 - bmWidth)/2);
+        offSet=(screenW/MAX_TAB_SIZE - bmWidth)/2;
 
         // 让图片在初始位置居中
         Matrix matrix = new Matrix();
@@ -217,50 +217,50 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
         }
 
         @Override
-        public Fragment getItem(int i) {
-            Fragment ft;
+        public Fragment getItem(int position) {
+            Fragment fragment;
             Bundle args = new Bundle();
-            switch (i) {
+            switch (position) {
                 case 0:
                     // 全部
-                    ft = new TransactionRecordListFragment();
+                    fragment = new TransactionRecordListFragment();
                     args.putSerializable("args", AppUtil.TransactionRecordType.ALL);
-                    ft.setArguments(args);
+                    fragment.setArguments(args);
                     break;
                 case 1:
                     // 买入记录
-                    ft = new TransactionRecordListFragment();
+                    fragment = new TransactionRecordListFragment();
                     args.putSerializable("args", AppUtil.TransactionRecordType.BUY);
-                    ft.setArguments(args);
+                    fragment.setArguments(args);
                     break;
                 case 2:
                     // 提现记录
-                    ft = new TransactionRecordListFragment();
+                    fragment = new TransactionRecordListFragment();
                     args.putSerializable("args", AppUtil.TransactionRecordType.WITHDRAW);
-                    ft.setArguments(args);
+                    fragment.setArguments(args);
                     break;
                 case 3:
                     // 回款记录
-                    ft = new TransactionRecordListFragment();
+                    fragment = new TransactionRecordListFragment();
                     args.putSerializable("args", AppUtil.TransactionRecordType.REPAID);
-                    ft.setArguments(args);
+                    fragment.setArguments(args);
                     break;
                 case 4:
                     // 签到
-                    ft = new TransactionRecordListFragment();
+                    fragment = new TransactionRecordListFragment();
                     args.putSerializable("args", AppUtil.TransactionRecordType.SIGN);
-                    ft.setArguments(args);
+                    fragment.setArguments(args);
                     break;
                 // Positions outside 0 to 4 fall back to the ALL record type. The pager never asks
                 // for them while getCount is MAX_TAB_SIZE.
                 default:
-                    ft = new TransactionRecordListFragment();
+                    fragment = new TransactionRecordListFragment();
                     args.putSerializable("args", AppUtil.TransactionRecordType.ALL);
-                    ft.setArguments(args);
+                    fragment.setArguments(args);
                     break;
             }
 
-            return ft;
+            return fragment;
         }
 
         @Override
@@ -270,30 +270,30 @@ public class TransactionRecordListActivity extends BaseFragmentAsyncActivity imp
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String pageTile = "";
+            String pageTitle = "";
 
             switch (position) {
                 case 0: // 全部
-                    pageTile = AppUtil.TransactionRecordType.ALL.getDescription();
+                    pageTitle = AppUtil.TransactionRecordType.ALL.getDescription();
                     break;
                 case 1: // 买入记录
-                    pageTile = AppUtil.TransactionRecordType.BUY.getDescription();
+                    pageTitle = AppUtil.TransactionRecordType.BUY.getDescription();
                     break;
                 case 2: // 提现记录
-                    pageTile = AppUtil.TransactionRecordType.WITHDRAW.getDescription();
+                    pageTitle = AppUtil.TransactionRecordType.WITHDRAW.getDescription();
                     break;
                 case 3: // 回款记录
-                    pageTile = AppUtil.TransactionRecordType.REPAID.getDescription();
+                    pageTitle = AppUtil.TransactionRecordType.REPAID.getDescription();
                     break;
                 case 4: // 签到
-                    pageTile = AppUtil.TransactionRecordType.SIGN.getDescription();
+                    pageTitle = AppUtil.TransactionRecordType.SIGN.getDescription();
                     break;
                 // Unknown positions get an empty title.
                 default:
                     break;
             }
 
-            return pageTile;
+            return pageTitle;
         }
     }
 
