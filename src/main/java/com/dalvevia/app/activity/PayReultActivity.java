@@ -50,7 +50,7 @@ public class PayReultActivity extends AbstractAsyncActivity {
 		accountBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {		
+			public void onClick(View v) {		
 				Intent intent = new Intent(PayReultActivity.this, MainActivity.class);
 				// Page index 2 tells MainActivity which page to open; CLEAR_TOP drops the
 				// activities stacked above it.

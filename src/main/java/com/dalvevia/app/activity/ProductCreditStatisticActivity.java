@@ -44,7 +44,7 @@ public class ProductCreditStatisticActivity extends AbstractAsyncActivity implem
 	private TextView productNameTextView;
 	private TextView p2pcompanyCountTextView;
 	private TextView creditCountTextView;
-	private TextView totalInvetedMoneyTextView;
+	private TextView totalInvestedMoneyTextView;
 	private TextView repaidInterestTextView;
 	private TextView interestDescriptionTextView;
 	private TextView productNameStr;
@@ -155,7 +155,7 @@ public class ProductCreditStatisticActivity extends AbstractAsyncActivity implem
 			}
 		});
 
-		totalInvetedMoneyTextView = (TextView) findViewById(R.id.product_credit_statistic_total_invest_money_textview);
+		totalInvestedMoneyTextView = (TextView) findViewById(R.id.product_credit_statistic_total_invest_money_textview);
 		repaidInterestTextView = (TextView) findViewById(R.id.product_credit_statistic_repaid_interest_textview);
 		interestDescriptionTextView = (TextView) findViewById(R.id.product_credit_statistic_interest_descrption_textview);
 
@@ -238,7 +238,7 @@ public class ProductCreditStatisticActivity extends AbstractAsyncActivity implem
 
 					// Labels are set for all three products even when productType matches none of
 					// the cases.
-					totalInvetedMoneyTextView.setText(resultJSON.optString("totalMoney"));
+					totalInvestedMoneyTextView.setText(resultJSON.optString("totalMoney"));
 					repaidInterestTextView.setText(resultJSON.optString("totalInterest"));
 					p2pcompanyCountTextView.setText(resultJSON.optString("p2pCompanyCount"));
 					creditCountTextView.setText(resultJSON.optString("creditCount"));

@@ -58,7 +58,7 @@ public class RainbowFishActivity extends AbstractAsyncActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rainbowfish);
 		this.setCustomerTitle("168天-彩虹鱼", true);
-		sp = this.getSharedPreferences("config", 0);
+		sp = this.getSharedPreferences("config", MODE_PRIVATE);
 		TextView titleRightTextView = this.getTitleRightTextView();
 		Drawable drawable = getResources().getDrawable(
 				R.drawable.question_icon);

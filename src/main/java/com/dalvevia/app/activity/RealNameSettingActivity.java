@@ -129,7 +129,7 @@ public class RealNameSettingActivity extends BaseTakePhotoActivity implements Se
     }
 
     @Override
-    public void onSetRealNameAndIdenFailed(String masg, SetRealNameAndIdenReceiver.Result result) {
+    public void onSetRealNameAndIdenFailed(String msg, SetRealNameAndIdenReceiver.Result result) {
 
     }
 

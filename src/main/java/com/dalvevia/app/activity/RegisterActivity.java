@@ -33,12 +33,12 @@ import org.json.JSONObject;
 public class RegisterActivity extends AbstractAsyncActivity implements IOnResult {
     private EditText registerMobileEditText;
     private EditText registerPasswordEditText;
-    private EditText registerVerifyCodeEditTex;
+    private EditText registerVerifyCodeEditText;
     private EditText registerRecommenderEditText;
     private Button registerVerifyCodeButton;
     private Button registerSubmitButton;
     private Handler handler = new Handler();
-    private int time;
+    private int resendCountdown;
 	private Button agreeRegister;
     private String jsessionId;
     private ImageView registerPictureImageview;
@@ -88,7 +88,7 @@ public class RegisterActivity extends AbstractAsyncActivity implements IOnResult
     	agreeRegister = (Button) $(R.id.agreeRegister);
     	agreeRegister.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(RegisterActivity.this, WebViewActivity.class);
 				WEBViewParam param = new WEBViewParam();
@@ -100,7 +100,7 @@ public class RegisterActivity extends AbstractAsyncActivity implements IOnResult
 			}
 		});
         registerMobileEditText = (EditText) findViewById(R.id.register_mobile_edittext);
-        registerVerifyCodeEditTex = (EditText) findViewById(R.id.register_mobile_verify_code_edittext);
+        registerVerifyCodeEditText = (EditText) findViewById(R.id.register_mobile_verify_code_edittext);
         registerVerifyCodeButton = (Button) findViewById(R.id.register_mobile_send_verify_code_button);
         registerPasswordEditText = (EditText) findViewById(R.id.register_password_textview);
         registerRecommenderEditText = (EditText) findViewById(R.id.register_recommender_edittext);
@@ -149,7 +149,7 @@ public class RegisterActivity extends AbstractAsyncActivity implements IOnResult
                         .toString();
                 String recommender = registerRecommenderEditText.getText()
                         .toString();
-                String verifyCode = registerVerifyCodeEditTex.getText()
+                String verifyCode = registerVerifyCodeEditText.getText()
                         .toString();
 
                 if (TextUtils.isEmpty(mobileNum)) {
@@ -231,9 +231,9 @@ public class RegisterActivity extends AbstractAsyncActivity implements IOnResult
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            time--;
-            if (time > 0) {
-                registerVerifyCodeButton.setText(String.valueOf(time)
+            resendCountdown--;
+            if (resendCountdown > 0) {
+                registerVerifyCodeButton.setText(String.valueOf(resendCountdown)
                         + getResources().getString(
                         R.string.get_verify_code_again_tips_text));
                 handler.postDelayed(this, 1000);
@@ -264,9 +264,9 @@ public class RegisterActivity extends AbstractAsyncActivity implements IOnResult
                 if (json.optBoolean("result")) {
                     jsessionId = json.optString("jsessionId");
                     registerVerifyCodeButton.setEnabled(false);
-                    registerVerifyCodeEditTex.requestFocus();
+                    registerVerifyCodeEditText.requestFocus();
                     // 开始60秒重发倒计时
-                    time = 60;
+                    resendCountdown = 60;
                     handler.postDelayed(runnable, 0);
                 }
             }

@@ -43,7 +43,7 @@ public class RenewDetailActivity extends AbstractAsyncActivity {
         setViewOnClickListener(getTitleRightTextView(), this, RenewRecordListActivity.class);
         initView();
         investRecordId = getIntent().getIntExtra("investRecordId", 0);
-        loadTranRecord(investRecordId);
+        loadRenewDetail(investRecordId);
     }
 
     private void initView() {
@@ -58,7 +58,7 @@ public class RenewDetailActivity extends AbstractAsyncActivity {
         cancelTextView.setEnabled(false);
     }
 
-    private void loadTranRecord(int investRecordId) {
+    private void loadRenewDetail(int investRecordId) {
         String url = getString(R.string.base_uri) + getString(R.string.renew_detail_url) + investRecordId;
         new RequestGetNeedAuthTask(this, url){
 
@@ -79,12 +79,12 @@ public class RenewDetailActivity extends AbstractAsyncActivity {
                     cancelTextView.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                             dialog = ViewUtil.showTips(RenewDetailActivity.this,
                                     "确定取消?", new OnClickListener() {
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             cancelTextView.setEnabled(false);
                                             if (isProcessing) {
                                                 Toast.makeText(RenewDetailActivity.this,
@@ -98,7 +98,7 @@ public class RenewDetailActivity extends AbstractAsyncActivity {
                                     new OnClickListener() {
 
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             dialog.dismiss();
                                         }
                                     });

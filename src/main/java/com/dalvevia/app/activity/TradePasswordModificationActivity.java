@@ -42,7 +42,7 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
 	private TextView passwordTipsTextView;
     private String  mobile;//手机号码
     private String jsessionid;
-    private int time;//验证码重新获取时间
+    private int resendCountdown;//验证码重新获取时间
     
     private ImageView pictureVerifyImageview;
     private TextView pictureVerifyCodeEdittext;
@@ -103,7 +103,7 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
         submitButton.setOnClickListener(new OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setTradePasswordAction();
             }
         });
@@ -307,7 +307,7 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
                     verifyCodeEditText.requestFocus();
                     // Starts a 60-second countdown. The first tick runs immediately and shows 59,
                     // and the button stays disabled until the count reaches 0.
-                    time = 60;
+                    resendCountdown = 60;
                     handler.postDelayed(runnable, 0);
                 }
             }
@@ -322,14 +322,14 @@ public class TradePasswordModificationActivity extends AbstractAsyncActivity imp
     }
     
 	/**
-	 * Reposts itself every second while time is above 0; onDestroy removes it.
+	 * Reposts itself every second while resendCountdown is above 0; onDestroy removes it.
 	 */
 	Runnable runnable = new Runnable(){
 		@Override
 		public void run() {
-			time--;
-			if(time > 0){
-				sendVerifyCodeBtn.setText(String.valueOf(time)+ getResources().getString(R.string.get_verify_code_again_tips_text));
+			resendCountdown--;
+			if(resendCountdown > 0){
+				sendVerifyCodeBtn.setText(String.valueOf(resendCountdown)+ getResources().getString(R.string.get_verify_code_again_tips_text));
 				handler.postDelayed(this, 1000);
 			}else{
 				sendVerifyCodeBtn.setText(getResources().getString(R.string.get_verify_code_again_text));

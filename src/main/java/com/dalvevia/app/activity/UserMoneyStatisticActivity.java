@@ -72,7 +72,7 @@ public class UserMoneyStatisticActivity extends BaseActivity{
         final int moneyType = intent.getIntExtra("userMoneyStatisticType", 0);
         // The extra key is spelled "yestodayInteres", and the caller must use the same spelling.
         // The value is forwarded unchanged to the little-fish page.
-        final String yestodayInterest = intent.getStringExtra("yestodayInteres");
+        final String yesterdayInterest = intent.getStringExtra("yestodayInteres");
         String title = "总收益";
 
         // The title defaults to income, so any type other than -1 shows the income title, even if
@@ -109,7 +109,7 @@ public class UserMoneyStatisticActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(UserMoneyStatisticActivity.this, MineLittleFishActivity.class);
-                        intent.putExtra("yestodayInteres", yestodayInterest);
+                        intent.putExtra("yestodayInteres", yesterdayInterest);
                         startActivity(intent);
                         overridePendingTransition(R.anim.righttoleft, R.anim.lefttoright);
                     }

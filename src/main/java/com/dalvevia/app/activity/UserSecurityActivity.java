@@ -67,7 +67,7 @@ public class UserSecurityActivity extends AbstractAsyncActivity {
         userAvatar = (CircleImageView) $(R.id.userAvatar);
         mineLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Context context = getApplicationContext();
                 // Push is unregistered before the local logoff, and CLEAR_TOP then drops this
                 // screen and any others above MainActivity from the back stack.
@@ -102,10 +102,10 @@ public class UserSecurityActivity extends AbstractAsyncActivity {
                     // Reset on every reply so a reload cannot keep flags from an earlier account
                     // state.
                     hadSetRealName = false;
-                    boolean hadSetIDNum = false, hadSetTradePassowrd = false,  hadBindBankCard = false;
+                    boolean hadSetIDNum = false, hadSetTradePassword = false,  hadBindBankCard = false;
                     hadBindMobile = false;
 
-                    hadSetTradePassowrd = json.optBoolean("hadTranPassword");
+                    hadSetTradePassword = json.optBoolean("hadTranPassword");
 
                     mobile = json.optString("mobile");
                     if(!TextUtils.isEmpty(mobile)){
@@ -174,7 +174,7 @@ public class UserSecurityActivity extends AbstractAsyncActivity {
                     user.setHadsetMobile(hadBindMobile);
                     user.setHadsetRealname(hadSetRealName);
                     user.setHadbindBankcard(hadBindBankCard);
-                    user.setHadtradePassword(hadSetTradePassowrd);
+                    user.setHadtradePassword(hadSetTradePassword);
 
                     // The whole cached user is replaced with one built from this reply, so any
                     // field not set here is left empty in the saved copy.

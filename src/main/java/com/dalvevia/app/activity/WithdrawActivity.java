@@ -97,7 +97,7 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 		withdrawSubmitBtn = (Button) findViewById(R.id.withdraw_submit_button);
 		withdrawSubmitBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (withdrawPreCheck()) {
 					// Outside the processing window the user must confirm before validation runs;
 					// inside it validation runs directly.
@@ -105,13 +105,13 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 						dialog=ViewUtil.showTips(WithdrawActivity.this, "当前的提现操作不在处理时间内，是否确定提现？",
 								new OnClickListener(){
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										withdrawMoney();
 										dialog.dismiss();
 									}
 								}, new OnClickListener(){
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										dialog.dismiss();
 									}
 								});
@@ -196,7 +196,7 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 			dialog=ViewUtil.showTips(this, builder.toString(),
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(WithdrawActivity.this,
 									UserSecurityActivity.class);
 							startActivity(intent);
@@ -206,7 +206,7 @@ public class WithdrawActivity extends AbstractAsyncActivity {
 						}
 					}, new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 							// Cancelling the prompt closes the screen, since withdrawing is not
 							// possible without both set up.

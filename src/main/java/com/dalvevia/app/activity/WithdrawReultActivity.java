@@ -35,7 +35,7 @@ public class WithdrawReultActivity extends AbstractAsyncActivity {
 		Button accountBtn = (Button) findViewById(R.id.back_user_account_button);
 		accountBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(WithdrawReultActivity.this,
 						MainActivity.class);
