@@ -56,7 +56,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 	private static String TAG = WebViewActivity.class.getSimpleName();
 	private AutoWebView wb;
 	private SwipeRefreshLayout layout;
-	private String netErroPage = "";
+	private String netErrorPage = "";
 	private String serverPage = "";
 	private String unlawfulPage = "";
 	private static boolean debug = false;
@@ -68,7 +68,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 
 		Bundle bundle = getIntent().getExtras();
 		Map<String, Object> map = null;
-		Serializable seriParmas = bundle.getSerializable("WEBVIEW_PARAMS");
+		Serializable paramsExtra = bundle.getSerializable("WEBVIEW_PARAMS");
 		this.getResources().getStringArray(R.array.htmlWhitelists);
 		
 		String title = "";
@@ -78,8 +78,8 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 		WEBViewParam.WEBType type = null;
 		String typeData = "";
 		
-		if (seriParmas instanceof WEBViewParam) {
-			WEBViewParam param = (WEBViewParam) seriParmas;
+		if (paramsExtra instanceof WEBViewParam) {
+			WEBViewParam param = (WEBViewParam) paramsExtra;
 			url = param.getUri();
 			title = param.getTitle();
 			shouldLogin = param.isShouldLogin();
@@ -94,7 +94,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 		}
 
 		//获取页面
-		netErroPage = assetUri() + getString(R.string.netErroPage);
+		netErrorPage = assetUri() + getString(R.string.netErroPage);
 		serverPage = assetUri() + getString(R.string.serverErroPage);
 		unlawfulPage = assetUri() + getString(R.string.unlawfulpage);
 
@@ -107,9 +107,9 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 		}
 
 		layout = new SwipeRefreshLayout(this);
-		ViewGroup.LayoutParams param1 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layout.setLayoutParams(param1);
+		layout.setLayoutParams(layoutParams);
 		layout.setOnRefreshListener(this);
 
 		if (wb == null) {
@@ -137,7 +137,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ws.setLoadsImagesAutomatically(true);
 		}else {
 			ws.setLoadsImagesAutomatically(false);
@@ -170,7 +170,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 					break;
 				case SIGN:
 					//右上角的文字问号
-					this.signQuession();
+					this.signQuestion();
 					break;
 				default:
 					break;
@@ -194,12 +194,12 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 					wb.loadUrl(url);
 				}
 			} else {
-				wb.loadUrl(netErroPage);
+				wb.loadUrl(netErrorPage);
 			}
 		}
 	}
 
-	private void signQuession() {
+	private void signQuestion() {
 		TextView tv = this.getTitleRightTextView();
 		Drawable drawable = this.getResources().getDrawable(
 				R.drawable.question_icon);
@@ -362,8 +362,8 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 			} else {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				Uri contentUrl = Uri.parse(url);
+				intent.setData(contentUrl);
 				
 				try {
 					WebViewActivity.this.startActivity(intent);
@@ -474,7 +474,7 @@ public class WebViewActivity extends AbstractAsyncActivity implements
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			view.stopLoading();
-			view.loadUrl(netErroPage);
+			view.loadUrl(netErrorPage);
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 	}
