@@ -259,7 +259,7 @@ public class PaymentActivity extends AbstractAsyncActivity {
 	 */
 	private void initBondRecord(final JSONArray array) {
 		bondRecordLayout.setVisibility(View.VISIBLE);
-		LinkedList<String> link = new LinkedList<String>();
+		LinkedList<String> bondTitles = new LinkedList<String>();
 		int i;
 		for ( i=0; i<array.length(); i++)
 		{
@@ -272,7 +272,7 @@ public class PaymentActivity extends AbstractAsyncActivity {
 			if(json.opt("title")==null){
 				  // intValue truncates, so 0.055 appears as 5%.
 				  BigDecimal rate = new BigDecimal(json.optString("ratePercentage")).multiply(new BigDecimal("100"));
-				  link.add(String.valueOf(rate.intValue())+"%("
+				  bondTitles.add(String.valueOf(rate.intValue())+"%("
 						+ ViewUtil.getTimeField(createTime,2)
 						+ "月"
 						+ ViewUtil.getTimeField(createTime, 5)
@@ -282,19 +282,19 @@ public class PaymentActivity extends AbstractAsyncActivity {
 						+ ViewUtil.getTimeField(endTime, 5)
 						+ "日)");
 			}else
-				link.add(json.optString("title"));
+				bondTitles.add(json.optString("title"));
 		}
 		
-		String[] str = new String[link.size()];
-		for(i=0; i<link.size(); i++)
-			str[i] = (String) link.get(i);
-		ArrayAdapter<String> banCardAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,str);
-		banCardAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		bondRecordSelector.setAdapter(banCardAdapter);
+		String[] bondTitleArray = new String[bondTitles.size()];
+		for(i=0; i<bondTitles.size(); i++)
+			bondTitleArray[i] = bondTitles.get(i);
+		ArrayAdapter<String> bondRecordAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,bondTitleArray);
+		bondRecordAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		bondRecordSelector.setAdapter(bondRecordAdapter);
 		bondRecordSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Selecting a row sets the bond id sent with buyProduct; on a missing entry or an
 				// error it falls back to 0.
 				try {
@@ -310,7 +310,7 @@ public class PaymentActivity extends AbstractAsyncActivity {
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
