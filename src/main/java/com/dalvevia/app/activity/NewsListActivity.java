@@ -243,7 +243,7 @@ public class NewsListActivity extends BaseFragment implements
 
 		@Override
 		public long getItemId(int position) {
-			NewsBean bean = (NewsBean) list.getArticles().get(position);
+			NewsBean bean = list.getArticles().get(position);
 			return bean.getId();
 		}
 

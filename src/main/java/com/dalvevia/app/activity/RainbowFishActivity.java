@@ -252,17 +252,17 @@ public class RainbowFishActivity extends AbstractAsyncActivity implements
 
 		restMoney = bean.getRestMoney();
 		restMoneyText.setText(restMoney);
-		String strLeft = "0";
+		String rateText = "0";
 		// A null or empty rate is shown as "0" instead of being left blank.
 		if (bean.getRate() != null && !bean.getRate().isEmpty()) {
-			strLeft = bean.getRate();
+			rateText = bean.getRate();
 		}
-		leftNum.setText(strLeft);
-		String strRight = "0";
+		leftNum.setText(rateText);
+		String extendRateText = "0";
 		if (bean.getExtendRate() != null && !bean.getExtendRate().isEmpty()) {
-			strRight = bean.getExtendRate();
+			extendRateText = bean.getExtendRate();
 		}
-		rightNum.setText(strRight);
+		rightNum.setText(extendRateText);
 		leijifensane.setText(bean.getTotalInvestedMoney() + "");
 		
 		// 倒计时
