@@ -64,10 +64,10 @@ public abstract class Flag extends TextView {
 		/**
 		 * Returns null for a level outside 1 to 5.
 		 */
-		public static CircleFlagLevel getCircleFlagType(int type) {
+		public static CircleFlagLevel getCircleFlagType(int level) {
 
 			for (CircleFlagLevel f : values()) {
-				if (f.getLevel() == type) {
+				if (f.getLevel() == level) {
 					return f;
 				}
 			}
@@ -122,16 +122,15 @@ public abstract class Flag extends TextView {
 	}
 	public Flag(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Flag,
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Flag,
 						defStyle, 0);
-		// Index 0 and 1 follow the order of attributes in the Flag styleable; defaults are kept
-		// when unset.
-		circleType = a.getInteger(0, circleType);
-		circleFlagType = a.getInteger(1,
+		// Defaults are kept when unset.
+		circleType = array.getInteger(R.styleable.Flag_circleType, circleType);
+		circleFlagType = array.getInteger(R.styleable.Flag_circleFlagType,
 				circleFlagType);
 		// May become null when the XML level is not 1 to 5.
 		type = CircleFlagLevel.getCircleFlagType(circleFlagType);
-		a.recycle();
+		array.recycle();
 		// Needed so onDraw runs and reapplies text and background.
 		setWillNotDraw(false);
 		init(context);
@@ -165,7 +164,7 @@ public abstract class Flag extends TextView {
 		if (id != 0) {
 			// setBackground exists only from API 16; older devices use the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(getResources().getDrawable(id));
 			} else {
 				setBackgroundDrawable(getResources().getDrawable(id));

@@ -3,6 +3,7 @@ package com.dalvevia.app.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ import com.dalvevia.app.util.DimenUtils;
  */
 public class LabelTextView extends RelativeLayout {
     //默认颜色
-    private int DEFAULT_COLOR = 0XFF000000;
+    private int DEFAULT_COLOR = Color.BLACK;
     //默认的字体大小
     private int DEFAULT_TEXT_SIZE = 18;
     //默认的icon宽高
@@ -111,7 +112,7 @@ public class LabelTextView extends RelativeLayout {
             imageParam.addRule(CENTER_VERTICAL);
             // From API 17 the start margin follows layout direction; older versions only have a
             // plain left margin.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 imageParam.setMarginStart(iconMarginLeft);
             } else {
                 imageParam.setMargins(iconMarginLeft, 0, 0, 0);
@@ -126,7 +127,7 @@ public class LabelTextView extends RelativeLayout {
         // left edge.
         leftParam.addRule(RIGHT_OF, imageView == null ? -1 : imageView.getId());
         leftParam.addRule(CENTER_VERTICAL);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             leftParam.setMarginStart(leftMargin);
         } else {
             leftParam.setMargins(leftMargin, 0, 0, 0);
@@ -144,7 +145,7 @@ public class LabelTextView extends RelativeLayout {
         // Filling between the label and the parent's right edge, with right gravity, pushes the
         // text to the right side.
         LayoutParams rightParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rightParam.setMarginEnd(rightMargin);
         } else {
             rightParam.setMargins(0, 0, rightMargin, 0);
@@ -202,7 +203,7 @@ public class LabelTextView extends RelativeLayout {
         LayoutParams leftParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftParam.addRule(RIGHT_OF, imageView == null ? -1 : imageView.getId());
         leftParam.addRule(CENTER_VERTICAL);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             leftParam.setMarginStart(leftMargin);
         } else {
             leftParam.setMargins(leftMargin, 0, 0, 0);
@@ -216,7 +217,7 @@ public class LabelTextView extends RelativeLayout {
         // again here.
         LayoutParams rightParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rightParam.addRule(RIGHT_OF, leftTextView.getId());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rightParam.setMarginEnd(rightMargin);
         } else {
             rightParam.setMargins(0, 0, rightMargin, 0);

@@ -35,14 +35,12 @@ public class TableView extends View {
 
     public TableView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Indices 0 to 3 follow the attribute order of R.styleable.TableView; reordering the
-        // attributes there changes which value each call reads.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableView, defStyle, 0);
-        this.size = a.getDimension(0, this.size);
-        this.textColor = a.getColor(1, this.textColor);
-        this.lineColor = a.getColor(2, this.lineColor);
-        this.lineWeight = a.getDimension(3, this.lineWeight);
-        a.recycle();
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TableView, defStyle, 0);
+        this.size = array.getDimension(R.styleable.TableView_tableHeaderTextSize, this.size);
+        this.textColor = array.getColor(R.styleable.TableView_tableHeaderTextColor, this.textColor);
+        this.lineColor = array.getColor(R.styleable.TableView_tableHeaderLineColor, this.lineColor);
+        this.lineWeight = array.getDimension(R.styleable.TableView_tableHeaderLineWight, this.lineWeight);
+        array.recycle();
         init();
     }
 
