@@ -62,7 +62,7 @@ public class CountDownTimerView extends TextView {
 
     private final static String LOG_TAG = CountDownTimerView.class.getSimpleName();
 
-    private final static int seconds = 1000;
+    private final static int ONE_SECOND = 1000;
 
     private CountDownTimerView countDownTimer;
 
@@ -124,8 +124,7 @@ public class CountDownTimerView extends TextView {
         if (initView(count)) {
             // secondsCount is in seconds and ticks every second; for 90 seconds the timer runs
             // 90000 ms.
-            CountDownTimer countDownTimerNow = new CountDownTimer(count.secondsCount * seconds, seconds, count);
-            countDownTimerNow.start();
+            new CountDownTimer(count.secondsCount * ONE_SECOND, ONE_SECOND, count).start();
         }
     }
 
@@ -155,18 +154,15 @@ public class CountDownTimerView extends TextView {
 
         Long day = ms / dd;
         Long hour = (ms - day * dd) / hh;
-        Object hour2 = hour;
         Long minute = (ms - day * dd - hour * hh) / mi;
-        Object minute2 = minute;
         Long second = (ms - day * dd - hour * hh - minute * mi) / ss;
-        Object second2 = second;
 
         StringBuilder sb = new StringBuilder();
-        sb.append(hour < 10 ? "0" + hour2 : hour2);
+        sb.append(hour < 10 ? "0" + hour : hour);
         sb.append("时");
-        sb.append(minute < 10 ? "0" + minute2 : minute2);
+        sb.append(minute < 10 ? "0" + minute : minute);
         sb.append("分");
-        sb.append(second < 10 ? "0" + second2 : second2);
+        sb.append(second < 10 ? "0" + second : second);
         sb.append("秒");
 
         return sb.toString();
@@ -191,10 +187,10 @@ public class CountDownTimerView extends TextView {
 
         @Override
         public synchronized void onTick(long millisUntilFinished) {
-            String uTime = formatTime(millisUntilFinished);
+            String time = formatTime(millisUntilFinished);
             // Only the count currently shown drives the views; other timers keep running silently.
             if (count.TAG.equals(showCount.TAG)) {
-                countDownTimer.setText(uTime);
+                countDownTimer.setText(time);
                 if (button != null) {
                     button.setText(getContext().getString(R.string.buy_wait_text));
                     button.setEnabled(false);

@@ -56,7 +56,7 @@ public class DataPickerView extends View {
     }
 
     public interface onSelectListener {
-        void onSelect(PickerBaseData pickerbasedata);
+        void onSelect(PickerBaseData data);
     }
 
     public void setOnSelectListener(onSelectListener listener) {

@@ -19,7 +19,7 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
      * Visibility of these three views is the widget's state: camera shown means empty, rounded
      * image shown means a photo is selected.
      */
-    private ImageView caramIcon;
+    private ImageView cameraIcon;
     private SelectableRoundedImageView roundedImage;
     private TextView tipText;
     private SelectPhotoListener listener;
@@ -44,10 +44,10 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
 
     private void init(Context context) {
         View view = View.inflate(context, R.layout.select_photo_view, this);
-        caramIcon = (ImageView) view.findViewById(R.id.cameraIcon);
+        cameraIcon = (ImageView) view.findViewById(R.id.cameraIcon);
         roundedImage = (SelectableRoundedImageView) view.findViewById(R.id.roundedImage);
         tipText = (TextView) view.findViewById(R.id.tipTextBankInfo);
-        caramIcon.setVisibility(VISIBLE);
+        cameraIcon.setVisibility(VISIBLE);
         roundedImage.setVisibility(GONE);
         tipText.setVisibility(GONE);
         setOnClickListener(this);
@@ -57,7 +57,7 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
     public void setRoundedImage(Bitmap bitmap, String path) {
         // Both a bitmap and a non-empty path are needed; otherwise the current state is kept.
         if (bitmap != null && !TextUtils.isEmpty(path)) {
-            caramIcon.setVisibility(GONE);
+            cameraIcon.setVisibility(GONE);
             tipText.setVisibility(GONE);
             roundedImage.setVisibility(VISIBLE);
             roundedImage.setImageBitmap(bitmap);
@@ -72,7 +72,7 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
         path = null;
         roundedImage.setImageBitmap(null);
         roundedImage.setVisibility(GONE);
-        caramIcon.setVisibility(VISIBLE);
+        cameraIcon.setVisibility(VISIBLE);
         tipText.setVisibility(GONE);
     }
 
@@ -80,8 +80,8 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
      * Returns to the empty state with an error text, so a tap can pick a photo again.
      */
     public void showErroTip() {
-        caramIcon.setVisibility(VISIBLE);
-        caramIcon.setImageResource(R.drawable.camera);
+        cameraIcon.setVisibility(VISIBLE);
+        cameraIcon.setImageResource(R.drawable.camera);
         tipText.setVisibility(VISIBLE);
         roundedImage.setVisibility(GONE);
         path = null;
@@ -93,8 +93,8 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
      * stays fixed.
      */
     public void showSuccessTip() {
-        caramIcon.setVisibility(VISIBLE);
-        caramIcon.setImageResource(R.drawable.camera_right);
+        cameraIcon.setVisibility(VISIBLE);
+        cameraIcon.setImageResource(R.drawable.camera_right);
         tipText.setVisibility(GONE);
         tipText.setText(getContext().getString(R.string.uploadBorrowerIDCardSuccessTip));
         // 无法点击选择
@@ -107,7 +107,7 @@ public class SelectPhotoView extends FrameLayout implements View.OnClickListener
     public void onClick(View v) {
         if (listener != null) {
             // Taps only request a photo while the view is empty, with the camera icon shown.
-            if (caramIcon.getVisibility() == VISIBLE) {
+            if (cameraIcon.getVisibility() == VISIBLE) {
                 listener.selectPhoto(this);
             }
         }

@@ -8,15 +8,15 @@ import com.google.zxing.ResultPointCallback;
  */
 public final class ScannerQRViewResultPointCallback implements ResultPointCallback {
 
-    private final ScannerQRView ScannerQRView;
+    private final ScannerQRView scannerQRView;
 
-    public ScannerQRViewResultPointCallback(ScannerQRView ScannerQRView) {
-        this.ScannerQRView = ScannerQRView;
+    public ScannerQRViewResultPointCallback(ScannerQRView scannerQRView) {
+        this.scannerQRView = scannerQRView;
     }
 
     @Override
     public void foundPossibleResultPoint(ResultPoint point) {
-        ScannerQRView.addPossibleResultPoint(point);
+        scannerQRView.addPossibleResultPoint(point);
     }
 
 }
