@@ -34,8 +34,8 @@ public class CreditListViewAdapter extends BaseListPageAdapter<SystemInvestment>
         TextView creditRateView = ViewHolder.get(convertView, R.id.productcredit_rate_textview);
         creditRateView.setText(bean.getCreditRate());
 
-        TextView reditMoneyView = ViewHolder.get(convertView, R.id.productcredit_money_textview);
-        reditMoneyView.setText(bean.getCreditMoney());
+        TextView creditMoneyView = ViewHolder.get(convertView, R.id.productcredit_money_textview);
+        creditMoneyView.setText(bean.getCreditMoney());
 
         TextView creditDangerRateTextView =
                 ViewHolder.get(convertView, R.id.productcredit_danger_rate_textview);

@@ -29,7 +29,7 @@ public class DebtsListAdapter extends BaseListPageAdapter<DebtsReceiverBean> {
         }
         DebtsReceiverBean bean = list.get(position);
 
-        FlagAuto auto = ViewHolder.get(convertView, R.id.flagAuto);
+        FlagAuto flag = ViewHolder.get(convertView, R.id.flagAuto);
 
         TextView debtsNameTip = ViewHolder.get(convertView, R.id.debtsNameTip);
         TextView debtsName = ViewHolder.get(convertView, R.id.debtsName);
@@ -57,13 +57,13 @@ public class DebtsListAdapter extends BaseListPageAdapter<DebtsReceiverBean> {
         // A grade needs both a description and a non-zero value; otherwise both the flag and the
         // arrow are hidden.
         if (TextUtils.isEmpty(bean.getGradeDescr()) || bean.getGradeValue() == 0) {
-            auto.setVisibility(View.GONE);
+            flag.setVisibility(View.GONE);
             arrow.setVisibility(View.INVISIBLE);
         } else {
             // The flag is shown again, as a recycled row may have hidden it.
-            auto.setVisibility(View.VISIBLE);
-            auto.setText(bean.getGradeDescr());
-            auto.setLevel(bean.getGradeValue());
+            flag.setVisibility(View.VISIBLE);
+            flag.setText(bean.getGradeDescr());
+            flag.setLevel(bean.getGradeValue());
         }
         return convertView;
     }

@@ -37,22 +37,18 @@ public class TransfereeListAdapter extends BaseListPageAdapter<InvestdistrRecord
         TextView rate = ViewHolder.get(convertView, R.id.rate);
         InvestdistrRecord record = list.get(position);
 
-        String personStr = record.getPerson();
-        person.setText(personStr);
+        person.setText(record.getPerson());
 
         String periodStr = record.getPeriod();
         // Splits at the first colon, ASCII or full-width: the label up to and including it in
         // grey, the value after it in orange.
         period.setText(Html.fromHtml(getStartStr(periodStr) + getEndStr(periodStr)));
 
-        String beginTimeStr = record.getBeginTime();
-        beginTime.setText(beginTimeStr);
+        beginTime.setText(record.getBeginTime());
 
-        String moneyStr = record.getMoney();
-        money.setText(moneyStr);
+        money.setText(record.getMoney());
 
-        String endTimeStr = record.getEndTime();
-        endTime.setText(endTimeStr);
+        endTime.setText(record.getEndTime());
 
         String rateStr = record.getRate();
         rate.setText(Html.fromHtml(getStartStr(rateStr) + getEndStr(rateStr)));
@@ -60,27 +56,27 @@ public class TransfereeListAdapter extends BaseListPageAdapter<InvestdistrRecord
         return convertView;
     }
 
-    private String getStartStr(String str) {
-        int index = getFlagIndex(str);
+    private String getStartStr(String text) {
+        int index = getColonIndex(text);
 
         // With no colon the start is the whole string and the end is empty.
         if (index != -1) {
             String startStr = "<font color='#8e8e93'>";
-            startStr += str.substring(0, index + 1);
+            startStr += text.substring(0, index + 1);
             startStr += "</font>";
 
             return startStr;
         }
 
-        return str;
+        return text;
     }
 
-    private String getEndStr(String str) {
-        int index = getFlagIndex(str);
+    private String getEndStr(String text) {
+        int index = getColonIndex(text);
 
         if (index != -1) {
             String endStr = "<font color='#f3642e'>";
-            endStr += str.substring(index + 1);
+            endStr += text.substring(index + 1);
             endStr += "</font>";
 
             return endStr;
@@ -89,13 +85,13 @@ public class TransfereeListAdapter extends BaseListPageAdapter<InvestdistrRecord
         return "";
     }
 
-    private int getFlagIndex(String str) {
+    private int getColonIndex(String text) {
         // The ASCII colon is checked first, so a string containing both kinds splits at the ASCII
         // one.
-        if (str.contains(":")) {
-            return str.indexOf(":");
-        } else if (str.contains("：")) {
-            return str.indexOf("：");
+        if (text.contains(":")) {
+            return text.indexOf(":");
+        } else if (text.contains("：")) {
+            return text.indexOf("：");
         } else {
             return -1;
         }
