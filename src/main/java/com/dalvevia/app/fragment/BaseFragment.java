@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
     protected void setViewOnClickListener(View view, Activity fromActivity, Class<?> toActivity) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(fromActivity, toActivity);
                 startActivity(intent);
                 fromActivity.overridePendingTransition(R.anim.righttoleft, R.anim.lefttoright);
@@ -77,14 +77,14 @@ public class BaseFragment extends Fragment {
         }
         dialog = ViewUtil.showTips(activity, "您还没有登录，请先登录", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.foottotop, R.anim.hold);
             }
         }, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 activity.setSelectedPager(0);
             }

@@ -148,7 +148,7 @@ public class FoundFragment extends BaseFragment {
 		customerMobileLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// ACTION_CALL dials at once with no confirmation, so it needs the CALL_PHONE
 				// permission; ACTION_DIAL would only open the dialer.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));

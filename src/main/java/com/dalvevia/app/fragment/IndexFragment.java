@@ -208,7 +208,7 @@ public class IndexFragment extends BaseFragment {
 		moneyLeftTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				moneyIndex--;
 				// Clamps at -1: a further left tap stops without re-running showMoney, so the
 				// fade-out does not replay.
@@ -223,7 +223,7 @@ public class IndexFragment extends BaseFragment {
 		moneyRightTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				moneyIndex++;
 				// Clamps at 1, mirroring the left arrow.
 				if (moneyIndex > 1) {
@@ -237,7 +237,7 @@ public class IndexFragment extends BaseFragment {
 		moneyView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, UserMoneyStatisticActivity.class);
 				// The detail screen opens on whichever figure is currently shown.
 				intent.putExtra("userMoneyStatisticType", moneyIndex);

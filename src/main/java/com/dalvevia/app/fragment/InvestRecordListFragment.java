@@ -41,7 +41,7 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
     public static final String ARGUMENTS_NAME = "args";
 
     private RefreshLoadListView listView;
-    private static final int requestCode = 465;
+    private static final int RENEW_DETAIL_REQUEST = 465;
 
     //投资记录月份选择
     private TextView investRecordMonthSelector;
@@ -83,10 +83,10 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The first load asks for every month, starting at page 1.
-        loadTranRecords("0000-00", 1);
+        loadInvestRecords("0000-00", 1);
     }
 
-    private void loadTranRecords(String selectedMonth, int page) {
+    private void loadInvestRecords(String selectedMonth, int page) {
         //全部投资记录的标记
         if (selectedMonth.equals("全部"))
             selectedMonth = "0000-00";
@@ -112,7 +112,7 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
 
     //初始化月份选取器
     private void initMonthSelector() {
-        DatePicker datePicker = new DatePicker(getActivity(), DatePicker.Mode.YEAR_MONTH);
+        final DatePicker datePicker = new DatePicker(getActivity(), DatePicker.Mode.YEAR_MONTH);
 
         int nowYear=Calendar.getInstance().get(Calendar.YEAR);
 
@@ -121,8 +121,6 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
         // month.
         datePicker.setRange(2014, nowYear);
 
-        // The anonymous click listener needs a final reference to the picker.
-        final DatePicker finalDatePicker = datePicker;
         datePicker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
             @Override
             public void onDatePicked(String year, String month) {
@@ -130,14 +128,14 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
                 // query value.
                 String selectedMonth = year + "-" + month;
                 investRecordMonthSelector.setText(selectedMonth);
-                loadTranRecords(selectedMonth, 1);
+                loadInvestRecords(selectedMonth, 1);
             }
         });
         investRecordMonthSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                    finalDatePicker.show();
+                    datePicker.show();
 
             }
         });
@@ -145,13 +143,13 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
 
     //投资记录列表加载数据成功
     @Override
-    public void onLoadInvestRecordListSuccess(int totalPage, List<RecordsBean> receiver) {
+    public void onLoadInvestRecordListSuccess(int totalPage, List<RecordsBean> records) {
         // Page 1 means a fresh query, either a pull-down refresh or a new month, so old rows are
         // dropped. Later pages append.
         if (adapter.getPage() == 1){
             adapter.clearList();
         }
-        adapter.addList(receiver);
+        adapter.addList(records);
         adapter.setTotalPage(totalPage);
         // When pages remain, this takes the refresh-complete path so more can load. On the last
         // page, or when the server reports 0 pages, it takes the load-complete path.
@@ -174,7 +172,7 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
     @Override
     public void onDownPullRefresh(RefreshLoadListView v, BaseListPageAdapter adapter) {
         // A refresh reloads page 1 for the month currently shown in the selector.
-        loadTranRecords(investRecordMonthSelector.getText().toString(), 1);
+        loadInvestRecords(investRecordMonthSelector.getText().toString(), 1);
     }
 
     //加载下一页
@@ -182,7 +180,7 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
     public void onLoadingMore(RefreshLoadListView v, BaseListPageAdapter adapter) {
         // The next page is counted from the adapter's current page, for the month shown in the
         // selector.
-        loadTranRecords(investRecordMonthSelector.getText().toString(), adapter.getPage() + 1);
+        loadInvestRecords(investRecordMonthSelector.getText().toString(), adapter.getPage() + 1);
     }
 
     //点击转让按钮后的操作
@@ -209,12 +207,12 @@ public class InvestRecordListFragment extends Fragment implements RefreshLoadLis
         intent.setClass(getContext(),RenewDetailActivity.class);
         intent.putExtra("investRecordId",bean.getId());
         // The result is matched by record id in onActivityResult.
-        startActivityForResult(intent,requestCode);
+        startActivityForResult(intent,RENEW_DETAIL_REQUEST);
         getActivity().overridePendingTransition(R.anim.righttoleft,R.anim.hold);
     }
 
     @Override
-    public void onActivityResult(int request, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only resultCode is checked. This fragment starts no other activity for a result.
         if (resultCode == Activity.RESULT_OK) {
             // If no id comes back, -1 is used, which matches no record, so nothing changes.

@@ -1,6 +1,7 @@
 package com.dalvevia.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -109,8 +110,8 @@ public class MineFragment extends BaseFragment{
 		
 		// A missing "unavailableMoney" counts as 0. Only a positive amount gets the "+" prefix;
 		// zero or negative shows nothing, also after an earlier positive amount.
-		BigDecimal unavailableMoneyDeciaml = new BigDecimal(unavailableMoney);
-		if (unavailableMoneyDeciaml.compareTo(BigDecimal.ZERO) > 0){
+		BigDecimal unavailableMoneyDecimal = new BigDecimal(unavailableMoney);
+		if (unavailableMoneyDecimal.compareTo(BigDecimal.ZERO) > 0){
 			unavailableMoneyView.setText("+" + unavailableMoney);
 		} else {
 			unavailableMoneyView.setText("");
@@ -121,44 +122,44 @@ public class MineFragment extends BaseFragment{
 		// missing key, hides the badge.
 		if(TextUtils.equals(userType, "VIP")){
 			userTypeView.setVisibility(View.VISIBLE);
-			// isSDK() is true below API 16, where setBackground does not exist, so the deprecated
+			// isBelowJellyBean() is true below API 16, where setBackground does not exist, so the deprecated
 			// setBackgroundDrawable is used there.
-			if(isSDK()){
+			if(isBelowJellyBean()){
 				userTypeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip));
 			}else{
 				userTypeView.setBackground(getResources().getDrawable(R.drawable.vip));
 			}
 		}else if(TextUtils.equals(userType, "VIP1")){
 			userTypeView.setVisibility(View.VISIBLE);
-			if(isSDK()){
+			if(isBelowJellyBean()){
 				userTypeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip));
 			}else{
 				userTypeView.setBackground(getResources().getDrawable(R.drawable.vip));
 			}
 		}else if(TextUtils.equals(userType, "VIP2")){
 			userTypeView.setVisibility(View.VISIBLE);
-			if(isSDK()){
+			if(isBelowJellyBean()){
 				userTypeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip2));
 			}else{
 				userTypeView.setBackground(getResources().getDrawable(R.drawable.vip2));
 			}
 		}else if(TextUtils.equals(userType, "VIP3")){
 			userTypeView.setVisibility(View.VISIBLE);
-			if(isSDK()){
+			if(isBelowJellyBean()){
 				userTypeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip3));
 			}else{
 				userTypeView.setBackground(getResources().getDrawable(R.drawable.vip3));
 			}
 		}else if(TextUtils.equals(userType, "VIP4")){
 			userTypeView.setVisibility(View.VISIBLE);
-			if(isSDK()){
+			if(isBelowJellyBean()){
 				userTypeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip4));
 			}else{
 				userTypeView.setBackground(getResources().getDrawable(R.drawable.vip4));
 			}
 		}else if(TextUtils.equals(userType, "VIP5")){
 			userTypeView.setVisibility(View.VISIBLE);
-			if(isSDK()){
+			if(isBelowJellyBean()){
 				userTypeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip5));
 			}else{
 				userTypeView.setBackground(getResources().getDrawable(R.drawable.vip5));
@@ -309,7 +310,7 @@ public class MineFragment extends BaseFragment{
 	 * the user authorized.
 	 */
 	private void setLayoutValue(String accountJson) {
-		SharedPreferences sp = activity.getSharedPreferences("config", 0);
+		SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		  if (!TextUtils.isEmpty(accountJson)) {
 				JSONObject json = ViewUtil.string2JSON(accountJson);      
 		        
@@ -354,7 +355,7 @@ public class MineFragment extends BaseFragment{
 	/**
 	 * True only below API 16 (JELLY_BEAN).
 	 */
-	private boolean isSDK(){
+	private boolean isBelowJellyBean(){
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			return true;
 		} else {

@@ -124,7 +124,7 @@ public class MoreFishListFragment extends Fragment implements MoreFishListAdapte
     }
 
     @Override
-    public void onLoadedMoreFishListError(HTTPResult.ResultType resultType, Exception results) {
+    public void onLoadedMoreFishListError(HTTPResult.ResultType resultType, Exception e) {
         adapter.setPage(adapter.getPage() - 1);
         listView.onLoadError();
     }

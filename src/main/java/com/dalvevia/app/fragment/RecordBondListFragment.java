@@ -211,13 +211,13 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
     private void friendsDialog(final JSONObject recordBond) {
 
 
-        AlertDialog.Builder  builer = new AlertDialog.Builder(activity) ;
+        AlertDialog.Builder  builder = new AlertDialog.Builder(activity) ;
         // friends stays null until loadFriend returns, so a click before then also shows the
         // no-friends notice.
         if (friends==null){
-            builer.setTitle("温馨提示");
-            builer.setMessage("对不起，您还没有好友哦，赶快邀请好友来注册吧，记得提醒好友注册时填写您的手机号哦！");
-            builer.setPositiveButton("确定", null);
+            builder.setTitle("温馨提示");
+            builder.setMessage("对不起，您还没有好友哦，赶快邀请好友来注册吧，记得提醒好友注册时填写您的手机号哦！");
+            builder.setPositiveButton("确定", null);
         }else{
 
             String[] friendNames = new String[friends.length()];
@@ -225,27 +225,26 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
                 JSONObject user = friends.optJSONObject(i);
 
                 JSONObject userInfo = user.optJSONObject("userInfo");
-                String s = "-";
+                String realName = "-";
                 if (userInfo != null &&  !TextUtils.isEmpty(userInfo.optString("realName"))) {
-                    s = userInfo.optString("realName");
+                    realName = userInfo.optString("realName");
                 }
-                String displayName = user.optString("username") + " / "+ s;
-                friendNames[i] = displayName;
+                friendNames[i] = user.optString("username") + " / "+ realName;
             }
 
             //    指定下拉列表的显示数据
-            builer.setTitle("好友列表");
-            builer.setPositiveButton("取消",null);
-            builer.setSingleChoiceItems(friendNames, -1, new DialogInterface.OnClickListener() {
+            builder.setTitle("好友列表");
+            builder.setPositiveButton("取消",null);
+            builder.setSingleChoiceItems(friendNames, -1, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
                     // The friend's id comes from userInfo.userId when userInfo exists, else from
                     // the top-level id.
-                    int userId = friends.optJSONObject(i).optInt("id");
+                    int userId = friends.optJSONObject(which).optInt("id");
 
-                    if (friends.optJSONObject(i).optJSONObject("userInfo")!=null){
-                        userId = friends.optJSONObject(i).optJSONObject("userInfo").optInt("userId");
+                    if (friends.optJSONObject(which).optJSONObject("userInfo")!=null){
+                        userId = friends.optJSONObject(which).optJSONObject("userInfo").optInt("userId");
                     }
                     sendBondToFriend(userId, recordBond.optInt("id"),recordBond.optJSONObject("activityInterestBonds").optInt("id"));
 
@@ -253,7 +252,7 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
             });
         }
 
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
     /**
@@ -272,12 +271,12 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
 
                JSONObject json =ViewUtil.string2JSON(result);
 
-                boolean result1 =json.optBoolean("result");
+                boolean success =json.optBoolean("result");
                 String message = json.optString("message");
 
-                AlertDialog.Builder builer = new AlertDialog.Builder(activity);
-                builer.setTitle("温馨提示");
-                builer.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("温馨提示");
+                builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -285,8 +284,8 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
                 });
                 // On success the list is cleared and reloaded from page 1 so the sent bond's new
                 // status shows; without the clear, page 1 would be added after the old rows.
-                if(result1){
-                    builer.setMessage("您已成功将加息券赠送给了好友，好友首笔投资收益的10%将归您所有啦！");
+                if(success){
+                    builder.setMessage("您已成功将加息券赠送给了好友，好友首笔投资收益的10%将归您所有啦！");
                     recordBonds.clear();
                     bondsListViewAdapter.notifyDataSetChanged();
                     currentPage = 1;
@@ -295,14 +294,14 @@ public class RecordBondListFragment extends Fragment implements AbsListView.OnSc
                     // optString never returns null, so the fallback message is never used; an
                     // empty server message gives an empty dialog.
                     if (message !=null){
-                        builer.setMessage(message);
+                        builder.setMessage(message);
                     }else{
-                        builer.setMessage("对不起，用户太热情啦，请稍候重试！");
+                        builder.setMessage("对不起，用户太热情啦，请稍候重试！");
                     }
 
 
                 }
-                AlertDialog  dialog=builer.create();
+                AlertDialog  dialog=builder.create();
 
                 dialog.show();
             }

@@ -62,7 +62,7 @@ public class TransactionRecordListFragment extends Fragment implements AdapterVi
     }
 
     private void initMonthSelector() {
-        final cn.qqtheme.framework.picker.DatePicker datePicker = new cn.qqtheme.framework.picker.DatePicker(getActivity(), DatePicker.Mode.YEAR_MONTH);
+        final DatePicker datePicker = new DatePicker(getActivity(), DatePicker.Mode.YEAR_MONTH);
         int nowYear =Calendar.getInstance().get(Calendar.YEAR);
         datePicker.isNow(true);
         // Months can be picked from 2014 up to the current year.
