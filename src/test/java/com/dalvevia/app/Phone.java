@@ -277,12 +277,21 @@ public class Phone {
 	/** Waits (network callbacks included, the phone's clock held) until the condition holds, for at most 10 s. */
 	public void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out; screen shows:\n" + show());
 			}
 			Thread.sleep(20);
 			settle();
+		}
+	}
+
+	/** A condition that reads a view not yet on the screen (a list row still loading) does not hold yet. */
+	private static boolean holds(Callable<Boolean> condition) throws Exception {
+		try {
+			return condition.call();
+		} catch (IllegalArgumentException notShownYet) {
+			return false;
 		}
 	}
 
